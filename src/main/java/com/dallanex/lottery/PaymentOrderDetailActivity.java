@@ -1,0 +1,131 @@
+package com.dallanex.lottery;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.dallanex.lottery.flow.model.PaymentOrderItemModel;
+
+import java.io.Serializable;
+import java.text.MessageFormat;
+
+/**
+ * Shows one order passed in under the "BulletinInfo" extra and starts payment for it. The
+ * application object must be an ApplicationExt, or the cast in onCreate throws.
+ */
+public class PaymentOrderDetailActivity extends Activity {
+	private TextView textView01;
+	private TextView textView02;
+	private TextView textView03;
+	private TextView textView04;
+	private TextView textView05;
+	private TextView textView06;
+	private PaymentOrderItemModel  item;
+	private ApplicationExt appContext = null;
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		
+		super.setContentView(R.layout.paymentorderdetail);
+		Intent intent = super.getIntent();
+		Serializable serializable = intent.getSerializableExtra("BulletinInfo");
+		final LinearLayout layout = (LinearLayout) findViewById(R.id.layout);
+		new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.FILL_PARENT,
+				LinearLayout.LayoutParams.WRAP_CONTENT);
+		appContext = (ApplicationExt) getApplicationContext();
+		Button btncancel = (Button)findViewById(R.id.btnCancel);
+		btncancel.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				appContext.setPaymentMode(false);
+				finish();
+			}
+		});
+		item= new PaymentOrderItemModel();
+		textView01 = (TextView) findViewById(R.id.TextVieworderid);
+		textView02 = (TextView) findViewById(R.id.TextViewgoodsname);
+		textView03 = (TextView) findViewById(R.id.TextViewmername);
+		textView04 = (TextView) findViewById(R.id.TextViewtamount);
+		textView05 = (TextView) findViewById(R.id.TextViewplatdata);
+		textView06 = (TextView) findViewById(R.id.TextViewfuncode);
+		if (serializable!=null) {
+			// Any other Serializable under this key throws ClassCastException here.
+			item = (PaymentOrderItemModel) serializable;
+			if(item.getOrderId()!=null){
+			// Each pattern is a MessageFormat with {0}, so a single quote in the string resource
+			// must be doubled. Null fields keep the layout's default text.
+			textView01.setText(MessageFormat.format(getString(R.string.tbx_orderid), item.getOrderId()));
+			}
+			if(item.getGoodsname()!=null){
+				textView02.setText(MessageFormat.format(getString(R.string.tbx_goodsname), item.getGoodsname()));
+				}
+			if(item.getMerName()!=null){
+			textView03.setText(MessageFormat.format(getString(R.string.tbx_mername), item.getMerName()));
+			}
+			if(item.getAmount()!=null){
+			textView04.setText(MessageFormat.format(getString(R.string.tbx_amount), item.getAmount()));
+			}
+			if(item.getPlatDate()!=null){
+			textView05.setText(MessageFormat.format(getString(R.string.tbx_platdata), item.getPlatDate()));
+			}
+			if(item.getFuncode()!=null){
+            textView06.setText(MessageFormat.format(getString(R.string.tbx_funcode), item.getFuncode()));
+			}
+			
+			// The pay button gets its listener only when an order arrived, so the listener always
+			// sees the passed item.
+			Button btnpayment = (Button) findViewById(R.id.payment);
+			btnpayment.setOnClickListener(btnListener);
+		} 
+	}
+	
+	@Override
+    public void onResume() {
+        super.onResume();
+    }
+    
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+    
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+    
+    		// Every key press closes the screen and is consumed; only Back also clears payment
+    		// mode.
+    		if(keyCode == KeyEvent.KEYCODE_BACK){
+    		appContext.setPaymentMode(false);
+    	}
+    	finish();
+    	return true;
+    }
+	
+    
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+	}
+	
+    /**
+     * 为功能按钮添加监听器
+     */
+	private View.OnClickListener btnListener = new View.OnClickListener() {
+
+		public void onClick(View view) {
+			// Payment mode is set before booking starts and cleared by Cancel or Back.
+			appContext.setPaymentMode(true);
+			ApplicationExt.UserInfo userInfo =appContext.getUserInfo();
+			Utilities.paymentBooking(PaymentOrderDetailActivity.this, userInfo, item.getOrderId(), item.getGoodsname(), item.getAmount(), item.getMerName());
+			finish();
+
+		}
+	};
+}

@@ -1,0 +1,7 @@
+package com.dallanex.lottery.flow.model;
+
+/**
+ * Declares no fields or methods, so instances carry no state.
+ */
+public class UpdateBusinessModel {
+}
