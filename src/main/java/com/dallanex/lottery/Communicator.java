@@ -381,7 +381,7 @@ public class Communicator {
 							CmnetLoginInfModel cmnetLoginInfModel = new CmnetLoginInfModel();
 							CmnetLoginInfXmlParse parse = new CmnetLoginInfXmlParse();
 							resultObj = (CmnetLoginInfModel)parse.parseStart(busidataStr);
-						}else if(functionCode.equals("TAGENERALBUSI")){
+						}else if(functionCode.equals("TAGENERALBUSI") || functionCode.equals("TAPAY")){
 							CommonInterfaceModel commonInterfaceModel = new CommonInterfaceModel();
 							CommonInterfaceXmlParse parse = new CommonInterfaceXmlParse();
 							resultObj = (CommonInterfaceModel)parse.parseStart(busidataStr);

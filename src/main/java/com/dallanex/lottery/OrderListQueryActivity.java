@@ -71,9 +71,10 @@ public class OrderListQueryActivity extends Activity {
 		@Override
 		public void onClick(View v) {
 			Intent intent = new Intent(OrderListQueryActivity.this, PaymentOrderListActivity.class);
-			// The extra carries the checked button's view id, not a position. It is -1 when no
-			// date is checked, so the receiver must compare against R.id values.
-			intent.putExtra("queryDate", queryDateRadioGroup.getCheckedRadioButtonId());
+			// The checked date button becomes the list's FUN: 1 last week, 2 last month, 3 last
+			// three months.
+			int checkedId = queryDateRadioGroup.getCheckedRadioButtonId();
+			intent.putExtra("FUN", checkedId == R.id.rbLastMonth ? 2 : checkedId == R.id.rbLastThreeMonth ? 3 : 1);
 			startActivity(intent);
 		}
 	};

@@ -17,6 +17,7 @@ import android.widget.Spinner;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 
 /**
  * 搜付充值主界面
@@ -202,8 +203,22 @@ public class SouFuChargeActivity extends Activity {
 			if (communicator == null) {
 				communicator = new Communicator(SouFuChargeActivity.this);
 			}
+			LinkedHashMap<String, String> busicmdMap = new LinkedHashMap<String, String>();
+			busicmdMap.put("FCD", Constants.CommunicatorConst.FCD_GBANKLIST);
+			LinkedHashMap<String, String> busidataMap = new LinkedHashMap<String, String>();
+			busidataMap.put("ID", Utilities.getSerialNumber(this));
+			busidataMap.put("FCD", "TAGENERALBUSI");
+			busidataMap.put("KID", Utilities.getKID(this));
+			busidataMap.put("RAM", Utilities.getRam(busidataMap.get("ID")));
+			busidataMap.put("PID", ((ApplicationExt) getApplicationContext()).getUserInfo().getPid());
+			busidataMap.put("BUSICMD", Utilities.getBusicmdData(busicmdMap));
+			HashMap<String, String> paramsMap = new HashMap<String, String>();
+			paramsMap.put("BUSIDATA", Utilities.getXmlData(busidataMap));
+			paramsMap.put("FCD", "TAGENERALBUSI");
+			paramsMap.put("KID", busidataMap.get("KID"));
+			paramsMap.put("RAM", busidataMap.get("RAM"));
 			communicator.startDownload(handler, REQUEST_CODE_GET_BANKLIST,
-					new HashMap<String, String>());
+					paramsMap);
 		}
 	}
 

@@ -371,7 +371,7 @@ public class SouFuPayActivity extends Activity {
                                         .getUserInfo().getPid());
                                 busidataMap.put(
                                         "TRADENO",
-                                        "1");
+                                        orderID);
                                 busidataMap.put(
                                         "PAYTYPE",
                                         "04");
