@@ -95,6 +95,8 @@ public class Communicator {
 			asyncTask = null;
 		}
 		requestCodeBack = 0;
+		hasException = false;
+		hasConnectException = false;
 		paramsBackMap = paramsMap;		
 		retryNum = 0;
 		asyncTask = new CommunicationTask(handler);
@@ -108,6 +110,8 @@ public class Communicator {
 			asyncTask = null;
 		}
 		requestCodeBack = requestCode;
+		hasException = false;
+		hasConnectException = false;
 		paramsBackMap = paramsMap;		
 		retryNum = 0;
 		asyncTask = new CommunicationTask(handler,requestCode);

@@ -439,7 +439,7 @@ public class CryptoFactory {
         }
         for (; ram.length() < 24; ram = ram + PASSWORD_KEY)
             ;
-        ram = ram.substring(0, 23);
+        ram = ram.substring(0, 24);
 
         return ram;
     }

@@ -29,8 +29,9 @@ public class ClientsVersionUpdateXmlParse{
 	public ClientsVersionUpdateXmlParse() throws Exception
 	{
 		try {
-			parser = SAXParserFactory.newInstance()
-					.newSAXParser();
+			SAXParserFactory factory = SAXParserFactory.newInstance();
+			factory.setNamespaceAware(true);
+			parser = factory.newSAXParser();
 			reader = parser.getXMLReader();
 			// 禁止解析外部实体
 			try {

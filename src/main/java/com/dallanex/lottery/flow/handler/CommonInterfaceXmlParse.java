@@ -30,7 +30,9 @@ public class CommonInterfaceXmlParse {
 	{
 		try {
 			// 创建SAX解析器
-			parser = SAXParserFactory.newInstance().newSAXParser();
+			SAXParserFactory factory = SAXParserFactory.newInstance();
+			factory.setNamespaceAware(true);
+			parser = factory.newSAXParser();
 			
 			// 创建一个Handler
 			handler = new CommonInterfaceXmlHandler();

@@ -31,9 +31,9 @@ public class GeneralRspXmlParse {
 	 */
 	public GeneralRspXmlParse() throws Exception{
 		try {
-			parser = 
-				SAXParserFactory.newInstance()
-				.newSAXParser();
+			SAXParserFactory factory = SAXParserFactory.newInstance();
+			factory.setNamespaceAware(true);
+			parser = factory.newSAXParser();
 			// Either setFeature call throws a SAXException subtype when the reader does not
 			// recognise or support the feature, and the constructor then fails.
 			reader = parser.getXMLReader();

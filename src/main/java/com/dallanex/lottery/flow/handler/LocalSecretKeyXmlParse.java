@@ -31,9 +31,9 @@ public class LocalSecretKeyXmlParse {
 	 */
 	public LocalSecretKeyXmlParse() throws Exception {
 		try {
-			parser = 
-				SAXParserFactory.newInstance()
-				.newSAXParser();
+			SAXParserFactory factory = SAXParserFactory.newInstance();
+			factory.setNamespaceAware(true);
+			parser = factory.newSAXParser();
 			// setFeature throws a SAXException subtype if the reader lacks a feature, and
 			// construction then fails.
 			reader = parser.getXMLReader();

@@ -30,9 +30,9 @@ public class LoginUserInfXmlParse {
 	 */
 	public LoginUserInfXmlParse() throws Exception {
 		try {
-			parser = 
-				SAXParserFactory.newInstance()
-				.newSAXParser();
+			SAXParserFactory factory = SAXParserFactory.newInstance();
+			factory.setNamespaceAware(true);
+			parser = factory.newSAXParser();
 			// An unsupported or unrecognised feature makes setFeature throw a SAXException
 			// subtype, and the constructor fails.
 			reader = parser.getXMLReader();

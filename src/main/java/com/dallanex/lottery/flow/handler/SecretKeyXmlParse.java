@@ -31,9 +31,9 @@ public class SecretKeyXmlParse {
 	 */
 	public SecretKeyXmlParse() throws Exception {
 		try {
-			parser = 
-				SAXParserFactory.newInstance()
-				.newSAXParser();
+			SAXParserFactory factory = SAXParserFactory.newInstance();
+			factory.setNamespaceAware(true);
+			parser = factory.newSAXParser();
 			// setFeature throws a SAXException subtype when the reader lacks a feature, and
 			// construction then fails.
 			reader = parser.getXMLReader();
