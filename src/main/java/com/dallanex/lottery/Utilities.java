@@ -424,36 +424,36 @@ public static LocalSecretKeyModel getlocalSecretKeyModel(Context context){
        }
        secretXml = secretXml+ "</KEYS>";
   }else{
-       secretXml = "<KEYS><SIGNKEY><MODULUS>AJOqLdn%2FIe5JoAE7VBOqdV8xnaSp7WLm67KCyaZJ34bLlfz7Ij5jyQGZWWoSH2"
-                   + "M%2BZhstDKfiPF81Ra64lRhKCACfegviqzpJZYKu7Q%2BNFx%2BO9t%2BbgsieuUkJAquRP8qjOI3%2FPeLh"
-                   + "22QY9ikyqRv9e4z7OGkIuctMq2FBl9mF8M79</MODULUS><EXPONENT>YOUR_SIGN_KEY_EXPONENT</EXPONENT>"
-                   + "</SIGNKEY><VERIFYKEY><MODULUS>AMZL2h6HFMYu1NmeL11Fwg71xkIHuL3p6EKTm6IuqsSZO%2B9hKW0"
-                   + "5qEYKL0H9yb7q%2BcklvIutbD0oSxsAqPhOXbv0%2Fd8YKoopZ1I73o1whmv%2Bpro7UImM%2FY0s%2FqDz8lf"
-                   + "nGD7%2B6gZpH4PikReEGJkXWT2r2LAmJUHK2GSbnQvkLF6B</MODULUS><EXPONENT>AQAB</EXPONENT>"
-                   + "</VERIFYKEY><ENCKEY><PUBKEY><MODULUS>AIOXVB7AR5fXpdG5u4b4UBj82NUee4JPKJafN3karVsr1L"
-                   + "AxlPLgT5WLmdjLFciLRa%2BEpoMGK5NHVsEx3ozBJClbQJMFAWa%2B%2BcNcxBHyw4pFtAGOg5vvDpxB1JOJuYs"
-                   + "X45Mrb9%2BQXn0Hlzh4WON3fL%2BZAKAzq5buBTDFV%2Fqz2RmP</MODULUS>"
+       secretXml = "<KEYS><SIGNKEY><MODULUS>AIuKkGfmcBF9ie%2BxNzN6fEiVPHNpzt%2FvrcTFnJQYhhx8U5KwNqjdaqNAJ0qP"
+                   + "srcFTFFdBguGEnfjjqu43Qq%2FpEJZIAgFApbNlE3de5cq%2FxUMuCpIUxJEzBHwBjdOh6uLcLp0hP3xMRh0"
+                   + "HF8RtbntTXUaMOlx41Xy0YI%2B5xrCA1g%2F</MODULUS><EXPONENT>D9QV8VM4XyOIZAIMKvC37FvRUZ4s80XyxiFMU5g8jjqkGD2Y1arYD9CVJGYMdapKL%2BiHaQM6URMk%2BeGsYS2%2F6gMQH6QbsIOx2mBVJHvJe9ZFViNzmEVlXsbtgPgZLPkG76uVQjConnz2ZmNESB7qfZ8oxNny9QEoAd3gAdGC7FE%3D</EXPONENT>"
+                   + "</SIGNKEY><VERIFYKEY><MODULUS>AITa%2F%2FO1pu1OAzGeuyUS%2FsYmJqmh9R0LyGrPQEr6vIqH3mo"
+                   + "WDuhpNuC3E6YvKW1CusddksHVtBsAHjGT2STJmDlXjkN%2FUIGBbdOlNuJug%2BmADYOzJynwLpm7kL1A1CrVz"
+                   + "b%2FvDwwFUyLHwlg38fT1jOeHAm77t1NV7R%2BIMUIACsLX</MODULUS><EXPONENT>AQAB</EXPONENT>"
+                   + "</VERIFYKEY><ENCKEY><PUBKEY><MODULUS>AKW%2BC2gk%2B%2FVXJxCPMJhciTG9cv5XHYFLd%2FKP6Z"
+                   + "MTKjwf015bRF6RJ2HsN058c6zGE3BDE8mt4hChHbUo5BVnrvzqBfV%2F8c9hiK8GMbYoKQzZoEgatyMHdqQGVB"
+                   + "u4Bq5t2glqA4tLrObUZKDN40wbuozAAMID5NHXz5m3Uy84FOFN</MODULUS>"
                    + "<EXPONENT>AQAB</EXPONENT><KID>0</KID></PUBKEY></ENCKEY><ENCKEY><PUBKEY>"
-                   + "<MODULUS>AJSkTYFgs0Ux23ZqhpoS0DQlGX24JNJfhkml3QZ5lZCmag%2FUi0YHSCeiqFLHuuGvO66JxgK"
-                   + "4ubYsjANtTloPCZIHY62U3Z9JU7NgEPH%2BM%2Bm5hnmwaGZPwbYsEBZEX1%2BvLf405xVwDbwl%2FJRUQ"
-                   + "rqHTNiLQrFl03lF7e3FWP4SpOX7</MODULUS><EXPONENT>AQAB</EXPONENT><KID>1</KID></PUBKEY>"
+                   + "<MODULUS>AJ5O89v6PPSKkLXoXA1cKEypiuJVvZpDM9koBIyepdLRU8sUNKdAnk%2F9vMYenPpwDLLIX"
+                   + "XOqvwTvzs695Ro%2BxPU5MYFRJ0DNr6Xs5N45lEkGoFDuQHZBTFL8w2EALWToPePGOUHh4ZVIYe%2FfU3"
+                   + "4Qn5OAgKeBIxFP1jp6oYH1kwYX</MODULUS><EXPONENT>AQAB</EXPONENT><KID>1</KID></PUBKEY>"
                    + "</ENCKEY></KEYS>";
        SharedPreferences.Editor editor = spre.edit();
        editor.putString("secretKeyNum", "2");
-       editor.putString("secretXml",cryptoFactory.encryptString(context,"<KEYS><SIGNKEY><MODULUS>AJOqLdn%2F" +
-                        "Ie5JoAE7VBOqdV8xnaSp7WLm67KCyaZJ34bLlfz7Ij5jyQGZWWoSH2M%2BZhstDKfiPF81Ra64lRhKCACfegviqzpJZ" +
-                        "YKu7Q%2BNFx%2BO9t%2BbgsieuUkJAquRP8qjOI3%2FPeLh22QY9ikyqRv9e4z7OGkIuctMq2FBl9mF8M79</MODULUS>" +
-                        "<EXPONENT>YOUR_SIGN_KEY_EXPONENT" +
-                        "</EXPONENT></SIGNKEY><VERIFYKEY><MODULUS>AMZL2h6HFMYu1NmeL11Fwg71xkIHuL3p6EKTm6IuqsSZO%2B9hKW05qEYKL" +
-                        "0H9yb7q%2BcklvIutbD0oSxsAqPhOXbv0%2Fd8YKoopZ1I73o1whmv%2Bpro7UImM%2FY0s%2FqDz8lfnGD7%2B6gZpH4P" +
-                        "ikReEGJkXWT2r2LAmJUHK2GSbnQvkLF6B</MODULUS><EXPONENT>AQAB</EXPONENT></VERIFYKEY>"));
-       editor.putString("0SecretKeyItem", cryptoFactory.encryptString(context,"<PUBKEY><MODULUS>AIOXVB7AR5fXpdG5u4b" +
-                        "4UBj82NUee4JPKJafN3karVsr1LAxlPLgT5WLmdjLFciLRa%2BEpoMGK5NHVsEx3ozBJClbQJMFAWa%2B%2BcNcxBHyw4pFtAGO" +
-                        "g5vvDpxB1JOJuYsX45Mrb9%2BQXn0Hlzh4WON3fL%2BZAKAzq5buBTDFV%2Fqz2RmP</MODULUS><EXPONENT>AQAB</EXPONENT>" +
+       editor.putString("secretXml",cryptoFactory.encryptString(context,"<KEYS><SIGNKEY><MODULUS>AIuKkGfmcB" +
+                        "F9ie%2BxNzN6fEiVPHNpzt%2FvrcTFnJQYhhx8U5KwNqjdaqNAJ0qPsrcFTFFdBguGEnfjjqu43Qq%2FpEJZIAgFApb" +
+                        "NlE3de5cq%2FxUMuCpIUxJEzBHwBjdOh6uLcLp0hP3xMRh0HF8RtbntTXUaMOlx41Xy0YI%2B5xrCA1g%2F</MODULUS>" +
+                        "<EXPONENT>D9QV8VM4XyOIZAIMKvC37FvRUZ4s80XyxiFMU5g8jjqkGD2Y1arYD9CVJGYMdapKL%2BiHaQM6URMk%2BeGsYS2%2F6gMQH6QbsIOx2mBVJHvJe9ZFViNzmEVlXsbtgPgZLPkG76uVQjConnz2ZmNESB7qfZ8oxNny9QEoAd3gAdGC7FE%3D" +
+                        "</EXPONENT></SIGNKEY><VERIFYKEY><MODULUS>AITa%2F%2FO1pu1OAzGeuyUS%2FsYmJqmh9R0LyGrPQEr6vIqH3moWDuhpN" +
+                        "uC3E6YvKW1CusddksHVtBsAHjGT2STJmDlXjkN%2FUIGBbdOlNuJug%2BmADYOzJynwLpm7kL1A1CrVzb%2FvDwwFUyLHw" +
+                        "lg38fT1jOeHAm77t1NV7R%2BIMUIACsLX</MODULUS><EXPONENT>AQAB</EXPONENT></VERIFYKEY>"));
+       editor.putString("0SecretKeyItem", cryptoFactory.encryptString(context,"<PUBKEY><MODULUS>AKW%2BC2gk%2B%2FVXJ" +
+                        "xCPMJhciTG9cv5XHYFLd%2FKP6ZMTKjwf015bRF6RJ2HsN058c6zGE3BDE8mt4hChHbUo5BVnrvzqBfV%2F8c9hiK8GMbYoKQz" +
+                        "ZoEgatyMHdqQGVBu4Bq5t2glqA4tLrObUZKDN40wbuozAAMID5NHXz5m3Uy84FOFN</MODULUS><EXPONENT>AQAB</EXPONENT>" +
                         "<KID>0</KID></PUBKEY>"));
-       editor.putString("1SecretKeyItem", cryptoFactory.encryptString(context,"<PUBKEY><MODULUS>AJSkTYFgs0Ux23ZqhpoS" +
-                        "0DQlGX24JNJfhkml3QZ5lZCmag%2FUi0YHSCeiqFLHuuGvO66JxgK4ubYsjANtTloPCZIHY62U3Z9JU7NgEPH%2BM%2B" +
-                        "m5hnmwaGZPwbYsEBZEX1%2BvLf405xVwDbwl%2FJRUQrqHTNiLQrFl03lF7e3FWP4SpOX7</MODULUS><EXPONENT>AQAB" +
+       editor.putString("1SecretKeyItem", cryptoFactory.encryptString(context,"<PUBKEY><MODULUS>AJ5O89v6PPSKkLXoXA1c" +
+                        "KEypiuJVvZpDM9koBIyepdLRU8sUNKdAnk%2F9vMYenPpwDLLIXXOqvwTvzs695Ro%2BxPU5MYFRJ0DNr6Xs5N45lE" +
+                        "kGoFDuQHZBTFL8w2EALWToPePGOUHh4ZVIYe%2FfU34Qn5OAgKeBIxFP1jp6oYH1kwYX</MODULUS><EXPONENT>AQAB" +
                         "</EXPONENT><KID>1</KID></PUBKEY>"));
        editor.commit();
   }  
