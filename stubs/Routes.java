@@ -1,0 +1,40 @@
+// The one place that maps function codes to the stand-in gateway's handlers: the outer FCD, and
+// under TAGENERALBUSI the FCD inside BUSICMD. Handlers live in one file per area (StartArea,
+// WalletArea, ...); a new function code is one line here and a method there.
+
+import java.util.HashMap;
+import java.util.Map;
+
+final class Routes {
+    static final String GENERAL = "TAGENERALBUSI";
+
+    interface Handler {
+        Reply handle(Request request) throws Exception;
+    }
+
+    private static final Map<String, Handler> OUTER = new HashMap<>();
+    private static final Map<String, Handler> INNER = new HashMap<>();
+
+    static {
+        // start and shell
+        OUTER.put("OPENAPP", StartArea::openApp);
+        OUTER.put("TAVERUPDATE", StartArea::versionUpdate);
+        OUTER.put("CLOSEAPP", StartArea::closeApp);
+        OUTER.put("TALOGOUT", StartArea::logout);
+        OUTER.put("TAUPDATEKEY", StartArea::updateKey);
+        // account and wallet
+        OUTER.put("TALOGINWITHFEE", WalletArea::login);
+        // TAGENERALBUSI commands go into INNER by their BUSICMD FCD.
+    }
+
+    private Routes() {
+    }
+
+    static Reply dispatch(Request request) throws Exception {
+        Handler handler = GENERAL.equals(request.fcd) ? INNER.get(request.cmd("FCD")) : OUTER.get(request.fcd);
+        if (handler == null) {
+            return Reply.error(Reply.UNKNOWN_FUNCTION, "unknown function code " + request.function());
+        }
+        return handler.handle(request);
+    }
+}
