@@ -24,7 +24,13 @@ final class Routes {
         OUTER.put("TAUPDATEKEY", StartArea::updateKey);
         // account and wallet
         OUTER.put("TALOGINWITHFEE", WalletArea::login);
+        // paying
+        OUTER.put("TAPAY", PayArea::payMerchantOrder);
         // TAGENERALBUSI commands go into INNER by their BUSICMD FCD.
+        INNER.put("3GFCDD", PayArea::bet);
+        INNER.put("3GFCCXMX", PayArea::myBets);
+        INNER.put("DDCX", PayArea::merchantOrders);
+        INNER.put("GBANKLIST", PayArea::bankList);
     }
 
     private Routes() {
