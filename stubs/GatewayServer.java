@@ -100,7 +100,8 @@ public class GatewayServer {
                 }
             }
         }
-        String state = "update=" + (updateOffered ? "on" : "off") + " badsign=" + badSignatures + "\n";
+        String state = "update=" + (updateOffered ? "on" : "off") + " badsign=" + badSignatures
+                + " dir=" + System.getProperty("user.dir") + "\n";
         byte[] out = state.getBytes(StandardCharsets.UTF_8);
         exchange.sendResponseHeaders(status, out.length);
         try (OutputStream os = exchange.getResponseBody()) {
