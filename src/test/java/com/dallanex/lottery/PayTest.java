@@ -5,36 +5,104 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityGroup;
 import android.app.AlertDialog;
+import android.app.LocalActivityManager;
+import android.app.TabActivity;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.RadioGroup;
+import android.widget.Spinner;
+import android.widget.TabHost;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowViewGroup;
 
+/**
+ * Paying: lottery bets and "my bets", merchant orders, the balance, password, licence and charge
+ * screens. Robolectric's own TabHost and TabActivity shadows start no tab content, so the shadows
+ * below let the framework's TabHost run and start each tab's screen as Robolectric starts any.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = { PayTest.RealTabHost.class, PayTest.RealTabSpec.class, PayTest.RealActivityGroup.class,
+		PayTest.RealTabActivity.class, PayTest.TabScreens.class })
 public class PayTest {
+
+	@Implements(TabHost.class)
+	public static class RealTabHost extends ShadowViewGroup {
+	}
+
+	@Implements(TabHost.TabSpec.class)
+	public static class RealTabSpec {
+	}
+
+	@Implements(ActivityGroup.class)
+	public static class RealActivityGroup extends ShadowActivity {
+	}
+
+	@Implements(TabActivity.class)
+	public static class RealTabActivity extends RealActivityGroup {
+	}
+
+	@Implements(LocalActivityManager.class)
+	public static class TabScreens {
+		private final Map<String, Activity> started = new HashMap<String, Activity>();
+		private Activity current;
+
+		@Implementation
+		protected Window startActivity(String id, Intent intent) throws ClassNotFoundException {
+			current = started.get(id);
+			if (current == null) {
+				current = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+						.asSubclass(Activity.class), intent).setup().get();
+				started.put(id, current);
+			}
+			return current.getWindow();
+		}
+
+		@Implementation
+		protected Activity getCurrentActivity() {
+			return current;
+		}
+	}
 
 	private static ApplicationExt app() {
 		return (ApplicationExt) RuntimeEnvironment.getApplication();
 	}
 
-	/** The user info as a successful log in leaves it. */
+	@Before
+	public void setUp() {
+		Gateway.device();
+	}
+
+	/** The user info as a successful log in of the stand-in's account 13800000066 leaves it. */
 	private static void loggedIn(String balance) {
 		ApplicationExt.UserInfo user = app().getUserInfo();
 		user.setUserLoginState(1);
-		user.setMobile("13800000001");
+		user.setLotteryRegistered("00");
+		user.setMobile("13800000066");
+		user.setPid("PID13800000066");
 		user.setBalance(balance);
 		user.setCurBalance(balance);
 		app().setReLoginTime(System.currentTimeMillis());
@@ -52,7 +120,11 @@ public class PayTest {
 	}
 
 	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	private static String dialogMessage() {
@@ -115,13 +187,152 @@ public class PayTest {
 		assertTrue(content.getText().toString().startsWith("嗖付使用协议"));
 	}
 
+	/** "My bets" (LotteryMainActivity's "my lottery"): the tab host, on tab 0 two-colour, 1 3D, 2 seven-happy. */
+	private static LotteryQueryResultActivity myBets(int tab) {
+		Intent intent = new Intent(app(), LotteryResultQueryTabActivity.class).putExtra("queryType", "mylottery");
+		LotteryResultQueryTabActivity tabs = Robolectric.buildActivity(LotteryResultQueryTabActivity.class, intent)
+				.setup().get();
+		tabs.getTabHost().setCurrentTab(tab);
+		Gateway.settle();
+		return (LotteryQueryResultActivity) tabs.getCurrentActivity();
+	}
+
 	@Test
-	public void orderQueryPassesTheChosenWindow() {
+	public void paidBetShowsItsResultAndAppearsUnderMyBets() {
+		loggedIn("500.00");
+		Activity picks = Robolectric.buildActivity(Activity.class).setup().get();
+		ArrayList<HashMap<String, String>> picked = new ArrayList<HashMap<String, String>>();
+		HashMap<String, String> bet = new HashMap<String, String>();
+		for (int i = 1; i <= 6; i++) {
+			bet.put("red" + i, "0" + (i + 1));
+		}
+		bet.put("blue1", "11");
+		picked.add(bet);
+		Utilities.paymentSimp(picks, app().getUserInfo(), picked, 1, "01", 1, 2);
+		SouFuPayActivity pay = Robolectric.buildActivity(SouFuPayActivity.class,
+				shadowOf(picks).getNextStartedActivity()).setup().get();
+		((EditText) pay.findViewById(R.id.etPaymentPwd)).setText("606060");
+		pay.findViewById(R.id.btnPay).performClick();
+		Gateway.settle();
+
+		String result = text(pay, R.id.tvResultPrompt);
+		assertTrue(result, result.startsWith("投注成功：双色球第2024046期，1注2倍，支付4.00元，订单号FC"));
+		assertEquals(View.GONE, pay.findViewById(R.id.btnPay).getVisibility());
+		assertEquals("496.0", app().getUserInfo().getBalance());
+		assertEquals("496.0", app().getUserInfo().getCurBalance());
+		String orderId = result.replaceAll(".*订单号(FC\\d+).*", "$1");
+
+		LotteryQueryResultActivity bets = myBets(0);
+		ListView list = (ListView) bets.findViewById(R.id.lvResult);
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals(orderId, ((TextView) row.findViewById(R.id.tvOrderId)).getText().toString());
+		assertEquals("双色球", ((TextView) row.findViewById(R.id.tvLotteryType)).getText().toString());
+		assertEquals("成功", ((TextView) row.findViewById(R.id.tvTransStatus)).getText().toString());
+		list.performItemClick(row, 0, 0);
+		String detail = dialogMessage();
+		assertTrue(detail, detail.contains("期号：2024046\n投注号码：\n020304050607,11\n中奖金额：0.00\n交易金额：4.00\n"
+				+ "交易状态：成功\n中奖状态：未开奖\n投注倍数：2"));
+	}
+
+	@Test
+	public void refusedBetKeepsTheFormAndNoBetsShowTheEmptyResult() {
+		loggedIn("500.00");
+		SouFuPayActivity pay = Robolectric.buildActivity(SouFuPayActivity.class, betIntent("3", 2, 1, "123;456")).setup().get();
+		((EditText) pay.findViewById(R.id.etPaymentPwd)).setText("000000");
+		pay.findViewById(R.id.btnPay).performClick();
+		Gateway.settle();
+		assertEquals("支付密码错误", dialogMessage());
+		assertEquals(View.VISIBLE, pay.findViewById(R.id.btnPay).getVisibility());
+		assertEquals("500.00", app().getUserInfo().getBalance());
+
+		LotteryQueryResultActivity bets = myBets(1);
+		assertEquals("没有查询到相关记录", dialogMessage());
+		assertEquals(0, ((ListView) bets.findViewById(R.id.lvResult)).getAdapter().getCount());
+	}
+
+	/** The merchant orders a PaymentOrderListActivity shows: order id and amount of each row. */
+	private static String orders(Activity screen) {
+		PaymentOrderListActivity list = (PaymentOrderListActivity) screen;
+		StringBuilder rows = new StringBuilder();
+		for (int i = 0; i < list.getListAdapter().getCount(); i++) {
+			View row = list.getListAdapter().getView(i, null, list.getListView());
+			rows.append(text(row, R.id.tvTitle)).append(' ').append(text(row, R.id.tvTitle2)).append(';');
+		}
+		return rows.toString();
+	}
+
+	@Test
+	public void merchantOrderIsListedShownAndPaid() {
+		loggedIn("500.00");
+		PaymentOrderActivity tabs = Robolectric.buildActivity(PaymentOrderActivity.class).setup().get();
+		Gateway.settle();
+		assertEquals("M2024040101 25.00元;M2024040102 45.50元;", orders(tabs.getCurrentActivity()));
+		tabs.getTabHost().setCurrentTab(1);
+		Gateway.settle();
+		assertEquals("M2024040101 25.00元;M2024040102 45.50元;M2024040103 70.00元;", orders(tabs.getCurrentActivity()));
+		tabs.getTabHost().setCurrentTab(2);
+		Gateway.settle();
+		PaymentOrderListActivity list = (PaymentOrderListActivity) tabs.getCurrentActivity();
+		assertEquals("M2024040101 25.00元;M2024040102 45.50元;M2024040103 70.00元;M2024040104 120.00元;", orders(list));
+
+		list.getListView().performItemClick(null, 1, 1);
+		PaymentOrderDetailActivity detail = Robolectric.buildActivity(PaymentOrderDetailActivity.class,
+				shadowOf(list).getNextStartedActivity()).setup().get();
+		assertEquals("订单号：M2024040102", text(detail, R.id.TextVieworderid));
+		assertEquals("商品名称：编程入门", text(detail, R.id.TextViewgoodsname));
+		assertEquals("商户名称：示例书店", text(detail, R.id.TextViewmername));
+		assertEquals("交易金额：45.50元", text(detail, R.id.TextViewtamount));
+		detail.findViewById(R.id.payment).performClick();
+		assertTrue(app().isPaymentMode());
+		SouFuPayActivity pay = Robolectric.buildActivity(SouFuPayActivity.class,
+				shadowOf(detail).getNextStartedActivity()).setup().get();
+		assertEquals("应付金额：45.50元", text(pay, R.id.TextViewTotal));
+		((EditText) pay.findViewById(R.id.etPaymentPwd)).setText("606060");
+		pay.findViewById(R.id.btnPay).performClick();
+		Gateway.settle();
+
+		String result = text(pay, R.id.tvResultPrompt);
+		assertTrue(result, result.startsWith("订单M2024040102支付成功，支付45.50元，余额"));
+		assertEquals("454.5", app().getUserInfo().getBalance());
+
+		// the order query screen's three-month window no longer lists the paid order
 		OrderListQueryActivity query = Robolectric.buildActivity(OrderListQueryActivity.class).setup().get();
 		((RadioGroup) query.findViewById(R.id.rgQueryDate)).check(R.id.rbLastThreeMonth);
 		query.findViewById(R.id.btnQuery).performClick();
-		Intent next = shadowOf(query).getNextStartedActivity();
-		assertEquals(PaymentOrderListActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals(3, next.getIntExtra("FUN", 0));
+		Activity after = Robolectric.buildActivity(PaymentOrderListActivity.class,
+				shadowOf(query).getNextStartedActivity()).setup().get();
+		Gateway.settle();
+		assertEquals("M2024040101 25.00元;M2024040103 70.00元;M2024040104 120.00元;", orders(after));
+	}
+
+	@Test
+	public void paymentModeStartOpensTheOrderList() {
+		Intent start = new Intent(app(), MainActivity.class).putExtra("name", "webabcd");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, start).setup().get();
+		Gateway.settle();
+		assertTrue(app().isPaymentMode());
+		Intent next = shadowOf(main).getNextStartedActivity();
+		while (next != null && !PaymentOrderListActivity.class.getName().equals(next.getComponent().getClassName())) {
+			next = shadowOf(main).getNextStartedActivity();
+		}
+		assertTrue(next != null);
+	}
+
+	@Test
+	public void chargeGetsTheBankListAndChecksTheForm() {
+		loggedIn("500.00");
+		SouFuChargeActivity charge = Robolectric.buildActivity(SouFuChargeActivity.class).setup().get();
+		Gateway.settle();
+		assertEquals(5, ((Spinner) charge.findViewById(R.id.spBank)).getAdapter().getCount());
+		charge.findViewById(R.id.btnCharge).performClick();
+		assertEquals(charge.getString(R.string.error_bank_card_number_null) + "\n" + charge.getString(R.string.error_identity_null)
+				+ "\n" + charge.getString(R.string.error_name_null) + "\n" + charge.getString(R.string.error_charge_amount) + "\n",
+				dialogMessage());
+		((EditText) charge.findViewById(R.id.etBankCardNumber)).setText("6222000011112222");
+		((EditText) charge.findViewById(R.id.etIdentity)).setText("1101011980");
+		((EditText) charge.findViewById(R.id.etName)).setText("赵敏");
+		((EditText) charge.findViewById(R.id.etChargeAmount)).setText("100");
+		charge.findViewById(R.id.btnCharge).performClick();
+		assertEquals(charge.getString(R.string.error_identity_length) + "\n", dialogMessage());
 	}
 }
