@@ -8,7 +8,10 @@ import java.math.RoundingMode;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -47,6 +50,27 @@ final class Accounts {
 
         boolean active() {
             return "2".equals(state) && "1".equals(userState);
+        }
+
+        /**
+         * Records a movement of money in transactions, after balance has changed: TIME (now,
+         * yyyyMMddHHmmss), KIND (the business as shown: 转账, 彩票投注, 订单支付...), DIR (OUT paid,
+         * IN received), AMOUNT (yuan), COUNTERPART (the other account or the merchant), GOODS (what
+         * was bought, or a note), ORDERID, BALANCE (after it) and STATUS. JYMX lists the OUT ones,
+         * ZHMX all of them.
+         */
+        void record(String kind, boolean out, BigDecimal amount, String counterpart, String goods, String orderId) {
+            Map<String, String> t = new LinkedHashMap<>();
+            t.put("TIME", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()));
+            t.put("KIND", kind);
+            t.put("DIR", out ? "OUT" : "IN");
+            t.put("AMOUNT", amount.setScale(2, RoundingMode.HALF_UP).toPlainString());
+            t.put("COUNTERPART", counterpart);
+            t.put("GOODS", goods);
+            t.put("ORDERID", orderId);
+            t.put("BALANCE", balanceText());
+            t.put("STATUS", "成功");
+            transactions.add(t);
         }
     }
 

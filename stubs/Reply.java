@@ -33,6 +33,11 @@ final class Reply {
         return new Reply(OK, 0, "成功");
     }
 
+    /** Business success with the message a screen shows: CODE 0, RCD 0. */
+    static Reply ok(String rm) {
+        return new Reply(OK, 0, rm);
+    }
+
     /** A business refusal the screen shows: CODE 0, RCD rcd (60402 no such user, ...). */
     static Reply fail(int rcd, String rm) {
         return new Reply(OK, rcd, rm);

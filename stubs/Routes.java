@@ -25,6 +25,17 @@ final class Routes {
         // account and wallet
         OUTER.put("TALOGINWITHFEE", WalletArea::login);
         // TAGENERALBUSI commands go into INNER by their BUSICMD FCD.
+        // wallet registration, activation, passwords, transfer, detail queries
+        INNER.put("REGSOOPAYCMNET", WalletAccountArea::register);
+        INNER.put("TOWEAKINFOCMWAP", WalletAccountArea::completeAnonymous);
+        INNER.put("SOOPAYACTIVE", WalletAccountArea::activate);
+        INNER.put("GETCODE", WalletAccountArea::processCode);
+        INNER.put("UPDATELOGINPWD", WalletAccountArea::changeLoginPassword);
+        INNER.put("UPDATEPAYPWD", WalletAccountArea::changePayPassword);
+        INNER.put("ZHZZ", WalletAccountArea::transfer);
+        INNER.put("QRZZ", WalletAccountArea::confirmTransfer);
+        INNER.put("JYMX", WalletAccountArea::tradeDetail);
+        INNER.put("ZHMX", WalletAccountArea::accountDetail);
     }
 
     private Routes() {

@@ -81,11 +81,12 @@ public class SouFuTransferActivity extends Activity {
 					Contacts.People.NAME);
 			if (cur != null) {
 				cur.moveToFirst();
+				int count = cur.getCount();
 				cur.close();
 
 				// The contacts picker opens only when the query finds at least one contact.
 				// Otherwise a message box is shown.
-				if (cur.getCount() > 0) {
+				if (count > 0) {
 					Intent intent = new Intent(SouFuTransferActivity.this,
 							ContactsActivity.class);
 					startActivityForResult(intent, CODE_REQUEST_CONTACTS);
