@@ -80,6 +80,29 @@ public class AppStartTest {
 	}
 
 	@Test
+	public void tilesOpenTheirScreensAndTheWalletAsksForLoginFirst() throws Exception {
+		MainActivity main = start();
+		GridView grid = (GridView) main.findViewById(R.id.grid);
+		List<String> opened = new ArrayList<String>();
+		for (int i = 0; i < 6; i++) {
+			main.onItemClick(grid, null, i, i);
+			Intent next = shadowOf(main).getNextStartedActivity();
+			opened.add(next.getComponent().getShortClassName() + (next.hasExtra("nextClass") ? ">" + next.getStringExtra("nextClass") : ""));
+		}
+		assertEquals("[.LotteryMainActivity, .GroupBuyActivity, .LivingPayActivity, .LoginActivity>SouFuMainActivity, "
+				+ ".LoginActivity>FriendsCircleActivity, .BulletinActivity]", opened.toString());
+
+		// a logged-in wallet user goes straight to the wallet and the friends circle
+		ApplicationExt.UserInfo user = ((ApplicationExt) main.getApplication()).getUserInfo();
+		user.setUserLoginState(1);
+		user.setSoufuRegisterState("2");
+		main.onItemClick(grid, null, 3, 3);
+		assertEquals(".SouFuMainActivity", shadowOf(main).getNextStartedActivity().getComponent().getShortClassName());
+		main.onItemClick(grid, null, 4, 4);
+		assertEquals(".FriendsCircleActivity", shadowOf(main).getNextStartedActivity().getComponent().getShortClassName());
+	}
+
+	@Test
 	public void exitAsksThenClosesTheAppAtTheGateway() throws Exception {
 		MainActivity main = start();
 
