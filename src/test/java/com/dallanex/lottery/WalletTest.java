@@ -21,7 +21,6 @@ import android.widget.AbsListView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import java.text.MessageFormat;
@@ -34,12 +33,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowActivityGroup;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowViewGroup;
 
 /**
  * The wallet jobs against the stand-in gateway: registration, activation, the overview, the
@@ -47,21 +42,7 @@ import org.robolectric.shadows.ShadowViewGroup;
  * (stubs/accounts.txt) are this class's own.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { WalletTest.RealTabActivity.class, WalletTest.RealTabHost.class, WalletTest.RealTabSpec.class })
 public class WalletTest {
-	/** Robolectric's own TabActivity and TabHost shadows build no tabs; these let the real ones run. */
-	@Implements(TabActivity.class)
-	public static class RealTabActivity extends ShadowActivityGroup {
-	}
-
-	@Implements(TabHost.class)
-	public static class RealTabHost extends ShadowViewGroup {
-	}
-
-	@Implements(TabHost.TabSpec.class)
-	public static class RealTabSpec {
-	}
-
 	/** The phone's contacts, as the legacy contacts provider gives them: _id, name, number. */
 	public static class Contacts extends ContentProvider {
 		static final List<String[]> people = new ArrayList<String[]>();
