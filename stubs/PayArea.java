@@ -1,7 +1,7 @@
 // Stand-in gateway handlers for paying: lottery bets (3GFCDD) and the "my bets" query over the
 // orders they record (3GFCCXMX), merchant orders (DDCX lists, TAPAY pays) from merchant-orders.txt,
 // and the charge screen's bank list (GBANKLIST). Money moves on the Accounts balances; every
-// payment is recorded in the account's transactions.
+// payment is recorded in the account's transactions (Accounts.Account.record).
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -75,7 +75,7 @@ final class PayArea {
         order.put("WINSTATUS", "1");
         order.put("WINAMOUNT", "0");
         a.orders.add(order);
-        a.transactions.add(transaction(now, "彩票投注", "福彩中心", lottery[1] + "第" + issue + "期", amount, orderId));
+        a.record("彩票投注", true, amount, "福彩中心", lottery[1] + "第" + issue + "期", orderId);
         return Reply.ok().item("RCD", "00", "RM", "投注成功", "FCD", "3GFCDD", "RETMSG",
                 "投注成功：" + lottery[1] + "第" + issue + "期，" + request.cmd("BETNUM") + "注" + request.cmd("MULTIPLE")
                         + "倍，支付" + amount.setScale(2) + "元，订单号" + orderId + "，余额" + a.balanceText() + "元");
@@ -167,10 +167,8 @@ final class PayArea {
             return Reply.fail(60412, "账户余额不足");
         }
         a.balance = a.balance.subtract(amount);
-        String now = LocalDateTime.now().format(TIME);
-        order.put("PAID", now);
-        a.transactions.add(transaction(now, order.get("FUNCODE"), order.get("MERNAME"), order.get("GOODSNAME"), amount,
-                order.get("ORDERID")));
+        order.put("PAID", LocalDateTime.now().format(TIME));
+        a.record("订单支付", true, amount, order.get("MERNAME"), order.get("GOODSNAME"), order.get("ORDERID"));
         return Reply.ok().item("RCD", "00", "RM", "支付成功", "FCD", "TAPAY", "RETMSG", "订单" + order.get("ORDERID")
                 + "支付成功，支付" + amount.setScale(2) + "元，余额" + a.balanceText() + "元");
     }
@@ -183,23 +181,6 @@ final class PayArea {
             item.add(BANKS[i]);
         }
         return Reply.ok().item(item.toArray(new String[0]));
-    }
-
-    /** A payment out of the account, with the fields the detail queries (JYMX, ZHMX) list. */
-    private static Map<String, String> transaction(String time, String funcode, String merchant, String goods,
-            BigDecimal amount, String orderId) {
-        Map<String, String> t = new LinkedHashMap<>();
-        t.put("PLATDATE", time);
-        t.put("FUNCODE", funcode);
-        t.put("MERNAME", merchant);
-        t.put("GOODSNAME", goods);
-        t.put("AMOUNT", amount.setScale(2).toPlainString());
-        t.put("ORDERID", orderId);
-        t.put("ACCOUNTTYPE", "现金账户");
-        t.put("TRANSTATUS", "成功");
-        t.put("FEETYPE", "支出");
-        t.put("MEMO", goods);
-        return t;
     }
 
     /** The issue on sale of the lottery with this OPENAPP CATE, from draws.txt. */

@@ -27,6 +27,18 @@ final class Routes {
         // paying
         OUTER.put("TAPAY", PayArea::payMerchantOrder);
         // TAGENERALBUSI commands go into INNER by their BUSICMD FCD.
+        // wallet registration, activation, passwords, transfer, detail queries
+        INNER.put("REGSOOPAYCMNET", WalletAccountArea::register);
+        INNER.put("TOWEAKINFOCMWAP", WalletAccountArea::completeAnonymous);
+        INNER.put("SOOPAYACTIVE", WalletAccountArea::activate);
+        INNER.put("GETCODE", WalletAccountArea::processCode);
+        INNER.put("UPDATELOGINPWD", WalletAccountArea::changeLoginPassword);
+        INNER.put("UPDATEPAYPWD", WalletAccountArea::changePayPassword);
+        INNER.put("ZHZZ", WalletAccountArea::transfer);
+        INNER.put("QRZZ", WalletAccountArea::confirmTransfer);
+        INNER.put("JYMX", WalletAccountArea::tradeDetail);
+        INNER.put("ZHMX", WalletAccountArea::accountDetail);
+        // paying
         INNER.put("3GFCDD", PayArea::bet);
         INNER.put("3GFCCXMX", PayArea::myBets);
         INNER.put("DDCX", PayArea::merchantOrders);

@@ -5,10 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityGroup;
 import android.app.AlertDialog;
 import android.app.LocalActivityManager;
-import android.app.TabActivity;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.URLSpan;
@@ -19,7 +17,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -35,35 +32,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowViewGroup;
 
 /**
  * Paying: lottery bets and "my bets", merchant orders, the balance, password, licence and charge
- * screens. Robolectric's own TabHost and TabActivity shadows start no tab content, so the shadows
- * below let the framework's TabHost run and start each tab's screen as Robolectric starts any.
+ * screens. The tab hosts run for real (RealTabs); TabScreens starts each tab's screen as Robolectric
+ * starts any, where the framework would start it through ActivityThread.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { PayTest.RealTabHost.class, PayTest.RealTabSpec.class, PayTest.RealActivityGroup.class,
-		PayTest.RealTabActivity.class, PayTest.TabScreens.class })
+@Config(shadows = PayTest.TabScreens.class)
 public class PayTest {
-
-	@Implements(TabHost.class)
-	public static class RealTabHost extends ShadowViewGroup {
-	}
-
-	@Implements(TabHost.TabSpec.class)
-	public static class RealTabSpec {
-	}
-
-	@Implements(ActivityGroup.class)
-	public static class RealActivityGroup extends ShadowActivity {
-	}
-
-	@Implements(TabActivity.class)
-	public static class RealTabActivity extends RealActivityGroup {
-	}
 
 	@Implements(LocalActivityManager.class)
 	public static class TabScreens {
@@ -194,7 +172,7 @@ public class PayTest {
 				.setup().get();
 		tabs.getTabHost().setCurrentTab(tab);
 		Gateway.settle();
-		return (LotteryQueryResultActivity) tabs.getCurrentActivity();
+		return (LotteryQueryResultActivity) tabs.getLocalActivityManager().getCurrentActivity();
 	}
 
 	@Test
@@ -266,13 +244,13 @@ public class PayTest {
 		loggedIn("500.00");
 		PaymentOrderActivity tabs = Robolectric.buildActivity(PaymentOrderActivity.class).setup().get();
 		Gateway.settle();
-		assertEquals("M2024040101 25.00元;M2024040102 45.50元;", orders(tabs.getCurrentActivity()));
+		assertEquals("M2024040101 25.00元;M2024040102 45.50元;", orders(tabs.getLocalActivityManager().getCurrentActivity()));
 		tabs.getTabHost().setCurrentTab(1);
 		Gateway.settle();
-		assertEquals("M2024040101 25.00元;M2024040102 45.50元;M2024040103 70.00元;", orders(tabs.getCurrentActivity()));
+		assertEquals("M2024040101 25.00元;M2024040102 45.50元;M2024040103 70.00元;", orders(tabs.getLocalActivityManager().getCurrentActivity()));
 		tabs.getTabHost().setCurrentTab(2);
 		Gateway.settle();
-		PaymentOrderListActivity list = (PaymentOrderListActivity) tabs.getCurrentActivity();
+		PaymentOrderListActivity list = (PaymentOrderListActivity) tabs.getLocalActivityManager().getCurrentActivity();
 		assertEquals("M2024040101 25.00元;M2024040102 45.50元;M2024040103 70.00元;M2024040104 120.00元;", orders(list));
 
 		list.getListView().performItemClick(null, 1, 1);
