@@ -298,6 +298,8 @@ public class TwoColorCompActivity extends Activity implements OnClickListener ,S
 							.show();
 					Log.d("redNum=",String.valueOf(redNum));
 					Log.d("blueNum=",String.valueOf(blueNum));
+					// Only entry 0 is sent on, so the last draw is cleared before the new one.
+					selectResult.clear();
 					selectResult.add(redNum, blueNum);
 					lastAdd = curTime;
 					// Shaking is switched off right away so that one shake produces only one bet

@@ -15,7 +15,7 @@ import java.text.MessageFormat;
 
 /**
  * Free-pick screen for a compound two-color bet with 33 red and 16 blue balls. An accepted
- * selection is sent to TwoColorCompFreeActivity.
+ * selection is sent to TwoColorCompFreeActivity, or back to the free list that started it.
  */
 public class TwoColorCompFreePickActivity extends TurntableActivity {
 
@@ -239,8 +239,8 @@ public class TwoColorCompFreePickActivity extends TurntableActivity {
 
 	public void initPickData() {
 		super.initPickData();
-		// The selection to restore arrives under "TCCFP_RESULT". This is a different key from the
-		// "TCSFP_RESULT" this screen sends on OK.
+		// The selection to restore arrives under "TCCFP_RESULT", the key the free list
+		// (TwoColorCompFreeResultActivity) sends and reads back.
 		BallModel twocolor = (BallModel)getIntent().getSerializableExtra("TCCFP_RESULT");
 		
 		if(null != twocolor)
@@ -260,6 +260,14 @@ public class TwoColorCompFreePickActivity extends TurntableActivity {
 		super.onClick(v);
 		if (v == okBtn) {
 			if (checkRule(1, 0)) {
+				// Started for a result by the free list, the pick goes back to it under
+				// "TCCFP_RESULT"; from anywhere else it opens TwoColorCompFreeActivity.
+				if (getCallingActivity() != null && TwoColorCompFreeResultActivity.class.getName()
+						.equals(getCallingActivity().getClassName())) {
+					setResult(RESULT_OK, new Intent().putExtra("TCCFP_RESULT", getResult()));
+					finish();
+					return;
+				}
 				Intent intent = new Intent(this,TwoColorCompFreeActivity.class);
 				// This key must match the one TwoColorCompFreeActivity reads in onCreate.
 				intent.putExtra("TCSFP_RESULT",getResult());

@@ -101,7 +101,6 @@ public class TwoColorCompFreeResultActivity extends Activity implements
 
 				refreshData(true);
 				addOneBtn.setEnabled(false);
-				modifyBtn.setEnabled(true);
 				paymentBtn.setEnabled(true);
 			} else {
 				addOneBtn.setEnabled(true);
@@ -185,7 +184,6 @@ public class TwoColorCompFreeResultActivity extends Activity implements
 		lines[6].setOnClickListener(this);
 
 		addOneBtn.setOnClickListener(this);
-		modifyBtn.setOnClickListener(this);
 		paymentBtn.setOnClickListener(this);
 
 		mFlipper = (ViewFlipper) findViewById(R.id.flipper);
