@@ -307,8 +307,8 @@ protected void onPause() {
 @Override
 public void initPickData(){                               //初始化选号结果
 	super.initPickData();
-    // The bet passed in by the caller is applied first. A shake-generated bet in mylist is applied
-    // after it, so the shake result wins.
+    // The bet passed in by the caller is applied first. A shake drops it and applies the
+    // shake-generated bet in mylist instead.
     BallModel myList = (BallModel) this.getIntent().getSerializableExtra("TCSFP_RESULT");
     // Position of the entry being edited; 0 when the caller sends none. It is handed back on
     // confirm.
@@ -372,10 +372,14 @@ public void onSensorChanged(SensorEvent event) {
 				{
 					Toast.makeText(TwoColorSimpFreePickActivity.this, "通过手机摇动，已经生成了一注随机号码", Toast.LENGTH_LONG).show();
                     // Empties selectResult, adds one entry and takes entry 0 as mylist.
-                    // initPickData then shows it over any bet from the intent.
+                    // The marks and any bet from the intent are dropped, so initPickData shows
+                    // only the shaken bet.
                     selectResult.clear();
                     selectResult.add();
                     mylist = selectResult.getResult(0);
+                    java.util.Arrays.fill(redStates, false);
+                    java.util.Arrays.fill(blueStates, false);
+                    getIntent().removeExtra("TCSFP_RESULT");
                     initPickData();
                     lastAdd = curTime;
         			// After one generated bet, shaking stays off until the clear button is

@@ -7,6 +7,7 @@ import static com.dallanex.lottery.TwoColorTest.start;
 import static com.dallanex.lottery.TwoColorTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,8 +108,23 @@ public class TwoColorRulesTest {
 
 	@Test
 	public void pickScreensRefuseIncompleteTicketsAndShakeFills() {
-		TurntableActivity p = start(TwoColorSimpFreePickActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), TwoColorSimpFreePickActivity.class));
+		// Opened to edit a bet, a shake replaces it with a random 6 + 1 that OK returns for that row.
+		BallModel old = new BallModel();
+		old.setRed(Utilities.generateRandom(6, 33, 5L));
+		old.setBlue(Utilities.generateRandom(1, 16, 6L));
+		old.format(true);
+		Intent edit = new Intent(RuntimeEnvironment.getApplication(), TwoColorSimpFreePickActivity.class);
+		TurntableActivity p = start(TwoColorSimpFreePickActivity.class, edit.putExtra("TCSFP_RESULT", old).putExtra("position", 2));
+		assertEquals(6, p.getResult().getRed().size());
+		shake();
+		click(p, R.id.okBtn);
+		BallModel shaken = (BallModel) shadowOf(p).getResultIntent().getSerializableExtra("TCSFP_RESULT");
+		assertEquals(6, shaken.getRed().size());
+		assertEquals(1, shaken.getBlue().size());
+		assertNotEquals(old.getRed(), shaken.getRed());
+		assertEquals(2, shadowOf(p).getResultIntent().getIntExtra("position", 0));
+
+		p = start(TwoColorSimpFreePickActivity.class, new Intent(p, TwoColorSimpFreePickActivity.class));
 		for (int i = 0; i < 6; i++) p.redView[i].performClick();
 		click(p, R.id.okBtn);
 		assertEquals(p.getString(R.string.error_towcolor_comp_ball), toast());
@@ -119,14 +135,7 @@ public class TwoColorRulesTest {
 		assertEquals(p.getString(R.string.error_towcolor_simp_blueball), toast());
 		assertEquals("[01, 02, 03, 04, 05, 06]", p.getResult().getRed().toString());
 		assertEquals("[01]", p.getResult().getBlue().toString());
-
-		// Cleared, a shake fills a random ticket, and OK returns it.
-		click(p, R.id.clearResultBtn);
-		shake();
-		click(p, R.id.okBtn);
-		BallModel shaken = (BallModel) shadowOf(p).getResultIntent().getSerializableExtra("TCSFP_RESULT");
-		assertEquals(6, shaken.getRed().size());
-		assertEquals(1, shaken.getBlue().size());
+		assertFalse(p.isFinishing());
 
 		HobbyDoubleStarPickActivity h = start(HobbyDoubleStarPickActivity.class,
 				new Intent(p, HobbyDoubleStarPickActivity.class));
