@@ -371,7 +371,7 @@ public class LotteryMyFavoriteActivity extends Activity implements View.OnClickL
             ApplicationExt.UserInfo userInfo = appContext.getUserInfo();
             // Payment sends the values left by the last refreshData. Before any refresh, cathectic
             // is 0, detailStr is empty and sendSimpOrComp is null.
-            Utilities.paymentMyFavorite(this, userInfo, detailStr, sendLotteryType, sendSimpOrComp, cathectic);
+            Utilities.paymentMyFavorite(this, userInfo, detailStr, sendLotteryType, sendSimpOrComp, cathectic, multipleValue);
             break;
 
         default:

@@ -112,6 +112,8 @@ public class LotteryQueryActivity extends Activity {
 						DrawInfo info = getDrawInfo(queryMsg);
 						intent.putExtra("queryType", QueryType.KAIJIANG);
 						intent.putExtra("result", info);
+						// LotteryQueryResultActivity picks the lottery by its radio button id.
+						intent.putExtra("lotteryByType", lotteryTypeRadioGroup.getCheckedRadioButtonId());
 						startActivityForResult(intent, CODE_REQUEST_KAIJIANG);
 					} catch (Exception e) {
 						Utilities.showMessageBox(LotteryQueryActivity.this,

@@ -729,7 +729,7 @@ public static LocalSecretKeyModel getlocalSecretKeyModel(Context context){
     }      
 }
  
- public static void paymentMyFavorite(Context context, ApplicationExt.UserInfo userInfo, String detailStr, int sType, String playType, int cathectic){
+ public static void paymentMyFavorite(Context context, ApplicationExt.UserInfo userInfo, String detailStr, int sType, String playType, int cathectic, int multiple){
 	  con = context;
       if(userInfo.getUserLoginState() == 1){
      	 if(userInfo.isLotteryRegistered()){
@@ -741,6 +741,8 @@ public static LocalSecretKeyModel getlocalSecretKeyModel(Context context){
    		      intentSou.putExtra("lottery.type.key", String.valueOf(sType));
    		      // 存储玩法
    		      intentSou.putExtra("playtype.complex.key", playType);
+   		      // 存储倍数
+   		      intentSou.putExtra("multiple.key", multiple);
    		      // 存储注数
    		      intentSou.putExtra("total.cathectic.key", String.valueOf(cathectic));
    		      // 存储投注号码
