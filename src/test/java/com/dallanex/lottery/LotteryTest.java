@@ -379,4 +379,30 @@ public class LotteryTest {
 		assertEquals("七乐彩 第2024046期 开奖日期：2024-04-24 02 09 13 14 21 26 29 17 | 一等奖 1 1250000元",
 				drawShown(result));
 	}
+
+	// ---- lottery registration ----
+
+	private String register(LotteryRegisterActivity screen, String name, String identity) {
+		((EditText) screen.findViewById(R.id.etName)).setText(name);
+		((EditText) screen.findViewById(R.id.etIdentity)).setText(identity);
+		screen.findViewById(R.id.btnOrder).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		TextView error = (TextView) screen.findViewById(R.id.tvErrorPrompt);
+		return error.getVisibility() == View.VISIBLE ? error.getText().toString() : null;
+	}
+
+	@Test
+	public void registrationChecksNameAndIdentityAndKnowsARegisteredUser() {
+		loggedIn(false);
+		LotteryRegisterActivity screen = start(LotteryRegisterActivity.class, intent(LotteryRegisterActivity.class));
+		assertEquals(app.getString(R.string.error_name_null), register(screen, "", "110101198001010019"));
+		assertEquals(app.getString(R.string.error_identity_null), register(screen, "李娜", ""));
+		assertEquals(app.getString(R.string.error_identity_length), register(screen, "李娜", "1101011980010100"));
+		assertNull(latestMessage());
+
+		app.getUserInfo().setLotteryRegistered("00");
+		screen = start(LotteryRegisterActivity.class, intent(LotteryRegisterActivity.class));
+		assertNull(register(screen, "", ""));
+		assertEquals(app.getString(R.string.prompt_order_success), latestMessage());
+	}
 }
