@@ -25,6 +25,7 @@ final class Routes {
         // account and wallet
         OUTER.put("TALOGINWITHFEE", WalletArea::login);
         // TAGENERALBUSI commands go into INNER by their BUSICMD FCD.
+        INNER.put("3GFCZC", LotteryArea::register);
     }
 
     private Routes() {
