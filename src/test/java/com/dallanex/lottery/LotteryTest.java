@@ -99,13 +99,17 @@ public class LotteryTest {
 
 	/** The user state that a successful log in leaves (LoginActivity.communicateSuccess). */
 	private void loggedIn(boolean lotteryRegistered) {
+		loggedIn("13800000001", "1", lotteryRegistered);
+	}
+
+	private void loggedIn(String mobile, String userType, boolean lotteryRegistered) {
 		ApplicationExt.UserInfo user = app.getUserInfo();
-		user.setPid("PID13800000001");
-		user.setMobile("13800000001");
-		user.setUserType("1");
+		user.setPid("PID" + mobile);
+		user.setMobile(mobile);
+		user.setUserType(userType);
 		user.setState("2");
 		user.setSoufuRegisterState("2");
-		user.setSoufuAnonymousUser("1");
+		user.setSoufuAnonymousUser(userType);
 		user.setLotteryRegistered(lotteryRegistered ? "00" : "01");
 		user.setUserLoginState(1);
 		app.setReLoginTime(System.currentTimeMillis());
@@ -130,8 +134,8 @@ public class LotteryTest {
 
 	// ---- lottery home ----
 
-	/** Clicks the home tile whose label is the given string. */
-	private void clickTile(LotteryMainActivity home, int label) {
+	/** Clicks the grid tile (lottery home or main screen) whose label is the given string. */
+	private void clickTile(Activity home, int label) {
 		GridView grid = (GridView) home.findViewById(R.id.grid);
 		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
 			View tile = grid.getAdapter().getView(i, null, grid);
@@ -348,22 +352,27 @@ public class LotteryTest {
 	}
 
 	@Test
-	public void drawResultsShowEachLotterysCachedDraw() {
-		cacheDraws();
-		app.getLotteryInfList().getSevenItem().setRetMsg("");
-		LotteryResultQueryTabActivity tabs = start(LotteryResultQueryTabActivity.class,
-				intent(LotteryResultQueryTabActivity.class, "queryType", "lotteryquery"));
+	public void drawResultsShowTheDrawsThatTheStartCached() throws Exception {
+		Gateway.device();
+		Intent draws = intent(LotteryResultQueryTabActivity.class, "queryType", "lotteryquery");
+		start(LotteryResultQueryTabActivity.class, draws);
+		assertEquals(app.getString(R.string.fail_draw_detail_query), latestMessage());
+
+		MainActivity main = AppStartTest.start();
+		clickTile(main, R.string.t_lottery);
+		LotteryMainActivity home = start(LotteryMainActivity.class, next(main));
+		clickTile(home, R.string.t_lottery_query);
+		LotteryResultQueryTabActivity tabs = start(LotteryResultQueryTabActivity.class, next(home));
 		assertEquals(3, tabs.getTabHost().getTabWidget().getTabCount());
-		assertEquals("双色球 第2024045期 开奖日期：2024-04-23 03 07 12 19 26 31 09 | 一等奖 5 6358232元 | 二等奖 97 183521元",
+		assertEquals("双色球 第2024045期 开奖日期：2024-04-23 03 07 12 19 26 31 09 | 一等奖 5 6358232元 | 二等奖 97 183521元"
+				+ " | 三等奖 1503 3000元 | 四等奖 71340 200元 | 五等奖 1366227 10元 | 六等奖 9873345 5元",
 				drawShown(tabs.getLocalActivityManager().getCurrentActivity()));
 		tabs.getTabHost().setCurrentTab(1);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("福彩3D 第2024108期 开奖日期：2024-04-24 5 8 2 | 单选 8241 1040元 | 组三 0 346元",
+		assertEquals("福彩3D 第2024108期 开奖日期：2024-04-24 5 8 2 | 单选 8241 1040元 | 组三 0 346元 | 组六 20115 173元",
 				drawShown(tabs.getLocalActivityManager().getCurrentActivity()));
-		// nothing cached for seven-happy
 		tabs.getTabHost().setCurrentTab(2);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(app.getString(R.string.fail_draw_detail_query), latestMessage());
+		assertTrue(drawShown(tabs.getLocalActivityManager().getCurrentActivity())
+				.startsWith("七乐彩 第2024046期 开奖日期：2024-04-24 02 09 13 14 21 26 29 17 | 一等奖 1 1250000元"));
 	}
 
 	@Test
@@ -404,5 +413,41 @@ public class LotteryTest {
 		screen = start(LotteryRegisterActivity.class, intent(LotteryRegisterActivity.class));
 		assertNull(register(screen, "", ""));
 		assertEquals(app.getString(R.string.prompt_order_success), latestMessage());
+	}
+
+	@Test
+	public void registrationFromMyLotteryRegistersTheAccountAtTheGateway() {
+		Gateway.device();
+		// a named wallet user whose identity does not match: the gateway refuses
+		loggedIn("13800000002", "1", false);
+		app.getUserInfo().setUserName("李娜");
+		app.getUserInfo().setCertcode("310101199002020028");
+		LotteryRegisterActivity screen = start(LotteryRegisterActivity.class, intent(LotteryRegisterActivity.class));
+		assertEquals("李娜", text(screen, R.id.etName));
+		register(screen, "李娜", "310101199002020029");
+		Gateway.settle();
+		assertEquals("姓名和身份证号码与钱包账户不符", latestMessage());
+		assertTrue(!app.getUserInfo().isLotteryRegistered());
+
+		// an anonymous wallet user, from the lottery home's "my lottery"
+		loggedIn("13900000007", "0", false);
+		LotteryMainActivity home = start(LotteryMainActivity.class, intent(LotteryMainActivity.class));
+		clickTile(home, R.string.t_my_lottery);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		screen = start(LotteryRegisterActivity.class, next(home));
+		assertEquals(app.getString(R.string.prompt_lottery_register_no_sofu), text(screen, R.id.tvStatePrompt));
+		assertNull(register(screen, "赵敏", "11010119900307123X"));
+		Gateway.settle();
+		assertEquals(app.getString(R.string.prompt_order_success), latestMessage());
+		ApplicationExt.UserInfo user = app.getUserInfo();
+		assertTrue(user.isLotteryRegistered());
+		assertEquals("PID13900000007", user.getPid());
+		assertEquals("赵敏", user.getUserName());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(screen.isFinishing());
+		clickTile(home, R.string.t_my_lottery);
+		assertEquals("mylottery", next(home).getStringExtra("queryType"));
 	}
 }
