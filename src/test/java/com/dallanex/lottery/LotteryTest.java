@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityGroup;
 import android.app.AlertDialog;
 import android.app.TabActivity;
 import android.content.Context;
@@ -14,8 +13,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.AdapterView;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.RadioGroup;
@@ -34,47 +31,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowViewGroup;
 
 /**
  * The lottery home, its tab hosts, draw results, lottery registration, saved picks and the bet
- * multiple. Robolectric's own TabHost and TabActivity shadows start no tab content and give no tab
- * widget, so the shadows below let the framework's real TabHost and LocalActivityManager run.
+ * multiple. Tab contents start for real (RealTabs, in robolectric.properties).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { LotteryTest.RealTabHost.class, LotteryTest.RealTabSpec.class,
-		LotteryTest.RealActivityGroup.class, LotteryTest.RealTabActivity.class, LotteryTest.NoSdkSandbox.class })
 public class LotteryTest {
-
-	@Implements(TabHost.class)
-	public static class RealTabHost extends ShadowViewGroup {
-	}
-
-	@Implements(TabHost.TabSpec.class)
-	public static class RealTabSpec {
-	}
-
-	@Implements(ActivityGroup.class)
-	public static class RealActivityGroup extends ShadowActivity {
-	}
-
-	@Implements(TabActivity.class)
-	public static class RealTabActivity extends RealActivityGroup {
-	}
-
-	/** A tab's content starts through ActivityThread, which asks this of a package manager it lacks. */
-	@Implements(className = "android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority", isInAndroidSdk = false)
-	public static class NoSdkSandbox {
-		@Implementation
-		protected static boolean isSdkSandboxActivityIntent(Context context, Intent intent) {
-			return false;
-		}
-	}
 
 	private ApplicationExt app;
 

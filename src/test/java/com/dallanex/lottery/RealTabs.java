@@ -1,8 +1,11 @@
 package com.dallanex.lottery;
 
 import android.app.TabActivity;
+import android.content.Context;
+import android.content.Intent;
 import android.widget.TabHost;
 
+import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivityGroup;
 import org.robolectric.shadows.ShadowViewGroup;
@@ -25,5 +28,17 @@ public final class RealTabs {
 
 	@Implements(TabHost.TabSpec.class)
 	public static class RealTabSpec {
+	}
+
+	/**
+	 * A tab whose content is an intent starts its activity through ActivityThread, which asks this
+	 * of a package manager Robolectric does not give it; no tab content is an SDK sandbox activity.
+	 */
+	@Implements(className = "android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority", isInAndroidSdk = false)
+	public static class NoSdkSandbox {
+		@Implementation
+		protected static boolean isSdkSandboxActivityIntent(Context context, Intent intent) {
+			return false;
+		}
 	}
 }
