@@ -267,6 +267,8 @@ public class ThreeDCompActivity extends Activity implements View.OnClickListener
           Toast.makeText(this, "通过手机摇动，已经生成了一注随机号码", Toast.LENGTH_LONG).show();
           lastAdd = curTime;
 
+          // Cleared first, so entry 0 below is the ticket just drawn.
+          selectResult.clear();
           selectResult.add(isCompSix);
           // Switching shaking off makes one shake yield one ticket.
           appContext.setShakeable(false);

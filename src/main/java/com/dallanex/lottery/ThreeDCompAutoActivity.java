@@ -362,8 +362,9 @@ public class ThreeDCompAutoActivity extends Activity implements View.OnClickList
         if (speed > SHAKE_THRESHOLD && (curTime - lastAdd) > 2000 && appContext.isShakeable()) {
           Toast.makeText(this, "通过手机摇动，已经生成了一注随机号码", Toast.LENGTH_LONG).show();
           lastAdd = curTime;
-          // Deleting entry 0 before adding keeps exactly one generated ticket on this screen.
-          selectResult.delete(0);
+          // Deleting entry 0 before adding keeps exactly one generated ticket on this screen; after
+          // the row's own delete there is none to delete.
+          if (selectResult.getCathectic() > 0) selectResult.delete(0);
           selectResult.add(isCompSix);
           appContext.setShakeable(false);
           refreshData(2, 0);

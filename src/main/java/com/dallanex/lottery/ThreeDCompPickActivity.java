@@ -2,6 +2,7 @@ package com.dallanex.lottery;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.animation.Animation;
@@ -196,8 +197,8 @@ public class ThreeDCompPickActivity extends ThreeDTurntableActivity {
 				
 				// Three equal digits are rejected before the group type check, for both group
 				// three and group six.
-				if((redShadowView[0].getText()==redShadowView[1].getText())
-					&&(redShadowView[0].getText()==redShadowView[2].getText())){
+				if((TextUtils.equals(redShadowView[0].getText(),redShadowView[1].getText()))
+					&&(TextUtils.equals(redShadowView[0].getText(),redShadowView[2].getText()))){
 					
 					Animation shake = AnimationUtils.loadAnimation(this,
 							R.anim.shake);
@@ -243,15 +244,15 @@ public class ThreeDCompPickActivity extends ThreeDTurntableActivity {
 		// means the pick passes.
 		int resutl =0;
 		if(!isCompSix){
-    		if((redShadowView[0].getText()!=redShadowView[1].getText())
-    				&&(redShadowView[0].getText()!=redShadowView[2].getText())
-    				&&(redShadowView[1].getText()!=redShadowView[2].getText())){
+    		if((!TextUtils.equals(redShadowView[0].getText(),redShadowView[1].getText()))
+    				&&(!TextUtils.equals(redShadowView[0].getText(),redShadowView[2].getText()))
+    				&&(!TextUtils.equals(redShadowView[1].getText(),redShadowView[2].getText()))){
     			resutl = R.string.error_three_compthree;
     		}
     	}else{
-    		if((redShadowView[0].getText()==redShadowView[1].getText())
-    				||(redShadowView[0].getText()==redShadowView[2].getText())
-    				||(redShadowView[1].getText()==redShadowView[2].getText())){
+    		if((TextUtils.equals(redShadowView[0].getText(),redShadowView[1].getText()))
+    				||(TextUtils.equals(redShadowView[0].getText(),redShadowView[2].getText()))
+    				||(TextUtils.equals(redShadowView[1].getText(),redShadowView[2].getText()))){
     			resutl = R.string.error_three_compsix;
     		}
     	}

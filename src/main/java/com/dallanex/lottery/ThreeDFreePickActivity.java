@@ -176,6 +176,7 @@ public class ThreeDFreePickActivity extends ThreeDTurntableActivity implements S
 			
 				Intent intent = new Intent();
 				intent.putExtra("TCSFP_RESULT", this.getResult());
+				intent.putExtra("position", getIntent().getIntExtra("position", 0));
 				setResult(RESULT_OK, intent);
 				finish();
 			}
