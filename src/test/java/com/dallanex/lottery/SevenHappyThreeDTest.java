@@ -19,7 +19,6 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -85,7 +84,6 @@ public class SevenHappyThreeDTest {
 	}
 
 	/** Follows the intent the caller just started, pausing the caller as Android does. */
-	@SuppressWarnings("unchecked")
 	private <T extends Activity> T follow(Activity caller, Class<T> screen) throws InterruptedException {
 		Intent next = shadowOf(caller).getNextStartedActivity();
 		assertEquals(screen.getName(), next.getComponent().getClassName());
@@ -172,10 +170,6 @@ public class SevenHappyThreeDTest {
 		return ShadowToast.getTextOfLatestToast().toString();
 	}
 
-	private static String joined(List<String> balls) {
-		return String.join("", balls);
-	}
-
 	/** Presses the delete button of list row i. */
 	private static void delete(Activity a, int i) {
 		ListView list = a.findViewById(ROWS[i]);
@@ -186,7 +180,7 @@ public class SevenHappyThreeDTest {
 	private void logIn() {
 		app.getUserInfo().setUserLoginState(1);
 		app.getUserInfo().setLotteryRegistered("00");
-		app.setReLoginTime(new Date().getTime());
+		app.setReLoginTime(new Date().getTime()); // the login timeout reads the wall clock
 	}
 
 	/** Asserts the pay hand-off and returns its detail string. */
@@ -208,10 +202,10 @@ public class SevenHappyThreeDTest {
 		click(list, R.id.addOneBtn);
 		Intent request = shadowOf(list).peekNextStartedActivity();
 		SevenHappySimpFreePickActivity pick = follow(list, SevenHappySimpFreePickActivity.class);
-		for (int id : new int[] { R.id.red03, R.id.red07, R.id.red11, R.id.red12, R.id.red20, R.id.red29, R.id.red30 })
-			click(pick, id);
-		click(pick, R.id.red01); // an 8th ball is refused
-		assertEquals(app.getString(R.string.error_sevenh_only_seven), ShadowToast.getTextOfLatestToast());
+		clickAll(pick, R.id.red03, R.id.red07, R.id.red11, R.id.red12, R.id.red20, R.id.red29, R.id.okBtn);
+		assertEquals(app.getString(R.string.error_sevenh_less_seven), toast()); // six are too few
+		clickAll(pick, R.id.red30, R.id.red01); // an 8th ball is refused
+		assertEquals(app.getString(R.string.error_sevenh_only_seven), toast());
 		click(pick, R.id.okBtn);
 		back(list, pick, request);
 		assertEquals("03071112202930", row(list, 0));
@@ -232,6 +226,7 @@ public class SevenHappyThreeDTest {
 		assertTrue(detail.startsWith(second + ";"));
 		assertEquals(4 * 14 + 3, detail.length());
 	}
+
 	@Test
 	public void sevenHappyCompoundByCount() throws Exception {
 		logIn();
@@ -303,7 +298,7 @@ public class SevenHappyThreeDTest {
 		assertEquals("11121314151630", row(list, 1));
 
 		menu(list, 1, 2);
-		assertEquals("11121314151630", joined(MyFavorite.getFavoriteNumber(app, 2, 0).getRedBallList()));
+		assertEquals("11121314151630", String.join("", MyFavorite.getFavoriteNumber(app, 2, 0).getRedBallList()));
 		menu(list, 0, 1);
 		assertEquals("11121314151630", row(list, 0));
 		assertEquals(null, row(list, 1));
@@ -375,7 +370,7 @@ public class SevenHappyThreeDTest {
 		assertEquals("459", row(list, 1));
 
 		menu(list, 0, 2);
-		assertEquals("123", joined(MyFavorite.getFavoriteNumber(app, 3, 2).getRedBallList()));
+		assertEquals("123", String.join("", MyFavorite.getFavoriteNumber(app, 3, 2).getRedBallList()));
 		menu(list, 0, 1);
 		assertEquals("459", row(list, 0));
 		assertEquals(null, row(list, 1));
