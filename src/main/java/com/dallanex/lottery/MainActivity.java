@@ -1020,6 +1020,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
     				Intent intent = new Intent(MainActivity.this, IsUpdateVerActivity.class);
     				String url=clientsVersion.getDownloadUrl();
     				intent.putExtra("url", url);
+    				intent.putExtra("type", "");
     		    	if (intent != null) {
     		    		startActivity(intent);
     		    	}
