@@ -30,6 +30,8 @@ final class Accounts {
         /** 1 a named user, 0 an anonymous one. */
         String userType = "1";
         boolean lotteryRegistered = false;
+        /** Login refused until the bank unlocks it (too many wrong passwords). */
+        boolean locked = false;
         boolean ordered = false;
         String pid = "";
         /** Records that later handlers keep, each a K=V map as the client's items carry them. */
@@ -76,6 +78,7 @@ final class Accounts {
             a.userType = v.getOrDefault("USERTYPE", a.userType);
             a.lotteryRegistered = "1".equals(v.get("LOTTERY"));
             a.ordered = "1".equals(v.get("ORDERED"));
+            a.locked = "1".equals(v.get("LOCKED"));
             a.pid = v.getOrDefault("PID", "");
             add(a);
         }

@@ -5,7 +5,7 @@
 // hands it to the handler of its function code (Routes) and answers with a reply xml encrypted with
 // RAM and signed with its own key. Failed checks and unknown codes get a signed, encrypted error
 // reply. /control lets tests steer it. Data files (folder stubs/, or -Dgateway.data=DIR):
-// gateway-keys.properties, draws.txt, accounts.txt.
+// gateway-keys.properties, draws.txt, accounts.txt, bulletins.txt.
 //
 // Start it from the project root after `mvn test-compile` (or any later phase):
 //   java -Djdk.net.hosts.file=stubs/hosts -cp target/stubs GatewayServer
@@ -37,10 +37,12 @@ public class GatewayServer {
         Protocol.loadKeys(dataFile("gateway-keys.properties"));
         StartArea.loadDraws(dataFile("draws.txt"));
         Accounts.load(dataFile("accounts.txt"));
+        BulletinArea.load(dataFile("bulletins.txt"));
 
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         server.createContext("/rest/tap/", GatewayServer::tap);
         server.createContext("/control", GatewayServer::control);
+        server.createContext("/bulletin/", BulletinArea::image);
         // No executor: one thread handles every exchange in turn, so handlers need no locking.
         server.setExecutor(null);
         server.start();

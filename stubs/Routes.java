@@ -24,6 +24,8 @@ final class Routes {
         OUTER.put("TAUPDATEKEY", StartArea::updateKey);
         // account and wallet
         OUTER.put("TALOGINWITHFEE", WalletArea::login);
+        // bulletins
+        OUTER.put("TAANNOUNCE", BulletinArea::announce);
         // TAGENERALBUSI commands go into INNER by their BUSICMD FCD.
     }
 

@@ -499,14 +499,14 @@ public class LoginActivity extends Activity {
         }
 
         if(sp.contains(USERNAME_LOTTERY_KEY)) {
-         // The decrypted name is trimmed. The password below is not.
+         // The decrypted name and password are trimmed of the spaces that pad them to the cipher's block.
          userNameEditText.setText(cryptoFactory.decryptString(this
            , sp.getString(USERNAME_LOTTERY_KEY, "")).trim());
         }
         
         if(sp.contains(PASSWORD_LOTTERY_KEY)) {
          userPasswordEditText.setText(cryptoFactory.decryptString(this
-           ,sp.getString(PASSWORD_LOTTERY_KEY, "")));
+           ,sp.getString(PASSWORD_LOTTERY_KEY, "")).trim());
         }
         
         loginButton=(Button)findViewById(R.id.loginButton); 
