@@ -60,6 +60,28 @@ public class HelpAndLinkPageTest {
 		assertEquals("", text(detail, R.id.telephone_num));
 	}
 
+	/** An update the gateway offers at the start: the link page shows its link, OK goes to the main screen. */
+	@Test
+	public void updateOfferedAtTheStartShowsTheLinkPage() throws Exception {
+		Gateway.device();
+		Gateway.control("update=on");
+		try {
+			MainActivity main = AppStartTest.start();
+			assertTrue(main.isFinishing());
+			Intent intent = shadowOf(main).getNextStartedActivity();
+			IsUpdateVerActivity update = start(IsUpdateVerActivity.class, intent);
+			assertEquals(update.getString(R.string.prompt_update), text(update, R.id.returnMsgView));
+			Button link = (Button) update.findViewById(R.id.btnCharge);
+			assertEquals(update.getString(R.string.t_soufu_update), link.getText().toString());
+			assertEquals("http://wap.paygate.example:8198/update/lottery.apk", link.getUrls()[0].getURL());
+			update.findViewById(R.id.btnOK).performClick();
+			assertEquals(MainActivity.class.getName(), shadowOf(update).getNextStartedActivity().getComponent().getClassName());
+			assertTrue(update.isFinishing());
+		} finally {
+			Gateway.control("update=off");
+		}
+	}
+
 	/** The link page for the wallet's charge button and the lottery grid's phone-fare tile. */
 	@Test
 	public void chargeAndPhoneFareLinks() {
