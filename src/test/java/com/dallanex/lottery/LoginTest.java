@@ -98,7 +98,7 @@ public class LoginTest {
 		assertFalse(((CheckBox) third.findViewById(R.id.savePasswordCheckBox)).isChecked());
 	}
 
-	/** The form's checks: empty name, bad name, empty password; nothing is sent. */
+	/** The form's checks (empty name, bad name, empty password) send nothing; register opens registration. */
 	@Test
 	public void formChecksComeBeforeAnyRequest() {
 		LoginActivity login = open("SouFuMainActivity");
@@ -109,6 +109,9 @@ public class LoginTest {
 		assertEquals(login.getString(R.string.error_username_format) + "\n"
 				+ login.getString(R.string.error_password_null) + "\n", shownMessage());
 		assertEquals(-1, ((ApplicationExt) login.getApplication()).getUserInfo().getUserLoginState());
+
+		login.findViewById(R.id.regButton).performClick();
+		assertEquals(".SouFuRegisterActivity", nextScreen(login));
 	}
 
 	/** What the gateway answers for the accounts it holds, and what the login screen does with it. */
