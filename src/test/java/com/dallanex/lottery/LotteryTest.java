@@ -174,6 +174,42 @@ public class LotteryTest {
 		assertTrue(home.isFinishing());
 	}
 
+	// ---- tab hosts ----
+
+	private void assertTabHost(Class<? extends TabActivity> host, Class<?> first, int second, Class<?> secondScreen,
+			int play) {
+		TabActivity tabs = start(host, intent(host));
+		TabHost tabHost = tabs.getTabHost();
+		assertEquals(2, tabHost.getTabWidget().getTabCount());
+		assertEquals(app.getString(second), text(tabHost.getTabWidget().getChildTabViewAt(1), android.R.id.title));
+		assertEquals(first, tabs.getLocalActivityManager().getCurrentActivity().getClass());
+		tabHost.setCurrentTab(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(secondScreen, tabs.getLocalActivityManager().getCurrentActivity().getClass());
+
+		shadowOf((Activity) tabs).clickMenuItem(12);
+		assertEquals(app.getString(play), ((HelpActivity.HelpItem) next(tabs).getSerializableExtra("HelpInfo")).getTitle());
+		shadowOf((Activity) tabs).clickMenuItem(8);
+		assertEquals(app.getString(R.string.help_service_title),
+				((HelpActivity.HelpItem) next(tabs).getSerializableExtra("HelpInfo")).getTitle());
+		shadowOf((Activity) tabs).clickMenuItem(10);
+		assertEquals(app.getString(R.string.about_item_tile),
+				((HelpActivity.HelpItem) next(tabs).getSerializableExtra("HelpInfo")).getTitle());
+		shadowOf((Activity) tabs).clickMenuItem(7);
+		assertStarts(MainActivity.class, next(tabs));
+		assertTrue(tabs.isFinishing());
+	}
+
+	@Test
+	public void tabHostsOpenTheirTwoPickTabsAndMenus() {
+		assertTabHost(TwoColorActivity.class, TwoColorSimpAutoActivity.class, R.string.s_compound,
+				TwoColorCompActivity.class, R.string.help_two_title);
+		assertTabHost(SevenHappyActivity.class, SevenHappySimpAutoActivity.class, R.string.s_compound,
+				SevenHappyCompActivity.class, R.string.help_seven_title);
+		assertTabHost(ThreeDActivity.class, ThreeDSimpAutoActivity.class, R.string.s_combined,
+				ThreeDCompActivity.class, R.string.help_3d_title);
+	}
+
 	// ---- bet multiple ----
 
 	private String setMultiple(String typed) {
@@ -379,27 +415,28 @@ public class LotteryTest {
 		assertEquals(app.getString(R.string.prompt_order_success), latestMessage());
 	}
 
+	/** Logs in through the log in screen that the intent opens; the reply arrives. */
+	private void logIn(Intent loginScreen, String name, String password) {
+		LoginActivity login = start(LoginActivity.class, loginScreen);
+		((EditText) login.findViewById(R.id.usernameEditText)).setText(name);
+		((EditText) login.findViewById(R.id.passwordEditText)).setText(password);
+		login.findViewById(R.id.loginButton).performClick();
+		Gateway.settle();
+	}
+
 	@Test
 	public void registrationFromMyLotteryRegistersTheAccountAtTheGateway() {
 		Gateway.device();
-		// a named wallet user whose identity does not match: the gateway refuses
-		loggedIn("13800000002", "1", false);
-		app.getUserInfo().setUserName("李娜");
-		app.getUserInfo().setCertcode("310101199002020028");
-		LotteryRegisterActivity screen = start(LotteryRegisterActivity.class, intent(LotteryRegisterActivity.class));
-		assertEquals("李娜", text(screen, R.id.etName));
-		register(screen, "李娜", "310101199002020029");
-		Gateway.settle();
-		assertEquals("姓名和身份证号码与钱包账户不符", latestMessage());
-		assertTrue(!app.getUserInfo().isLotteryRegistered());
-
 		// an anonymous wallet user, from the lottery home's "my lottery"
-		loggedIn("13900000007", "0", false);
 		LotteryMainActivity home = start(LotteryMainActivity.class, intent(LotteryMainActivity.class));
+		clickTile(home, R.string.t_my_lottery);
+		logIn(next(home), "13900000007", "777777");
 		clickTile(home, R.string.t_my_lottery);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		screen = start(LotteryRegisterActivity.class, next(home));
+		Intent registration = next(home);
+		assertStarts(LotteryRegisterActivity.class, registration);
+		LotteryRegisterActivity screen = start(LotteryRegisterActivity.class, registration);
 		assertEquals(app.getString(R.string.prompt_lottery_register_no_sofu), text(screen, R.id.tvStatePrompt));
 		assertNull(register(screen, "赵敏", "11010119900307123X"));
 		Gateway.settle();
@@ -413,5 +450,14 @@ public class LotteryTest {
 		assertTrue(screen.isFinishing());
 		clickTile(home, R.string.t_my_lottery);
 		assertEquals("mylottery", next(home).getStringExtra("queryType"));
+
+		// a named wallet user whose identity does not match: the gateway refuses
+		logIn(intent(LoginActivity.class, "nextClass", "MainActivity"), "13800000002", "222222");
+		screen = start(LotteryRegisterActivity.class, intent(LotteryRegisterActivity.class));
+		assertEquals("李娜", text(screen, R.id.etName));
+		register(screen, "李娜", "310101199002020029");
+		Gateway.settle();
+		assertEquals("姓名和身份证号码与钱包账户不符", latestMessage());
+		assertTrue(!app.getUserInfo().isLotteryRegistered());
 	}
 }
