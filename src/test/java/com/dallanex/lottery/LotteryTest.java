@@ -63,17 +63,13 @@ public class LotteryTest {
 
 	/** The user state that a successful log in leaves (LoginActivity.communicateSuccess). */
 	private void loggedIn(boolean lotteryRegistered) {
-		loggedIn("13800000001", "1", lotteryRegistered);
-	}
-
-	private void loggedIn(String mobile, String userType, boolean lotteryRegistered) {
 		ApplicationExt.UserInfo user = app.getUserInfo();
-		user.setPid("PID" + mobile);
-		user.setMobile(mobile);
-		user.setUserType(userType);
+		user.setPid("PID13800000001");
+		user.setMobile("13800000001");
+		user.setUserType("1");
 		user.setState("2");
 		user.setSoufuRegisterState("2");
-		user.setSoufuAnonymousUser(userType);
+		user.setSoufuAnonymousUser("1");
 		user.setLotteryRegistered(lotteryRegistered ? "00" : "01");
 		user.setUserLoginState(1);
 		app.setReLoginTime(System.currentTimeMillis());
