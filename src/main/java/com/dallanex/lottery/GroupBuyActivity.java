@@ -277,6 +277,8 @@ public class GroupBuyActivity extends ListActivity implements AbsListView.OnScro
 			tVmore.setText("更多...");
 			if (msg.what == 1) {
 				communicateSuccess((Communicator.CommResult) msg.obj);
+			} else {
+				communicateFail(msg.what);
 			}
 		}
 	};
