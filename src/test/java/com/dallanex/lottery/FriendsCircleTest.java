@@ -1,0 +1,149 @@
+package com.dallanex.lottery;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dallanex.widget.WidgetSetting;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** D4: friends circle home, members over friends.db, the long-press menu. */
+@RunWith(RobolectricTestRunner.class)
+public class FriendsCircleTest {
+
+	private FriendsCircleMemberActivity members;
+
+	/** Logs in as a successful TALOGINWITHFEE reply would leave ApplicationExt. */
+	static void loggedIn(String userType) {
+		ApplicationExt app = (ApplicationExt) org.robolectric.RuntimeEnvironment.getApplication();
+		ApplicationExt.UserInfo user = app.getUserInfo();
+		user.setPid("PID-13800000001");
+		user.setMobile("13800000001");
+		user.setUserType(userType);
+		user.setState("2");
+		user.setSoufuRegisterState(user.getState());
+		user.setSoufuAnonymousUser(user.getUserType());
+		user.setUserLoginState(1);
+		app.setReLoginTime(System.currentTimeMillis());
+	}
+
+	@Before
+	public void openFirstCircle() {
+		loggedIn("1");
+		FriendsCircleActivity home = Robolectric.buildActivity(FriendsCircleActivity.class).setup().get();
+		ListView circles = home.getListView();
+		assertEquals(5, circles.getAdapter().getCount());
+		shadowOf(circles).performItemClick(0);
+		Intent open = shadowOf(home).getNextStartedActivity();
+		assertEquals(FriendsCircleMemberActivity.class.getName(), open.getComponent().getClassName());
+		members = Robolectric.buildActivity(FriendsCircleMemberActivity.class, open).setup().get();
+		assertEquals("饭友圈", text(members, R.id.t_friends_circle_member));
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Runs FriendsCircleAddActivity from the intent the member list sends and hands back its result. */
+	private FriendsCircleAddActivity fill(Intent open, String name, String mobile) {
+		FriendsCircleAddActivity add = Robolectric.buildActivity(FriendsCircleAddActivity.class, open).setup().get();
+		((EditText) add.findViewById(R.id.etRealName)).setText(name);
+		((EditText) add.findViewById(R.id.etRealMobile)).setText(mobile);
+		add.findViewById(R.id.btnOk).performClick();
+		if (add.isFinishing()) {
+			shadowOf(members).receiveResult(open, Activity.RESULT_OK, shadowOf(add).getResultIntent());
+		}
+		return add;
+	}
+
+	private FriendsCircleAddActivity add(String name, String mobile) {
+		members.findViewById(R.id.btnAdd).performClick();
+		return fill(shadowOf(members).getNextStartedActivity(), name, mobile);
+	}
+
+	private String row(int position) {
+		ListView list = members.getListView();
+		android.view.View v = list.getAdapter().getView(position, null, list);
+		return ((TextView) v.findViewById(R.id.tvFriendsName)).getText() + " "
+				+ ((TextView) v.findViewById(R.id.tvFriendsMobile)).getText();
+	}
+
+	/** Long-presses a row, then picks a context-menu item (0 transfer, 1 edit, 2 delete, 3 SMS, 4 recommend). */
+	private void menu(int position, int item) {
+		ListView list = members.getListView();
+		list.getOnItemLongClickListener().onItemLongClick(list, null, position, position);
+		members.onContextItemSelected(new RoboMenuItem(item));
+	}
+
+	@Test
+	public void addEditDeleteMembers() {
+		assertEquals("请输入好友姓名", text(add("", "13900000001"), R.id.tvErrorPrompt));
+		assertEquals("请输入11位手机号码", text(add("Li", "1390000"), R.id.tvErrorPrompt));
+		add("Li", "13900000001");
+		assertEquals(1, members.getListView().getAdapter().getCount());
+		assertEquals("Li 13900000001", row(0));
+		assertEquals("还可添加9位好友（上限10位）", text(members, R.id.t_friends_circle_member_message));
+
+		add("Li", "13900000001");
+		assertEquals("饭友圈中已有好友Li（13900000001），请勿重复添加", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, members.getListView().getAdapter().getCount());
+
+		menu(0, 1);
+		Intent edit = shadowOf(members).getNextStartedActivity();
+		assertEquals("Li", edit.getStringExtra("name"));
+		fill(edit, "Wang", "13900000002");
+		assertEquals("Wang 13900000002", row(0));
+
+		menu(0, 2);
+		assertEquals(0, members.getListView().getAdapter().getCount());
+	}
+
+	@Test
+	public void atMostTenMembers() {
+		for (int i = 0; i < 10; i++) {
+			add("F" + i, "1390000001" + i);
+		}
+		assertEquals("还可添加0位好友（上限10位）", text(members, R.id.t_friends_circle_member_message));
+		members.findViewById(R.id.btnAdd).performClick();
+		assertEquals(null, shadowOf(members).getNextStartedActivity());
+		assertEquals("每个朋友圈最多添加10位好友，已达上限",
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	@Test
+	public void transferAndSms() {
+		add("Li", "13900000001");
+		menu(0, 0);
+		Intent transfer = shadowOf(members).getNextStartedActivity();
+		assertEquals(SouFuTransferActivity.class.getName(), transfer.getComponent().getClassName());
+		assertEquals("Li", transfer.getStringExtra("name"));
+		assertEquals("13900000001", transfer.getStringExtra("mobile"));
+
+		menu(0, 3);
+		Intent sms = shadowOf(members).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+		assertEquals("smsto:13900000001", sms.getDataString());
+
+		// an anonymous wallet user is sent to complete registration instead
+		loggedIn("0");
+		menu(0, 0);
+		assertEquals(null, shadowOf(members).getNextStartedActivity());
+		AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(members.getString(R.string.prompt_register_completion), shadowOf(prompt).getMessage().toString());
+	}
+}
