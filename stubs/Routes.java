@@ -24,6 +24,10 @@ final class Routes {
         OUTER.put("TAUPDATEKEY", StartArea::updateKey);
         // account and wallet
         OUTER.put("TALOGINWITHFEE", WalletArea::login);
+        // group-buy, living-pay, friends
+        INNER.put("GETTUANLIST", GroupBuyArea::offerList);
+        OUTER.put("TABUSIUPDATE", GroupBuyArea::notices);
+        OUTER.put("TARECOMMEND", GroupBuyArea::recommend);
         // TAGENERALBUSI commands go into INNER by their BUSICMD FCD.
     }
 

@@ -1,0 +1,121 @@
+package com.dallanex.lottery;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** D1 and D2: the group-buy list with paging and images, its detail and web page, the payment password. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupBuyTest {
+	private static final String LINK = "http://wap.paygate.example:8198/media/offer/";
+
+	@Before
+	public void setUp() {
+		Gateway.device();
+	}
+
+	private static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	private static String row(ListView list, int position) {
+		View v = list.getAdapter().getView(position, null, list);
+		return text(v, R.id.description) + "|" + text(v, R.id.source) + "|" + text(v, R.id.new_price) + "|"
+				+ text(v, R.id.old_price) + "|" + text(v, R.id.discount) + "|" + text(v, R.id.deadline) + "|"
+				+ served((ImageView) v.findViewById(R.id.group_image));
+	}
+
+	/** The offer's picture as the stand-in draws it (120 x 90), not the placeholder. */
+	private static boolean served(ImageView image) {
+		android.graphics.Bitmap b = ((BitmapDrawable) image.getDrawable()).getBitmap();
+		return b.getWidth() == 120 && b.getHeight() == 90;
+	}
+
+	/** The list stops with its footer row in view, as a user's scroll to the end leaves it. */
+	private static void scrollToEnd(GroupBuyActivity screen) {
+		int rows = screen.getListView().getCount();
+		screen.onScroll(screen.getListView(), 0, rows, rows);
+		screen.onScrollStateChanged(screen.getListView(), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		Gateway.settle();
+	}
+
+	@Test
+	public void offersPageByPageThenDetailAndWebPage() {
+		GroupBuyActivity list = Robolectric.buildActivity(GroupBuyActivity.class,
+				new Intent().setClassName("com.dallanex.lottery", GroupBuyActivity.class.getName())).setup().get();
+		Gateway.settle();
+		ListView rows = list.getListView();
+		assertEquals(6, list.getListAdapter().getCount());
+		assertEquals("全聚德烤鸭双人套餐，含烤鸭一只、荷叶饼和四道配菜|美团|199元|398元|5.0折|20240430|true", row(rows, 0));
+
+		scrollToEnd(list);
+		assertEquals(8, list.getListAdapter().getCount());
+		assertEquals("川味火锅四人套餐|美团|168元|300元|5.6折|20240509|true", row(rows, 7));
+		scrollToEnd(list);
+		assertEquals(8, list.getListAdapter().getCount());
+		assertEquals(list.getString(R.string.s_endPage), ShadowToast.getTextOfLatestToast());
+
+		shadowOf(rows).performItemClick(1);
+		Intent open = shadowOf(list).getNextStartedActivity();
+		GroupBuyDetailyInfoActivity detail = Robolectric.buildActivity(GroupBuyDetailyInfoActivity.class, open)
+				.setup().get();
+		assertEquals("来自：拉手", detail.getTitle().toString());
+		assertEquals("35元", text(detail.getWindow().getDecorView(), R.id.new_price));
+		assertEquals("王府井影城2D电影票一张，周末通用", text(detail.getWindow().getDecorView(), R.id.description));
+		assertTrue(served((ImageView) detail.findViewById(R.id.group_image)));
+		assertEquals(LINK + "2", text(detail.getWindow().getDecorView(), R.id.detailurl));
+
+		detail.findViewById(R.id.detailurl).performClick();
+		Intent web = shadowOf(detail).getNextStartedActivity();
+		assertEquals(LINK + "2", web.getStringExtra("url"));
+		Activity page = Robolectric.buildActivity(GroupBuyDetailyWebViewActivity.class, web).setup().get();
+		assertEquals(LINK + "2", shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void aFailedFirstLoadShowsTheServerMessage() {
+		// the client sends three times before it gives up
+		Gateway.control("badsign=3");
+		GroupBuyActivity list = Robolectric.buildActivity(GroupBuyActivity.class).setup().get();
+		Gateway.settle();
+		assertEquals(0, list.getListAdapter().getCount());
+		assertEquals(list.getString(R.string.prompt_server_exption),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	@Test
+	public void paymentPasswordChecks() {
+		GroupBuyPayPwdActivity screen = Robolectric.buildActivity(GroupBuyPayPwdActivity.class).setup().get();
+		EditText pwd = (EditText) screen.findViewById(R.id.etPaymentPwd);
+		String[][] cases = { { "", "请输入支付密码" }, { "12345", "支付密码应为6位" } };
+		for (String[] c : cases) {
+			pwd.setText(c[0]);
+			screen.findViewById(R.id.bconfrim).performClick();
+			assertEquals(c[1], shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		}
+		pwd.setText("123456");
+		screen.findViewById(R.id.bconfrim).performClick();
+		assertTrue(screen.isFinishing());
+		assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+	}
+}
