@@ -28,11 +28,11 @@ public class FriendsCircleTest {
 
 	private FriendsCircleMemberActivity members;
 
-	/** Logs in as a successful TALOGINWITHFEE reply would leave ApplicationExt. */
+	/** Logs in account 13800000001 of stubs/accounts.txt as a successful TALOGINWITHFEE reply leaves ApplicationExt. */
 	static void loggedIn(String userType) {
 		ApplicationExt app = (ApplicationExt) org.robolectric.RuntimeEnvironment.getApplication();
 		ApplicationExt.UserInfo user = app.getUserInfo();
-		user.setPid("PID-13800000001");
+		user.setPid("PID13800000001");
 		user.setMobile("13800000001");
 		user.setUserType(userType);
 		user.setState("2");
@@ -44,8 +44,12 @@ public class FriendsCircleTest {
 
 	@Before
 	public void openFirstCircle() {
+		Gateway.device();
+		MainActivity main = GroupBuyTest.startApp();
 		loggedIn("1");
-		FriendsCircleActivity home = Robolectric.buildActivity(FriendsCircleActivity.class).setup().get();
+		Intent tile = GroupBuyTest.tap(main, R.string.t_recommend);
+		assertEquals(FriendsCircleActivity.class.getName(), tile.getComponent().getClassName());
+		FriendsCircleActivity home = Robolectric.buildActivity(FriendsCircleActivity.class, tile).setup().get();
 		ListView circles = home.getListView();
 		assertEquals(5, circles.getAdapter().getCount());
 		shadowOf(circles).performItemClick(0);
@@ -145,5 +149,37 @@ public class FriendsCircleTest {
 		assertEquals(null, shadowOf(members).getNextStartedActivity());
 		AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(members.getString(R.string.prompt_register_completion), shadowOf(prompt).getMessage().toString());
+	}
+
+	private static String latestMessage() {
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+
+	@Test
+	public void recommendTheAppToAMember() {
+		add("Li", "13900000001");
+		menu(0, 4);
+		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("将以您的手机号码13800000001向该好友发送短信推荐本软件，确定发送吗？", shadowOf(confirm).getMessage().toString());
+		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Gateway.settle();
+		assertEquals(members.getString(R.string.msg_recommend_success), latestMessage());
+	}
+
+	@Test
+	public void recommendScreenChecksTheNumberThenSends() {
+		RecommendActivity screen = Robolectric.buildActivity(RecommendActivity.class).setup().get();
+		EditText mobile = (EditText) screen.findViewById(R.id.etOtherMobile);
+		String[][] cases = { { "", "请输入好友手机号码" }, { "1390000", "手机号码应为11位" } };
+		for (String[] c : cases) {
+			mobile.setText(c[0]);
+			screen.findViewById(R.id.btnSend).performClick();
+			assertEquals(c[1], text(screen, R.id.tvErrorPrompt));
+		}
+		mobile.setText("13900000009");
+		screen.findViewById(R.id.btnSend).performClick();
+		assertEquals("", text(screen, R.id.tvErrorPrompt));
+		Gateway.settle();
+		assertEquals(screen.getString(R.string.msg_recommend_success), latestMessage());
 	}
 }

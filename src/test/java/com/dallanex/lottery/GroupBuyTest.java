@@ -12,6 +12,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -32,6 +33,24 @@ public class GroupBuyTest {
 	@Before
 	public void setUp() {
 		Gateway.device();
+	}
+
+	/** Starts the app from its launcher and lets its start requests finish. */
+	static MainActivity startApp() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Gateway.settle();
+		return main;
+	}
+
+	/** Taps the main grid's tile labelled name and returns the intent it starts. */
+	static Intent tap(MainActivity main, int name) {
+		GridView grid = (GridView) main.findViewById(R.id.grid);
+		for (int i = 0; i < grid.getCount(); i++) {
+			if (main.getString(name).equals(text(grid.getAdapter().getView(i, null, grid), R.id.SubItemText))) {
+				shadowOf(grid).performItemClick(i);
+			}
+		}
+		return shadowOf(main).getNextStartedActivity();
 	}
 
 	private static String text(View parent, int id) {
@@ -61,8 +80,9 @@ public class GroupBuyTest {
 
 	@Test
 	public void offersPageByPageThenDetailAndWebPage() {
-		GroupBuyActivity list = Robolectric.buildActivity(GroupBuyActivity.class,
-				new Intent().setClassName("com.dallanex.lottery", GroupBuyActivity.class.getName())).setup().get();
+		Intent open = tap(startApp(), R.string.t_group_buy);
+		assertEquals(GroupBuyActivity.class.getName(), open.getComponent().getClassName());
+		GroupBuyActivity list = Robolectric.buildActivity(GroupBuyActivity.class, open).setup().get();
 		Gateway.settle();
 		ListView rows = list.getListView();
 		assertEquals(6, list.getListAdapter().getCount());
@@ -76,8 +96,8 @@ public class GroupBuyTest {
 		assertEquals(list.getString(R.string.s_endPage), ShadowToast.getTextOfLatestToast());
 
 		shadowOf(rows).performItemClick(1);
-		Intent open = shadowOf(list).getNextStartedActivity();
-		GroupBuyDetailyInfoActivity detail = Robolectric.buildActivity(GroupBuyDetailyInfoActivity.class, open)
+		GroupBuyDetailyInfoActivity detail = Robolectric.buildActivity(GroupBuyDetailyInfoActivity.class,
+				shadowOf(list).getNextStartedActivity())
 				.setup().get();
 		assertEquals("来自：拉手", detail.getTitle().toString());
 		assertEquals("35元", text(detail.getWindow().getDecorView(), R.id.new_price));

@@ -44,7 +44,9 @@ public class LivingPayTest {
 
 	@Test
 	public void noticesPageByPageThenDetail() {
-		LivingPayActivity screen = Robolectric.buildActivity(LivingPayActivity.class).setup().get();
+		Intent open = GroupBuyTest.tap(GroupBuyTest.startApp(), R.string.t_living_pay);
+		assertEquals(LivingPayActivity.class.getName(), open.getComponent().getClassName());
+		LivingPayActivity screen = Robolectric.buildActivity(LivingPayActivity.class, open).setup().get();
 		Gateway.settle();
 		ListView list = screen.getListView();
 		assertEquals(10, list.getCount());
@@ -57,8 +59,8 @@ public class LivingPayTest {
 		assertEquals(screen.getString(R.string.s_endPage), ShadowToast.getTextOfLatestToast());
 
 		shadowOf(list).performItemClick(1);
-		Intent open = shadowOf(screen).getNextStartedActivity();
-		LivingPayDetailActivity detail = Robolectric.buildActivity(LivingPayDetailActivity.class, open).setup().get();
+		LivingPayDetailActivity detail = Robolectric.buildActivity(LivingPayDetailActivity.class,
+				shadowOf(screen).getNextStartedActivity()).setup().get();
 		assertEquals("电费缴纳", detail.getTitle().toString());
 		LinearLayout body = (LinearLayout) detail.findViewById(R.id.layout);
 		assertEquals(3, body.getChildCount());
