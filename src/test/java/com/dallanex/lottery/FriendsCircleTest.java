@@ -1,7 +1,6 @@
 package com.dallanex.lottery;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,8 +9,6 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import com.dallanex.widget.WidgetSetting;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -96,6 +93,17 @@ public class FriendsCircleTest {
 
 	@Test
 	public void addEditDeleteMembers() {
+		// the contacts button fills the form from the picked contact
+		members.findViewById(R.id.btnAdd).performClick();
+		FriendsCircleAddActivity form = Robolectric.buildActivity(FriendsCircleAddActivity.class,
+				shadowOf(members).getNextStartedActivity()).setup().get();
+		form.findViewById(R.id.btnContacts).performClick();
+		Intent pick = shadowOf(form).getNextStartedActivity();
+		assertEquals(ContactsActivity.class.getName(), pick.getComponent().getClassName());
+		shadowOf(form).receiveResult(pick, Activity.RESULT_OK,
+				new Intent().putExtra("people name", "Zhao").putExtra("mobile number", "13900000003"));
+		assertEquals("Zhao 13900000003", text(form, R.id.etRealName) + " " + text(form, R.id.etRealMobile));
+
 		assertEquals("请输入好友姓名", text(add("", "13900000001"), R.id.tvErrorPrompt));
 		assertEquals("请输入11位手机号码", text(add("Li", "1390000"), R.id.tvErrorPrompt));
 		add("Li", "13900000001");
