@@ -40,9 +40,9 @@ public class FriendsCircleTest {
 	}
 
 	@Before
-	public void openFirstCircle() {
+	public void openFirstCircle() throws Exception {
 		Gateway.device();
-		MainActivity main = GroupBuyTest.startApp();
+		MainActivity main = AppStartTest.start();
 		loggedIn("1");
 		Intent tile = GroupBuyTest.tap(main, R.string.t_recommend);
 		assertEquals(FriendsCircleActivity.class.getName(), tile.getComponent().getClassName());

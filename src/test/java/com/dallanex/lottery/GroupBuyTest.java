@@ -34,21 +34,10 @@ public class GroupBuyTest {
 		Gateway.device();
 	}
 
-	/** Starts the app from its launcher and lets its start requests finish. */
-	static MainActivity startApp() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		Gateway.settle();
-		return main;
-	}
-
 	/** Taps the main grid's tile labelled name and returns the intent it starts. */
 	static Intent tap(MainActivity main, int name) {
-		GridView grid = (GridView) main.findViewById(R.id.grid);
-		for (int i = 0; i < grid.getCount(); i++) {
-			if (main.getString(name).equals(text(grid.getAdapter().getView(i, null, grid), R.id.SubItemText))) {
-				shadowOf(grid).performItemClick(i);
-			}
-		}
+		shadowOf((GridView) main.findViewById(R.id.grid)).performItemClick(
+				AppStartTest.tiles(main).indexOf(main.getString(name)));
 		return shadowOf(main).getNextStartedActivity();
 	}
 
@@ -78,8 +67,8 @@ public class GroupBuyTest {
 	}
 
 	@Test
-	public void offersPageByPageThenDetailAndWebPage() {
-		Intent open = tap(startApp(), R.string.t_group_buy);
+	public void offersPageByPageThenDetailAndWebPage() throws Exception {
+		Intent open = tap(AppStartTest.start(), R.string.t_group_buy);
 		assertEquals(GroupBuyActivity.class.getName(), open.getComponent().getClassName());
 		GroupBuyActivity list = Robolectric.buildActivity(GroupBuyActivity.class, open).setup().get();
 		Gateway.settle();

@@ -43,8 +43,8 @@ public class LivingPayTest {
 	}
 
 	@Test
-	public void noticesPageByPageThenDetail() {
-		Intent open = GroupBuyTest.tap(GroupBuyTest.startApp(), R.string.t_living_pay);
+	public void noticesPageByPageThenDetail() throws Exception {
+		Intent open = GroupBuyTest.tap(AppStartTest.start(), R.string.t_living_pay);
 		assertEquals(LivingPayActivity.class.getName(), open.getComponent().getClassName());
 		LivingPayActivity screen = Robolectric.buildActivity(LivingPayActivity.class, open).setup().get();
 		Gateway.settle();
