@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.res.XmlResourceParser;
 import android.graphics.drawable.BitmapDrawable;
 import android.preference.ListPreference;
 import android.view.View;
@@ -45,6 +48,21 @@ public class WidgetTest {
 		return v.getVisibility() == View.VISIBLE ? ((TextView) v).getText().toString() : "(gone)";
 	}
 
+	/**
+	 * Places the widget as a host does: the manifest's APPWIDGET_UPDATE receiver, its
+	 * android.appwidget.provider meta-data and that xml's initial layout; the host then sends the update.
+	 */
+	private void placeWidget() throws Exception {
+		ActivityInfo receiver = app.getPackageManager().queryBroadcastReceivers(
+				new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setPackage(app.getPackageName()),
+				PackageManager.GET_META_DATA).get(0).activityInfo;
+		XmlResourceParser info = app.getResources().getXml(receiver.metaData.getInt(AppWidgetManager.META_DATA_APPWIDGET_PROVIDER));
+		while (info.next() != XmlResourceParser.START_TAG) {
+		}
+		int layout = info.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "initialLayout", 0);
+		widget = host.createWidget(Class.forName(receiver.name).asSubclass(AppWidgetProvider.class), layout);
+	}
+
 	/** Waits for the service's timer tick or request and its reply to reach the widget's text. */
 	private void waitFor(int id, String before) {
 		long end = System.currentTimeMillis() + 30000;
@@ -69,11 +87,10 @@ public class WidgetTest {
 	}
 
 	@Test
-	public void offersThenLotteryInfoBySetting() {
-		// the host places the widget and sends APPWIDGET_UPDATE
-		widget = host.createWidget(AppWidgetProvider.class, R.layout.widget);
+	public void offersThenLotteryInfoBySetting() throws Exception {
+		placeWidget();
 		Intent start = shadowOf(app).getNextStartedService();
-		assertEquals(UpdateService.class.getName(), start.getComponent().getClassName());
+		assertEquals(UpdateService.class.getName(), app.getPackageManager().resolveService(start, 0).serviceInfo.name);
 		ServiceController<UpdateService> service = Robolectric.buildService(UpdateService.class, start).create();
 		assertEquals("数据加载中...", text(R.id.loading));
 		service.startCommand(0, 1);
