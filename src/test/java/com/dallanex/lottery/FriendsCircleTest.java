@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -87,8 +86,13 @@ public class FriendsCircleTest {
 	/** Long-presses a row, then picks a context-menu item (0 transfer, 1 edit, 2 delete, 3 SMS, 4 recommend). */
 	private void menu(int position, int item) {
 		ListView list = members.getListView();
-		list.getOnItemLongClickListener().onItemLongClick(list, null, position, position);
-		members.onContextItemSelected(new RoboMenuItem(item));
+		// a long press tells the listener first; its false lets the list open the context menu
+		if (!list.getOnItemLongClickListener().onItemLongClick(list, null, position, position)) {
+			members.openContextMenu(list);
+		}
+		AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(5, menu.getListView().getAdapter().getCount());
+		shadowOf(menu).clickOnItem(item);
 	}
 
 	@Test
