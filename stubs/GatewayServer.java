@@ -38,11 +38,13 @@ public class GatewayServer {
         StartArea.loadDraws(dataFile("draws.txt"));
         Accounts.load(dataFile("accounts.txt"));
         BulletinArea.load(dataFile("bulletins.txt"));
+        GroupBuyArea.load(dataFile("groupbuy.txt"), dataFile("livingpay.txt"));
 
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         server.createContext("/rest/tap/", GatewayServer::tap);
         server.createContext("/control", GatewayServer::control);
         server.createContext("/bulletin/", BulletinArea::image);
+        server.createContext("/media/", GroupBuyArea::media);
         // No executor: one thread handles every exchange in turn, so handlers need no locking.
         server.setExecutor(null);
         server.start();

@@ -38,6 +38,10 @@ final class Routes {
         INNER.put("QRZZ", WalletAccountArea::confirmTransfer);
         INNER.put("JYMX", WalletAccountArea::tradeDetail);
         INNER.put("ZHMX", WalletAccountArea::accountDetail);
+        // group-buy, living-pay, friends
+        INNER.put("GETTUANLIST", GroupBuyArea::offerList);
+        OUTER.put("TABUSIUPDATE", GroupBuyArea::notices);
+        OUTER.put("TARECOMMEND", GroupBuyArea::recommend);
     }
 
     private Routes() {
