@@ -24,6 +24,8 @@ final class Routes {
         OUTER.put("TAUPDATEKEY", StartArea::updateKey);
         // account and wallet
         OUTER.put("TALOGINWITHFEE", WalletArea::login);
+        // bulletins
+        OUTER.put("TAANNOUNCE", BulletinArea::announce);
         // paying
         OUTER.put("TAPAY", PayArea::payMerchantOrder);
         // TAGENERALBUSI commands go into INNER by their BUSICMD FCD.
@@ -38,6 +40,12 @@ final class Routes {
         INNER.put("QRZZ", WalletAccountArea::confirmTransfer);
         INNER.put("JYMX", WalletAccountArea::tradeDetail);
         INNER.put("ZHMX", WalletAccountArea::accountDetail);
+        // group-buy, living-pay, friends
+        INNER.put("GETTUANLIST", GroupBuyArea::offerList);
+        OUTER.put("TABUSIUPDATE", GroupBuyArea::notices);
+        OUTER.put("TARECOMMEND", GroupBuyArea::recommend);
+        // lottery account
+        INNER.put("3GFCZC", LotteryArea::register);
         // paying
         INNER.put("3GFCDD", PayArea::bet);
         INNER.put("3GFCCXMX", PayArea::myBets);

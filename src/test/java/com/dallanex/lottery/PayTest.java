@@ -176,8 +176,7 @@ public class PayTest {
 	}
 
 	@Test
-	public void paidBetShowsItsResultAndAppearsUnderMyBets() {
-		loggedIn("500.00");
+	public void betPaidAfterLogInShowsItsResultAndAppearsUnderMyBets() {
 		Activity picks = Robolectric.buildActivity(Activity.class).setup().get();
 		ArrayList<HashMap<String, String>> picked = new ArrayList<HashMap<String, String>>();
 		HashMap<String, String> bet = new HashMap<String, String>();
@@ -187,8 +186,15 @@ public class PayTest {
 		bet.put("blue1", "11");
 		picked.add(bet);
 		Utilities.paymentSimp(picks, app().getUserInfo(), picked, 1, "01", 1, 2);
-		SouFuPayActivity pay = Robolectric.buildActivity(SouFuPayActivity.class,
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
 				shadowOf(picks).getNextStartedActivity()).setup().get();
+		((EditText) login.findViewById(R.id.usernameEditText)).setText("13800000066");
+		((EditText) login.findViewById(R.id.passwordEditText)).setText("666666");
+		login.findViewById(R.id.loginButton).performClick();
+		Gateway.settle();
+		float balance = Float.parseFloat(app().getUserInfo().getBalance());
+		SouFuPayActivity pay = Robolectric.buildActivity(SouFuPayActivity.class,
+				shadowOf(login).getNextStartedActivity()).setup().get();
 		((EditText) pay.findViewById(R.id.etPaymentPwd)).setText("606060");
 		pay.findViewById(R.id.btnPay).performClick();
 		Gateway.settle();
@@ -196,8 +202,8 @@ public class PayTest {
 		String result = text(pay, R.id.tvResultPrompt);
 		assertTrue(result, result.startsWith("投注成功：双色球第2024046期，1注2倍，支付4.00元，订单号FC"));
 		assertEquals(View.GONE, pay.findViewById(R.id.btnPay).getVisibility());
-		assertEquals("496.0", app().getUserInfo().getBalance());
-		assertEquals("496.0", app().getUserInfo().getCurBalance());
+		assertEquals(String.valueOf(balance - 4), app().getUserInfo().getBalance());
+		assertEquals(String.valueOf(balance - 4), app().getUserInfo().getCurBalance());
 		String orderId = result.replaceAll(".*订单号(FC\\d+).*", "$1");
 
 		LotteryQueryResultActivity bets = myBets(0);
