@@ -6,12 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.LocalActivityManager;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.view.View;
-import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -21,7 +19,6 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,41 +26,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * Paying: lottery bets and "my bets", merchant orders, the balance, password, licence and charge
- * screens. The tab hosts run for real (RealTabs); TabScreens starts each tab's screen as Robolectric
- * starts any, where the framework would start it through ActivityThread.
+ * screens. The tab hosts run for real (RealTabs).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PayTest.TabScreens.class)
 public class PayTest {
-
-	@Implements(LocalActivityManager.class)
-	public static class TabScreens {
-		private final Map<String, Activity> started = new HashMap<String, Activity>();
-		private Activity current;
-
-		@Implementation
-		protected Window startActivity(String id, Intent intent) throws ClassNotFoundException {
-			current = started.get(id);
-			if (current == null) {
-				current = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-						.asSubclass(Activity.class), intent).setup().get();
-				started.put(id, current);
-			}
-			return current.getWindow();
-		}
-
-		@Implementation
-		protected Activity getCurrentActivity() {
-			return current;
-		}
-	}
 
 	private static ApplicationExt app() {
 		return (ApplicationExt) RuntimeEnvironment.getApplication();

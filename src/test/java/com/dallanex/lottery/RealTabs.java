@@ -1,10 +1,16 @@
 package com.dallanex.lottery;
 
+import android.app.Activity;
+import android.app.LocalActivityManager;
 import android.app.TabActivity;
-import android.content.Context;
 import android.content.Intent;
+import android.view.Window;
 import android.widget.TabHost;
 
+import java.util.HashMap;
+import java.util.Map;
+
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivityGroup;
@@ -31,14 +37,28 @@ public final class RealTabs {
 	}
 
 	/**
-	 * A tab whose content is an intent starts its activity through ActivityThread, which asks this
-	 * of a package manager Robolectric does not give it; no tab content is an SDK sandbox activity.
+	 * A tab whose content is an intent: its screen starts as Robolectric starts any screen, with the
+	 * application's context, where the framework would start it through ActivityThread.
 	 */
-	@Implements(className = "android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority", isInAndroidSdk = false)
-	public static class NoSdkSandbox {
+	@Implements(LocalActivityManager.class)
+	public static class TabScreens {
+		private final Map<String, Activity> started = new HashMap<String, Activity>();
+		private Activity current;
+
 		@Implementation
-		protected static boolean isSdkSandboxActivityIntent(Context context, Intent intent) {
-			return false;
+		protected Window startActivity(String id, Intent intent) throws ClassNotFoundException {
+			current = started.get(id);
+			if (current == null) {
+				current = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+						.asSubclass(Activity.class), intent).setup().get();
+				started.put(id, current);
+			}
+			return current.getWindow();
+		}
+
+		@Implementation
+		protected Activity getCurrentActivity() {
+			return current;
 		}
 	}
 }
