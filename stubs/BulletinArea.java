@@ -1,91 +1,69 @@
-// Stand-in gateway handlers for the bulletins: TAANNOUNCE pages the bulletins of bulletins.txt, and
-// /bulletin/N.png serves the picture of bulletin N (a plain block of the colour its line names).
+// Stand-in gateway handlers for the notices in the bulletin form: TAANNOUNCE pages the bulletins of
+// bulletins.txt, TABUSIUPDATE the living-pay notices of livingpay.txt (by COLUMN). Their pictures
+// are served by GroupBuyArea at /media/.
 
-import com.sun.net.httpserver.HttpExchange;
-
-import java.awt.Color;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import javax.imageio.ImageIO;
-
 final class BulletinArea {
-    /** Rows of bulletins.txt: TITLE, TEXT (paragraphs split by "|"), HREF, CONTENT, IMAGE, ALT. */
+    /**
+     * Rows of bulletins.txt and livingpay.txt: TITLE, TEXT (paragraphs split by "|"), HREF, CONTENT
+     * (the link and its words), IMAGE (the name of its picture; none: no picture), ALT, and for the
+     * living-pay notices their COLUMN.
+     */
     private static final List<Map<String, String>> bulletins = new ArrayList<>();
+    private static final List<Map<String, String>> notices = new ArrayList<>();
 
     private BulletinArea() {
     }
 
-    static void load(Path file) throws IOException {
-        for (String line : Files.readAllLines(file, StandardCharsets.UTF_8)) {
-            if (!line.isBlank() && !line.startsWith("#")) {
-                bulletins.add(Request.items(line));
+    static void load(Path bulletinFile, Path livingPayFile) throws IOException {
+        bulletins.addAll(Request.rows(bulletinFile));
+        notices.addAll(Request.rows(livingPayFile));
+    }
+
+    static Reply announce(Request request) {
+        return page(bulletins, request);
+    }
+
+    /** The living-pay notices of COLUMN (003). */
+    static Reply notices(Request request) {
+        List<Map<String, String>> column = new ArrayList<>();
+        for (Map<String, String> n : notices) {
+            if (n.get("COLUMN").equals(request.get("COLUMN"))) {
+                column.add(n);
             }
         }
+        return page(column, request);
     }
 
     /**
-     * Page CURRENTPAGE (from 1) of PAGELENGHT bulletins, as BulletinXmlHandler reads it: one
-     * PRESERVED a bulletin with MODE (the total, which BulletinActivity turns into pages), TITLE,
-     * STEP (its number), its TEXT paragraphs, its IMG (ALT, SRC) and its link A (HREF, CONTENT).
+     * Page CURRENTPAGE (from 1) of PAGELENGHT notices, as BulletinXmlHandler reads it: one
+     * PRESERVED a notice with MODE (the count of all, which the list screens turn into pages),
+     * TITLE, STEP (its number), its TEXT paragraphs, its IMG (ALT, SRC) and its link A (HREF,
+     * CONTENT). A notice with no picture gets no SRC, so the client shows ALT.
      */
-    static Reply announce(Request request) {
-        int length = Math.max(1, number(request.get("PAGELENGHT"), 10));
-        int page = Math.max(1, number(request.get("CURRENTPAGE"), 1));
+    private static Reply page(List<Map<String, String>> all, Request request) {
+        int length = Math.max(1, Request.number(request.get("PAGELENGHT"), 10));
+        int page = Math.max(1, Request.number(request.get("CURRENTPAGE"), 1));
         StringBuilder items = new StringBuilder();
-        for (int n = (page - 1) * length; n < Math.min(bulletins.size(), page * length); n++) {
-            Map<String, String> b = bulletins.get(n);
-            items.append("<PRESERVED>").append(element("MODE", bulletins.size()))
-                    .append(element("TITLE", b.get("TITLE"))).append(element("STEP", n + 1));
+        for (int n = (page - 1) * length; n < Math.min(all.size(), page * length); n++) {
+            Map<String, String> b = all.get(n);
+            items.append("<PRESERVED>").append(Reply.element("MODE", all.size()))
+                    .append(Reply.element("TITLE", b.get("TITLE"))).append(Reply.element("STEP", n + 1));
             for (String paragraph : b.getOrDefault("TEXT", "").split("\\|")) {
-                items.append(element("TEXT", paragraph));
+                items.append(Reply.element("TEXT", paragraph));
             }
-            items.append("<IMG>").append(element("ALT", b.get("ALT")))
-                    .append(element("SRC", GatewayServer.HOST_URL + "/bulletin/" + (n + 1) + ".png")).append("</IMG>");
-            items.append("<A>").append(element("HREF", b.get("HREF")))
-                    .append(element("CONTENT", b.get("CONTENT"))).append("</A>");
+            String image = b.containsKey("IMAGE") ? GroupBuyArea.MEDIA + b.get("IMAGE") + ".png" : "";
+            items.append("<IMG>").append(Reply.element("ALT", b.get("ALT")))
+                    .append(Reply.element("SRC", image)).append("</IMG>");
+            items.append("<A>").append(Reply.element("HREF", b.get("HREF")))
+                    .append(Reply.element("CONTENT", b.get("CONTENT"))).append("</A>");
             items.append("</PRESERVED>");
         }
         return Reply.ok().field("CURRENTPAGE", page).field("PAGELENGHT", length).reserved(items.toString());
-    }
-
-    /** GET /bulletin/N.png: the picture of bulletin N, or 404 when its line names no IMAGE colour. */
-    static void image(HttpExchange exchange) throws IOException {
-        String name = exchange.getRequestURI().getPath().replaceFirst("^/bulletin/", "");
-        int n = name.matches("\\d+\\.png") ? Integer.parseInt(name.replace(".png", "")) : 0;
-        String colour = n >= 1 && n <= bulletins.size() ? bulletins.get(n - 1).getOrDefault("IMAGE", "") : "";
-        byte[] out = new byte[0];
-        if (colour.matches("[0-9a-fA-F]{6}")) {
-            BufferedImage picture = new BufferedImage(120, 60, BufferedImage.TYPE_INT_RGB);
-            for (int x = 0; x < 120; x++) {
-                for (int y = 0; y < 60; y++) {
-                    picture.setRGB(x, y, new Color(Integer.parseInt(colour, 16)).getRGB());
-                }
-            }
-            ByteArrayOutputStream png = new ByteArrayOutputStream();
-            ImageIO.write(picture, "png", png);
-            out = png.toByteArray();
-            exchange.getResponseHeaders().set("Content-Type", "image/png");
-        }
-        exchange.sendResponseHeaders(out.length > 0 ? 200 : 404, out.length > 0 ? out.length : -1);
-        try (OutputStream os = exchange.getResponseBody()) {
-            os.write(out);
-        }
-    }
-
-    private static String element(String name, Object value) {
-        return "<" + name + ">" + Reply.text(value) + "</" + name + ">";
-    }
-
-    private static int number(String text, int otherwise) {
-        return text.matches("\\d+") ? Integer.parseInt(text) : otherwise;
     }
 }

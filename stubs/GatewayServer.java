@@ -37,13 +37,12 @@ public class GatewayServer {
         Protocol.loadKeys(dataFile("gateway-keys.properties"));
         StartArea.loadDraws(dataFile("draws.txt"));
         Accounts.load(dataFile("accounts.txt"));
-        BulletinArea.load(dataFile("bulletins.txt"));
-        GroupBuyArea.load(dataFile("groupbuy.txt"), dataFile("livingpay.txt"));
+        BulletinArea.load(dataFile("bulletins.txt"), dataFile("livingpay.txt"));
+        GroupBuyArea.load(dataFile("groupbuy.txt"));
 
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         server.createContext("/rest/tap/", GatewayServer::tap);
         server.createContext("/control", GatewayServer::control);
-        server.createContext("/bulletin/", BulletinArea::image);
         server.createContext("/media/", GroupBuyArea::media);
         // No executor: one thread handles every exchange in turn, so handlers need no locking.
         server.setExecutor(null);

@@ -1,6 +1,6 @@
-// Stand-in gateway handlers for group-buy, living-pay and recommending the app: GETTUANLIST (under
-// TAGENERALBUSI), TABUSIUPDATE and TARECOMMEND, with the offers and notices of groupbuy.txt and
-// livingpay.txt. /media/ serves their pictures (a solid PNG drawn per name) and an offer's page.
+// Stand-in gateway handlers for group-buy and recommending the app: GETTUANLIST (under
+// TAGENERALBUSI) with the offers of groupbuy.txt, and TARECOMMEND. /media/ serves the pictures of
+// the offers and notices (a solid PNG drawn per name) and an offer's page.
 
 import com.sun.net.httpserver.HttpExchange;
 
@@ -10,7 +10,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -26,33 +25,20 @@ final class GroupBuyArea {
     /** The issue of the offers on sale, and the offers of groupbuy.txt in SEQ order. */
     private static String issue = "";
     private static final List<Map<String, String>> offers = new ArrayList<>();
-    /** Rows of livingpay.txt. */
-    private static final List<Map<String, String>> notices = new ArrayList<>();
     /** Mobile numbers each account (by PID) recommended the app to. */
     static final Map<String, List<String>> recommended = new java.util.HashMap<>();
 
     private GroupBuyArea() {
     }
 
-    static void load(Path groupBuy, Path livingPay) throws IOException {
-        for (Map<String, String> row : rows(groupBuy)) {
+    static void load(Path groupBuy) throws IOException {
+        for (Map<String, String> row : Request.rows(groupBuy)) {
             if (row.containsKey("ISSUE")) {
                 issue = row.get("ISSUE");
             } else {
                 offers.add(row);
             }
         }
-        notices.addAll(rows(livingPay));
-    }
-
-    private static List<Map<String, String>> rows(Path file) throws IOException {
-        List<Map<String, String>> rows = new ArrayList<>();
-        for (String line : Files.readAllLines(file, StandardCharsets.UTF_8)) {
-            if (!line.isBlank() && !line.startsWith("#")) {
-                rows.add(Request.items(line));
-            }
-        }
-        return rows;
     }
 
     /**
@@ -62,7 +48,7 @@ final class GroupBuyArea {
      */
     static Reply offerList(Request request) {
         String city = request.cmd("CITY");
-        int after = issue.equals(request.cmd("ISSUE")) ? parse(request.cmd("LSEQ")) : 0;
+        int after = issue.equals(request.cmd("ISSUE")) ? Request.number(request.cmd("LSEQ"), 0) : 0;
         int sum = 0;
         StringBuilder page = new StringBuilder();
         int onPage = 0;
@@ -71,48 +57,21 @@ final class GroupBuyArea {
                 continue;
             }
             sum++;
-            if (parse(o.get("SEQ")) > after && onPage < OFFERS_A_PAGE) {
+            if (Request.number(o.get("SEQ"), 0) > after && onPage < OFFERS_A_PAGE) {
                 onPage++;
-                page.append("<data>").append(tag("seqe", o.get("SEQ"))).append(tag("city", city))
-                        .append(tag("site", o.get("SITE"))).append(tag("title", o.get("TITLE")))
-                        .append(tag("image", MEDIA + "offer" + o.get("SEQ") + ".png"))
-                        .append(tag("end", o.get("END"))).append(tag("value", o.get("VALUE")))
-                        .append(tag("price", o.get("PRICE"))).append(tag("rebate", o.get("REBATE")))
-                        .append(tag("loc", MEDIA + "offer/" + o.get("SEQ")))
-                        .append(tag("content", o.get("CONTENT"))).append("</data>");
+                page.append("<data>").append(Reply.element("seqe", o.get("SEQ"))).append(Reply.element("city", city))
+                        .append(Reply.element("site", o.get("SITE"))).append(Reply.element("title", o.get("TITLE")))
+                        .append(Reply.element("image", MEDIA + "offer" + o.get("SEQ") + ".png"))
+                        .append(Reply.element("end", o.get("END"))).append(Reply.element("value", o.get("VALUE")))
+                        .append(Reply.element("price", o.get("PRICE"))).append(Reply.element("rebate", o.get("REBATE")))
+                        .append(Reply.element("loc", MEDIA + "offer/" + o.get("SEQ")))
+                        .append(Reply.element("content", o.get("CONTENT"))).append("</data>");
             }
         }
         return Reply.ok().field("PID", request.get("PID"))
                 .field("issue", issue).field("sum", sum)
                 .item("RCD", "00", "RM", "成功", "FCD", "GETTUANLIST")
                 .reserved(page.toString());
-    }
-
-    /**
-     * The notices of COLUMN, page CURRENTPAGE of PAGELENGHT, in the bulletin form BulletinXmlHandler
-     * reads: a PRESERVED each, whose MODE carries the count of all the column's notices (the list
-     * screens page by it), with TITLE, TEXT, IMG (ALT, SRC) and A (HREF, CONTENT).
-     */
-    static Reply notices(Request request) {
-        List<Map<String, String>> column = new ArrayList<>();
-        for (Map<String, String> n : notices) {
-            if (n.get("COLUMN").equals(request.get("COLUMN"))) {
-                column.add(n);
-            }
-        }
-        int length = Math.max(1, parse(request.get("PAGELENGHT")));
-        int current = Math.max(1, parse(request.get("CURRENTPAGE")));
-        StringBuilder page = new StringBuilder();
-        for (int i = (current - 1) * length; i < Math.min(column.size(), current * length); i++) {
-            Map<String, String> n = column.get(i);
-            page.append("<PRESERVED>").append(tag("MODE", column.size())).append(tag("TITLE", n.get("TITLE")))
-                    .append(tag("STEP", i + 1)).append(tag("TEXT", n.get("TEXT")))
-                    .append("<IMG>").append(tag("ALT", n.get("ALT")))
-                    .append(tag("SRC", MEDIA + n.get("IMG") + ".png")).append("</IMG>")
-                    .append("<A>").append(tag("HREF", n.get("HREF"))).append(tag("CONTENT", n.get("LINK")))
-                    .append("</A></PRESERVED>");
-        }
-        return Reply.ok().field("CURRENTPAGE", current).field("PAGELENGHT", length).reserved(page.toString());
     }
 
     /**
@@ -175,18 +134,6 @@ final class GroupBuyArea {
         exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(body);
-        }
-    }
-
-    private static String tag(String name, Object value) {
-        return "<" + name + ">" + Reply.text(value) + "</" + name + ">";
-    }
-
-    private static int parse(String number) {
-        try {
-            return Integer.parseInt(number.trim());
-        } catch (RuntimeException e) {
-            return 0;
         }
     }
 }

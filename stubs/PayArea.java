@@ -7,7 +7,6 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -60,7 +59,7 @@ final class PayArea {
         a.balance = a.balance.subtract(amount);
         String orderId = String.format("FC%s%04d", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss")), ++orderSeq);
         String now = LocalDateTime.now().format(TIME);
-        String issue = issueOnSale(lottery[0]);
+        String issue = StartArea.issueOnSale(lottery[0]);
         Map<String, String> order = new LinkedHashMap<>();
         order.put("ORDERID", orderId);
         order.put("DATE", now);
@@ -183,34 +182,16 @@ final class PayArea {
         return Reply.ok().item(item.toArray(new String[0]));
     }
 
-    /** The issue on sale of the lottery with this OPENAPP CATE, from draws.txt. */
-    private static String issueOnSale(String cate) {
-        try {
-            for (String line : Files.readAllLines(GatewayServer.dataFile("draws.txt"), StandardCharsets.UTF_8)) {
-                Map<String, String> draw = Request.items(line);
-                if (!line.startsWith("#") && cate.equals(draw.get("CATE"))) {
-                    return draw.get("ISSUE");
-                }
-            }
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-        return "";
-    }
-
     /** merchant-orders.txt, read once: DAYS before today becomes PLATDATE and DAY (yyyyMMdd). */
     private static List<Map<String, String>> merchantOrders() {
         if (merchantOrders == null) {
             merchantOrders = new ArrayList<>();
             try {
-                for (String line : Files.readAllLines(GatewayServer.dataFile("merchant-orders.txt"), StandardCharsets.UTF_8)) {
-                    if (!line.isBlank() && !line.startsWith("#")) {
-                        Map<String, String> o = Request.items(line);
-                        LocalDateTime placed = LocalDate.now().minusDays(Integer.parseInt(o.get("DAYS"))).atTime(10, 30);
-                        o.put("PLATDATE", placed.format(TIME));
-                        o.put("DAY", placed.format(DAY));
-                        merchantOrders.add(o);
-                    }
+                for (Map<String, String> o : Request.rows(GatewayServer.dataFile("merchant-orders.txt"))) {
+                    LocalDateTime placed = LocalDate.now().minusDays(Integer.parseInt(o.get("DAYS"))).atTime(10, 30);
+                    o.put("PLATDATE", placed.format(TIME));
+                    o.put("DAY", placed.format(DAY));
+                    merchantOrders.add(o);
                 }
             } catch (IOException e) {
                 throw new UncheckedIOException(e);

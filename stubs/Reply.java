@@ -50,8 +50,13 @@ final class Reply {
 
     /** Adds <name>value</name> after RM. */
     Reply field(String name, Object value) {
-        fields.append('<').append(name).append('>').append(text(value)).append("</").append(name).append('>');
+        fields.append(element(name, value));
         return this;
+    }
+
+    /** <name>value</name>, the value as text(). */
+    static String element(String name, Object value) {
+        return "<" + name + ">" + text(value) + "</" + name + ">";
     }
 
     /** Adds ready-made elements after RM, e.g. TAUPDATEKEY's PK records. */

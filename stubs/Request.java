@@ -1,7 +1,13 @@
 // One request to the stand-in gateway, decrypted: the outer function code, the exchange key RAM,
 // the request xml's elements and, for TAGENERALBUSI, the BUSICMD items.
 
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -49,6 +55,26 @@ final class Request {
             }
         }
         return map;
+    }
+
+    /** The lines of a data file of stubs/ as items, less blank lines and # comments. */
+    static List<Map<String, String>> rows(Path file) throws IOException {
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (String line : Files.readAllLines(file, StandardCharsets.UTF_8)) {
+            if (!line.isBlank() && !line.startsWith("#")) {
+                rows.add(items(line));
+            }
+        }
+        return rows;
+    }
+
+    /** A whole number, or otherwise when the text is none. */
+    static int number(String text, int otherwise) {
+        try {
+            return Integer.parseInt(text.trim());
+        } catch (RuntimeException e) {
+            return otherwise;
+        }
     }
 
     /** An element of the request xml, "" when absent. */

@@ -42,7 +42,7 @@ final class Routes {
         INNER.put("ZHMX", WalletAccountArea::accountDetail);
         // group-buy, living-pay, friends
         INNER.put("GETTUANLIST", GroupBuyArea::offerList);
-        OUTER.put("TABUSIUPDATE", GroupBuyArea::notices);
+        OUTER.put("TABUSIUPDATE", BulletinArea::notices);
         OUTER.put("TARECOMMEND", GroupBuyArea::recommend);
         // lottery account
         INNER.put("3GFCZC", LotteryArea::register);

@@ -2,8 +2,6 @@
 // CLOSEAPP, TALOGOUT and TAUPDATEKEY (the client's key-error path).
 
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -17,11 +15,17 @@ final class StartArea {
     }
 
     static void loadDraws(Path file) throws IOException {
-        for (String line : Files.readAllLines(file, StandardCharsets.UTF_8)) {
-            if (!line.isBlank() && !line.startsWith("#")) {
-                draws.add(Request.items(line));
+        draws.addAll(Request.rows(file));
+    }
+
+    /** The issue on sale of the lottery with this OPENAPP CATE. */
+    static String issueOnSale(String cate) {
+        for (Map<String, String> draw : draws) {
+            if (cate.equals(draw.get("CATE"))) {
+                return draw.get("ISSUE");
             }
         }
+        return "";
     }
 
     /**

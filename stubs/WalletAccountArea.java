@@ -282,8 +282,8 @@ final class WalletAccountArea {
     }
 
     private static List<Map<String, String>> page(List<Map<String, String>> rows, String page, String size) {
-        int p = Math.max(1, number(page, 1));
-        int n = Math.max(1, number(size, 20));
+        int p = Math.max(1, Request.number(page, 1));
+        int n = Math.max(1, Request.number(size, 20));
         int from = Math.min(rows.size(), (p - 1) * n);
         return rows.subList(from, Math.min(rows.size(), from + n));
     }
@@ -295,14 +295,6 @@ final class WalletAccountArea {
             return v.signum() > 0 && v.scale() <= 2 ? v.setScale(2) : null;
         } catch (NumberFormatException e) {
             return null;
-        }
-    }
-
-    private static int number(String text, int otherwise) {
-        try {
-            return Integer.parseInt(text.trim());
-        } catch (NumberFormatException e) {
-            return otherwise;
         }
     }
 
