@@ -30,16 +30,16 @@ final class Routes {
         OUTER.put("TAPAY", PayArea::payMerchantOrder);
         // TAGENERALBUSI commands go into INNER by their BUSICMD FCD.
         // wallet registration, activation, passwords, transfer, detail queries
-        INNER.put("REGSOOPAYCMNET", WalletAccountArea::register);
-        INNER.put("TOWEAKINFOCMWAP", WalletAccountArea::completeAnonymous);
-        INNER.put("SOOPAYACTIVE", WalletAccountArea::activate);
-        INNER.put("GETCODE", WalletAccountArea::processCode);
-        INNER.put("UPDATELOGINPWD", WalletAccountArea::changeLoginPassword);
-        INNER.put("UPDATEPAYPWD", WalletAccountArea::changePayPassword);
-        INNER.put("ZHZZ", WalletAccountArea::transfer);
-        INNER.put("QRZZ", WalletAccountArea::confirmTransfer);
-        INNER.put("JYMX", WalletAccountArea::tradeDetail);
-        INNER.put("ZHMX", WalletAccountArea::accountDetail);
+        INNER.put("REGSOOPAYCMNET", WalletArea::register);
+        INNER.put("TOWEAKINFOCMWAP", WalletArea::completeAnonymous);
+        INNER.put("SOOPAYACTIVE", WalletArea::activate);
+        INNER.put("GETCODE", WalletArea::processCode);
+        INNER.put("UPDATELOGINPWD", WalletArea::changeLoginPassword);
+        INNER.put("UPDATEPAYPWD", WalletArea::changePayPassword);
+        INNER.put("ZHZZ", WalletArea::transfer);
+        INNER.put("QRZZ", WalletArea::confirmTransfer);
+        INNER.put("JYMX", WalletArea::tradeDetail);
+        INNER.put("ZHMX", WalletArea::accountDetail);
         // group-buy, living-pay, friends
         INNER.put("GETTUANLIST", GroupBuyArea::offerList);
         OUTER.put("TABUSIUPDATE", BulletinArea::notices);
