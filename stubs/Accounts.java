@@ -5,8 +5,6 @@
 import java.io.IOException;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -83,11 +81,7 @@ final class Accounts {
 
     /** Reads accounts.txt: one account a line, K=V!K=V (the file's head names the keys). */
     static void load(Path file) throws IOException {
-        for (String line : Files.readAllLines(file, StandardCharsets.UTF_8)) {
-            if (line.isBlank() || line.startsWith("#")) {
-                continue;
-            }
-            Map<String, String> v = Request.items(line);
+        for (Map<String, String> v : Request.rows(file)) {
             Account a = new Account();
             a.mobile = v.getOrDefault("MOBILE", "");
             a.email = v.getOrDefault("EMAIL", "");

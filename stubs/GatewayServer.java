@@ -5,7 +5,8 @@
 // hands it to the handler of its function code (Routes) and answers with a reply xml encrypted with
 // RAM and signed with its own key. Failed checks and unknown codes get a signed, encrypted error
 // reply. /control lets tests steer it. Data files (folder stubs/, or -Dgateway.data=DIR):
-// gateway-keys.properties, draws.txt, accounts.txt, bulletins.txt.
+// gateway-keys.properties, draws.txt, accounts.txt, bulletins.txt, livingpay.txt, groupbuy.txt,
+// merchant-orders.txt.
 //
 // Start it from the project root after `mvn test-compile` (or any later phase):
 //   java -Djdk.net.hosts.file=stubs/hosts -cp target/stubs GatewayServer
@@ -39,6 +40,7 @@ public class GatewayServer {
         Accounts.load(dataFile("accounts.txt"));
         BulletinArea.load(dataFile("bulletins.txt"), dataFile("livingpay.txt"));
         GroupBuyArea.load(dataFile("groupbuy.txt"));
+        PayArea.loadMerchantOrders(dataFile("merchant-orders.txt"));
 
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         server.createContext("/rest/tap/", GatewayServer::tap);

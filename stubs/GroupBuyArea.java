@@ -25,8 +25,6 @@ final class GroupBuyArea {
     /** The issue of the offers on sale, and the offers of groupbuy.txt in SEQ order. */
     private static String issue = "";
     private static final List<Map<String, String>> offers = new ArrayList<>();
-    /** Mobile numbers each account (by PID) recommended the app to. */
-    static final Map<String, List<String>> recommended = new java.util.HashMap<>();
 
     private GroupBuyArea() {
     }
@@ -76,7 +74,7 @@ final class GroupBuyArea {
 
     /**
      * Recommends the app to CALLING for the account of PID (a logged-in user): an 11-digit mobile
-     * number is recorded on the account; anything else is refused.
+     * number is accepted; anything else is refused.
      */
     static Reply recommend(Request request) {
         Accounts.Account a = Accounts.byPid(request.get("PID"));
@@ -87,7 +85,6 @@ final class GroupBuyArea {
         if (!calling.matches("\\d{11}")) {
             return Reply.fail(60420, "手机号码应为11位数字");
         }
-        recommended.computeIfAbsent(a.pid, k -> new ArrayList<>()).add(calling);
         return Reply.ok();
     }
 

@@ -4,9 +4,9 @@
 // payment is recorded in the account's transactions (Accounts.Account.record).
 
 import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -26,7 +26,7 @@ final class PayArea {
     private static final String[] BANKS = {"工商银行", "建设银行", "中国人民银行", "浦东发展银行", "交通银行"};
 
     /** merchant-orders.txt, each with PLATDATE worked out from DAYS and PAID once paid. */
-    private static List<Map<String, String>> merchantOrders;
+    private static final List<Map<String, String>> merchantOrders = new ArrayList<>();
     private static int orderSeq = 0;
 
     private PayArea() {
@@ -123,7 +123,7 @@ final class PayArea {
         String from = request.cmd("BDATE");
         String to = request.cmd("EDATE");
         List<Map<String, String>> found = new ArrayList<>();
-        for (Map<String, String> o : merchantOrders()) {
+        for (Map<String, String> o : merchantOrders) {
             String day = o.get("DAY");
             if (o.get("MOBILE").equals(a.mobile) && !o.containsKey("PAID") && day.compareTo(from) >= 0 && day.compareTo(to) <= 0) {
                 found.add(o);
@@ -150,7 +150,7 @@ final class PayArea {
             return Reply.fail(60402, "用户不存在，请重新登录");
         }
         Map<String, String> order = null;
-        for (Map<String, String> o : merchantOrders()) {
+        for (Map<String, String> o : merchantOrders) {
             if (o.get("ORDERID").equals(request.get("TRADENO")) && o.get("MOBILE").equals(a.mobile)) {
                 order = o;
             }
@@ -182,21 +182,13 @@ final class PayArea {
         return Reply.ok().item(item.toArray(new String[0]));
     }
 
-    /** merchant-orders.txt, read once: DAYS before today becomes PLATDATE and DAY (yyyyMMdd). */
-    private static List<Map<String, String>> merchantOrders() {
-        if (merchantOrders == null) {
-            merchantOrders = new ArrayList<>();
-            try {
-                for (Map<String, String> o : Request.rows(GatewayServer.dataFile("merchant-orders.txt"))) {
-                    LocalDateTime placed = LocalDate.now().minusDays(Integer.parseInt(o.get("DAYS"))).atTime(10, 30);
-                    o.put("PLATDATE", placed.format(TIME));
-                    o.put("DAY", placed.format(DAY));
-                    merchantOrders.add(o);
-                }
-            } catch (IOException e) {
-                throw new UncheckedIOException(e);
-            }
+    /** merchant-orders.txt: DAYS before today becomes PLATDATE and DAY (yyyyMMdd). */
+    static void loadMerchantOrders(Path file) throws IOException {
+        for (Map<String, String> o : Request.rows(file)) {
+            LocalDateTime placed = LocalDate.now().minusDays(Integer.parseInt(o.get("DAYS"))).atTime(10, 30);
+            o.put("PLATDATE", placed.format(TIME));
+            o.put("DAY", placed.format(DAY));
+            merchantOrders.add(o);
         }
-        return merchantOrders;
     }
 }

@@ -459,7 +459,7 @@ public class FriendsCircleMemberActivity extends ListActivity
 			if(null == communicator)
 	    		communicator = new Communicator(this);
 			displayProgressing(R.string.t_recommend_software, R.string.msg_recommend_software_process, true);    			
-			communicator.startDownload(handler, requestData(mobile));   
+			communicator.startDownload(handler, requestData(this, mobile));   
 		}	    	
     }
     private void displayProgressing(int titleId, int messageId, boolean isCancelable)
@@ -496,18 +496,18 @@ public class FriendsCircleMemberActivity extends ListActivity
 		}
 		progressDialog.show();
 	}
-    // organize request data
-	private HashMap<String, String> requestData(String telCode)
+    // organize request data (RecommendActivity sends the same request)
+	static HashMap<String, String> requestData(Context context, String telCode)
 	{
-		ApplicationExt appExt = (ApplicationExt) getApplicationContext();
+		ApplicationExt appExt = (ApplicationExt) context.getApplicationContext();
 	    ApplicationExt.UserInfo userInfo = appExt.getUserInfo();
 	    
 	    // A LinkedHashMap keeps insertion order, so the XML fields come out in this order. RAM is
 	    // derived from ID, so ID must be put first.
 	    LinkedHashMap<String, String> busidataMap = new LinkedHashMap<String, String>();    
-	    busidataMap.put("ID", Utilities.getSerialNumber(this));
+	    busidataMap.put("ID", Utilities.getSerialNumber(context));
 	    busidataMap.put("FCD", "TARECOMMEND");
-	    busidataMap.put("KID", Utilities.getKID(this));
+	    busidataMap.put("KID", Utilities.getKID(context));
 	    busidataMap.put("RAM", Utilities.getRam(busidataMap.get("ID")));
 	    busidataMap.put("PID", userInfo.getPid());	
 	    busidataMap.put("CALLING", telCode);	

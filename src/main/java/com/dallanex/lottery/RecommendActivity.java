@@ -15,7 +15,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 
 /**
  * Validates a mobile number, entered by hand or picked from contacts, and sends a recommendation
@@ -108,7 +107,8 @@ public class RecommendActivity extends Activity {
 
 				if (Utilities.isNeedLogin(RecommendActivity.this, "")) {
 					// 启动下载
-					communicator.startDownload(handler, requestData(otherMobile));
+					communicator.startDownload(handler,
+							FriendsCircleMemberActivity.requestData(RecommendActivity.this, otherMobile));
 					// 显示进度
 					displayProgressing(R.string.t_recommend, R.string.msg_process, true);
 				}
@@ -165,32 +165,6 @@ public class RecommendActivity extends Activity {
 				});
 		}
         progressDialog.show();
-	}
-
-	/**
-	 * 推荐请求: 对方号码作 CALLING
-	 */
-	private HashMap<String, String> requestData(String telCode) {
-		ApplicationExt appExt = (ApplicationExt) getApplicationContext();
-		ApplicationExt.UserInfo userInfo = appExt.getUserInfo();
-
-		LinkedHashMap<String, String> busidataMap = new LinkedHashMap<String, String>();
-		busidataMap.put("ID", Utilities.getSerialNumber(this));
-		busidataMap.put("FCD", "TARECOMMEND");
-		busidataMap.put("KID", Utilities.getKID(this));
-		busidataMap.put("RAM", Utilities.getRam(busidataMap.get("ID")));
-		busidataMap.put("PID", userInfo.getPid());
-		busidataMap.put("CALLING", telCode);
-		busidataMap.put("TITLE", "soopay");
-		busidataMap.put("URL", "http://wap.example");
-		String busidata = Utilities.getXmlData(busidataMap);
-
-		HashMap<String, String> paramsMap = new HashMap<String, String>();
-		paramsMap.put("BUSIDATA", busidata);
-		paramsMap.put("FCD", "TARECOMMEND");
-		paramsMap.put("KID", busidataMap.get("KID"));
-		paramsMap.put("RAM", busidataMap.get("RAM"));
-		return paramsMap;
 	}
 
 	private void communicateFail(int what) {

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -377,8 +378,8 @@ public void onSensorChanged(SensorEvent event) {
                     selectResult.clear();
                     selectResult.add();
                     mylist = selectResult.getResult(0);
-                    java.util.Arrays.fill(redStates, false);
-                    java.util.Arrays.fill(blueStates, false);
+                    Arrays.fill(redStates, false);
+                    Arrays.fill(blueStates, false);
                     getIntent().removeExtra("TCSFP_RESULT");
                     initPickData();
                     lastAdd = curTime;

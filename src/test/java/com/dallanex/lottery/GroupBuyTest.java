@@ -74,11 +74,11 @@ public class GroupBuyTest {
 		Gateway.settle();
 		ListView rows = list.getListView();
 		assertEquals(6, list.getListAdapter().getCount());
-		assertEquals("全聚德烤鸭双人套餐，含烤鸭一只、荷叶饼和四道配菜|美团|199元|398元|5.0折|20240430|true", row(rows, 0));
+		assertEquals("烤鸭店双人套餐，含烤鸭一只、荷叶饼和四道配菜|示例团购|199元|398元|5.0折|20240430|true", row(rows, 0));
 
 		scrollToEnd(list);
 		assertEquals(8, list.getListAdapter().getCount());
-		assertEquals("川味火锅四人套餐|美团|168元|300元|5.6折|20240509|true", row(rows, 7));
+		assertEquals("川味火锅四人套餐|示例团购|168元|300元|5.6折|20240509|true", row(rows, 7));
 		scrollToEnd(list);
 		assertEquals(8, list.getListAdapter().getCount());
 		assertEquals(list.getString(R.string.s_endPage), ShadowToast.getTextOfLatestToast());
@@ -87,9 +87,9 @@ public class GroupBuyTest {
 		GroupBuyDetailyInfoActivity detail = Robolectric.buildActivity(GroupBuyDetailyInfoActivity.class,
 				shadowOf(list).getNextStartedActivity())
 				.setup().get();
-		assertEquals("来自：拉手", detail.getTitle().toString());
+		assertEquals("来自：样板团", detail.getTitle().toString());
 		assertEquals("35元", text(detail.getWindow().getDecorView(), R.id.new_price));
-		assertEquals("王府井影城2D电影票一张，周末通用", text(detail.getWindow().getDecorView(), R.id.description));
+		assertEquals("示例影城2D电影票一张，周末通用", text(detail.getWindow().getDecorView(), R.id.description));
 		assertTrue(served((ImageView) detail.findViewById(R.id.group_image)));
 		assertEquals(LINK + "2", text(detail.getWindow().getDecorView(), R.id.detailurl));
 

@@ -47,20 +47,15 @@ public class HelpAndLinkPageTest {
 		Intent call = shadowOf(detail).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:4000000000", call.getDataString());
-	}
 
-	/** Another topic shows its text and no number. */
-	@Test
-	public void otherTopicShowsNoNumber() {
-		HelpActivity help = start(HelpActivity.class, new Intent());
-		ListView list = help.getListView();
+		// another topic shows its text and no number
 		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
-		HelpDetailyInfoActivity detail = start(HelpDetailyInfoActivity.class, shadowOf(help).getNextStartedActivity());
+		detail = start(HelpDetailyInfoActivity.class, shadowOf(help).getNextStartedActivity());
 		assertEquals(help.getString(R.string.help_item2), text(detail, R.id.titleName));
 		assertEquals("", text(detail, R.id.telephone_num));
 	}
 
-	/** An update the gateway offers at the start: the link page shows its link, OK goes to the main screen. */
+	/** Another topic shows its text and no number. */
 	@Test
 	public void updateOfferedAtTheStartShowsTheLinkPage() throws Exception {
 		Gateway.device();

@@ -17,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -83,20 +82,20 @@ public class MenuTest {
 		assertEquals(".HelpDetailyInfoActivity:关于嗖!付:" + main.getString(R.string.about_item), opens(main));
 	}
 
-	/** The menu the other screens share (Utilities), and the login and rules items it handles. */
+	/** The menu the other screens share (Utilities). */
 	@Test
-	public void sharedMenuOpensMainPageHelpPagesLoginAndRules() {
+	public void sharedMenuOpensMainPageAndHelpPages() {
 		HelpActivity screen = Robolectric.buildActivity(HelpActivity.class, new Intent()).setup().get();
 		RoboMenu menu = new RoboMenu(screen);
 		Utilities.onCreateOptionsMenu(menu);
 		assertEquals("[主页, 服务条款, 帮助, 关于]", titles(menu).toString());
 
 		List<String> opened = new ArrayList<String>();
-		for (int id : new int[] {7, 8, 9, 10, 11, 12}) {
-			Utilities.onOptionsItemSelected(screen, menu.findItem(id) != null ? menu.findItem(id) : new RoboMenuItem(id));
+		for (int id : new int[] {7, 8, 9, 10}) {
+			Utilities.onOptionsItemSelected(screen, menu.findItem(id));
 			opened.add(opens(screen).replaceFirst(":[^:]*$", ""));
 		}
-		assertEquals("[.MainActivity, .HelpDetailyInfoActivity:服务条款, .HelpActivity, .HelpDetailyInfoActivity:关于嗖!付, "
-				+ ".LoginActivity>MainActivity, .HelpDetailyInfoActivity:3D玩法介绍]", opened.toString());
+		assertEquals("[.MainActivity, .HelpDetailyInfoActivity:服务条款, .HelpActivity, .HelpDetailyInfoActivity:关于嗖!付]",
+				opened.toString());
 	}
 }

@@ -95,7 +95,7 @@ public class WidgetTest {
 		assertEquals("数据加载中...", text(R.id.loading));
 		service.startCommand(0, 1);
 		waitFor(R.id.title, "(gone)");
-		assertEquals("全聚德烤鸭双人套餐，含烤鸭一只、荷叶饼和四道配菜", text(R.id.title));
+		assertEquals("烤鸭店双人套餐，含烤鸭一只、荷叶饼和四道配菜", text(R.id.title));
 		assertEquals("￥199|原价：398元|折扣：5.0折|截止日期：20240430|(gone)", text(R.id.new_perice) + "|"
 				+ text(R.id.old_perice) + "|" + text(R.id.discount) + "|" + text(R.id.remaining) + "|"
 				+ text(R.id.lottery_number));
@@ -104,7 +104,7 @@ public class WidgetTest {
 		WidgetGroupBuyDetailyActivity detail = Robolectric.buildActivity(WidgetGroupBuyDetailyActivity.class, offer)
 				.setup().get();
 		Gateway.settle();
-		assertEquals("来自：美团", detail.getTitle().toString());
+		assertEquals("来自：示例团购", detail.getTitle().toString());
 		assertEquals("199元", ((TextView) detail.findViewById(R.id.new_price)).getText().toString());
 		assertEquals(View.GONE, detail.findViewById(R.id.loadingText).getVisibility());
 		ImageView image = (ImageView) detail.findViewById(R.id.group_image);
