@@ -144,6 +144,7 @@ public class LotteryMyFavoriteActivity extends Activity implements View.OnClickL
         comTypeSpinner.setOnItemSelectedListener(this);
         // 支付
         paymentBtn.setOnClickListener(this);
+        multiple.setOnClickListener(this);
     }
 
     /**
@@ -372,6 +373,9 @@ public class LotteryMyFavoriteActivity extends Activity implements View.OnClickL
             // Payment sends the values left by the last refreshData. Before any refresh, cathectic
             // is 0, detailStr is empty and sendSimpOrComp is null.
             Utilities.paymentMyFavorite(this, userInfo, detailStr, sendLotteryType, sendSimpOrComp, cathectic, multipleValue);
+            break;
+        case R.id.multiple:
+            startActivityForResult(new Intent(this, BetMultipleSetActivity.class), SETMULTIPLE);
             break;
 
         default:

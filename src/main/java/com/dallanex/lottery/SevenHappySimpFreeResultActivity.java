@@ -105,6 +105,7 @@ public class SevenHappySimpFreeResultActivity extends Activity implements
 		addOneBtn.setOnClickListener(this);
 		paymentBtn.setOnClickListener(this);
 		clearBtn.setOnClickListener(this);
+		multiple.setOnClickListener(this);
 		// 初始化数值
 		totalCathectic.setText(String.valueOf(selectResult.getCathectic()));
 		totalAmount.setText(String.valueOf(selectResult.getAmount()));
@@ -129,6 +130,9 @@ public class SevenHappySimpFreeResultActivity extends Activity implements
 		case R.id.clearBtn:
 			selectResult.clear();
 			refreshData(SETMULTIPLE, 0);
+			break;
+		case R.id.multiple:
+			startActivityForResult(new Intent(this, BetMultipleSetActivity.class), SETMULTIPLE);
 			break;
 		}
 	}
@@ -234,10 +238,11 @@ public class SevenHappySimpFreeResultActivity extends Activity implements
 				totalAmount.setText(String.valueOf(selectResult.getAmount()));
 
 				multiple.setText(String.valueOf(selectResult.getMultiple()));
+			} else if (((ApplicationExt) getApplicationContext()).isPaySuccess()) {
+				// the pay returns under the same code (the lottery type, 2): close once paid
+				Log.v("result32","SevenHappySimpFreeResultActivity");
+				finish();
 			}
-		}else if (requestCode == SETMULTIPLE) {
-			Log.v("result32","SevenHappySimpFreeResultActivity");
-			finish();
 		}
 	}
 

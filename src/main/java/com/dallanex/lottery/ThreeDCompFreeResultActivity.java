@@ -320,12 +320,10 @@ public class ThreeDCompFreeResultActivity extends Activity implements View.OnCli
 	    private int delPosition =0;
 	    private View.OnClickListener bottonListener = new View.OnClickListener() { 
 	            public void onClick(View v) { 
-	            	// Pressing delete reloads mylist and hides every result list and the payment
-	            	// button; it does not change selectResult.
-	            	mylist = selectResult.loadData();
-	            	for(int i=0;i<resultListview.length;i++){
-	    				resultListview[i].setVisibility(View.INVISIBLE);
-	    			}
+	            	// Pressing delete removes the ticket, hides every result list and the payment
+	            	// button and shows the emptied totals.
+	            	selectResult.delete(delPosition);
+	            	refreshData(2, delPosition);
 	    			paymentBtn.setVisibility(View.GONE);
 	            } 
 	        }; 

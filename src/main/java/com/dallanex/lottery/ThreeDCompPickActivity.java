@@ -190,7 +190,7 @@ public class ThreeDCompPickActivity extends ThreeDTurntableActivity {
 					Animation shake = AnimationUtils.loadAnimation(this,
 							R.anim.shake);
 					okBtn.startAnimation(shake);
-					messageId = R.string.error_three_only;
+					messageId = R.string.error_three_ball_num;
 					isOK = false;
 					break;
 				}

@@ -103,6 +103,7 @@ public class ThreeDSimpFreeResultActivity extends Activity implements AdapterVie
         addOneBtn.setOnClickListener(this);
         paymentBtn.setOnClickListener(this);
         clearBtn.setOnClickListener(this);
+        multiple.setOnClickListener(this);
         totalCathectic.setText(String.valueOf(selectResult.getCathectic()));
         totalAmount.setText(String.valueOf(selectResult.getAmount()));
         multiple.setText(String.valueOf(selectResult.getMultiple()));
@@ -143,6 +144,9 @@ public class ThreeDSimpFreeResultActivity extends Activity implements AdapterVie
                 selectResult.clear();
                 // For clear the position argument is ignored. All five slots are hidden.
                 refreshData(2, 0);
+                break;
+            case R.id.multiple:
+                startActivityForResult(new Intent(this, BetMultipleSetActivity.class), SETMULTIPLE);
                 break;
             default:
                 break;
@@ -254,9 +258,9 @@ public class ThreeDSimpFreeResultActivity extends Activity implements AdapterVie
 		        multiple.setText(String.valueOf(selectResult.getMultiple()));
             }
         }
-        else
+        else if (((ApplicationExt)getApplicationContext()).isPaySuccess())
         {
-            // Any other request code leaves for ThreeDActivity and closes this screen.
+            // The pay returns under the lottery type (3): once paid, leave for ThreeDActivity.
             Intent intent = new Intent(ThreeDSimpFreeResultActivity.this, ThreeDActivity.class);
             startActivity(intent);
             this.finish();

@@ -112,6 +112,9 @@ public class TwoColorCompFreeResultActivity extends Activity implements
 				this.selectResult.update(twoColor);
 
 				refreshData(true);
+			} else if (appContext.isPaySuccess()) {// 支付 (its request code is the lottery type, 1)
+				finishActivity(111);
+				finish();
 			}
 		} else if (requestCode == SETMULTIPLE) {// 设置倍数
 			if (resultCode == Activity.RESULT_OK) {
@@ -127,9 +130,6 @@ public class TwoColorCompFreeResultActivity extends Activity implements
 				this.multiple.setText(String.valueOf(this.selectResult
 						.getMultiple()));
 			}
-		} else if (requestCode == UPDATE && appContext.isPaySuccess()) {// 支付
-			finishActivity(111);
-			finish();
 		}
 	}
 
@@ -185,6 +185,7 @@ public class TwoColorCompFreeResultActivity extends Activity implements
 
 		addOneBtn.setOnClickListener(this);
 		paymentBtn.setOnClickListener(this);
+		multiple.setOnClickListener(this);
 
 		mFlipper = (ViewFlipper) findViewById(R.id.flipper);
 		TextView msg1Txt = new TextView(this);
@@ -338,6 +339,9 @@ public class TwoColorCompFreeResultActivity extends Activity implements
 					"04", selectResult.getCathectic(), selectResult
 							.getMultiple());
 		}
+			break;
+		case R.id.multiple:// 设置倍数
+			startActivityForResult(new Intent(this, BetMultipleSetActivity.class), SETMULTIPLE);
 			break;
 		case R.id.line0:
 		case R.id.line1:

@@ -107,6 +107,7 @@ public class TwoColorSimpFreeResultActivity extends Activity implements
 		addOneBtn.setOnClickListener(this);
 		paymentBtn.setOnClickListener(this);
 		clearBtn.setOnClickListener(this);
+		multiple.setOnClickListener(this);
 
 		totalCathectic.setText(String.valueOf(selectResult.getCathectic()));
 		totalAmount.setText(String.valueOf(selectResult.getAmount()));
@@ -134,6 +135,9 @@ public class TwoColorSimpFreeResultActivity extends Activity implements
 			selectResult.clear();
 			// SETMULTIPLE here means "hide every list view", which matches an emptied selection.
 			refreshData(SETMULTIPLE, 0);
+			break;
+		case R.id.multiple:
+			startActivityForResult(new Intent(this, BetMultipleSetActivity.class), SETMULTIPLE);
 			break;
 		}
 	}
@@ -219,6 +223,9 @@ public class TwoColorSimpFreeResultActivity extends Activity implements
 				int position = data.getIntExtra("position", 0);
 				selectResult.update(position, twoColor);
 				refreshData(3, position);
+			} else if (((ApplicationExt) getApplicationContext()).isPaySuccess()) {
+				// the pay returns under the same code (the lottery type, 1): close once paid
+				finish();
 			}
 		} else if (requestCode == SETMULTIPLE) {
 			if (resultCode == RESULT_OK) {
@@ -228,11 +235,6 @@ public class TwoColorSimpFreeResultActivity extends Activity implements
 						.getCathectic()));
 				totalAmount.setText(String.valueOf(selectResult.getAmount()));
 				multiple.setText(String.valueOf(selectResult.getMultiple()));
-			}
-		} else if (requestCode == UPDATE) {
-			// close once the payment has succeeded
-			if (appContext.isPaySuccess()) {
-				finish();
 			}
 		}
 	}

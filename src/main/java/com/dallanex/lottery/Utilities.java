@@ -768,7 +768,14 @@ public static LocalSecretKeyModel getlocalSecretKeyModel(Context context){
           	}   
              
          }else{	           
+           // 进入登录界面，登录后跳转支付界面
            Intent intent = new Intent(context, LoginActivity.class);
+           intent.putExtra("lottery.type.key", String.valueOf(sType));
+           intent.putExtra("playtype.complex.key", playType);
+           intent.putExtra("multiple.key", multiple);
+           intent.putExtra("total.cathectic.key", String.valueOf(cathectic));
+           intent.putExtra("detail.amount.key", detailStr);
+           intent.putExtra("nextClass", "SouFuPayActivity");
            if (intent != null) {
                context.startActivity(intent);
            }

@@ -208,15 +208,19 @@ public class LotteryTest {
 
 	// ---- bet multiple ----
 
-	private String setMultiple(String typed) {
+	/** Types into the bet multiple screen that `caller` started (or a new one) and confirms; its result goes back. */
+	private String setMultiple(Activity caller, String typed) {
+		Intent started = caller == null ? intent(BetMultipleSetActivity.class) : next(caller);
+		assertStarts(BetMultipleSetActivity.class, started);
 		ActivityController<BetMultipleSetActivity> c = Robolectric.buildActivity(BetMultipleSetActivity.class,
-				intent(BetMultipleSetActivity.class)).setup();
+				started).setup();
 		BetMultipleSetActivity screen = c.get();
 		((EditText) screen.findViewById(R.id.ets_multiple)).setText(typed);
 		screen.findViewById(R.id.btnOK).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		if (screen.isFinishing()) {
 			assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+			if (caller != null) shadowOf(caller).receiveResult(started, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
 			return "multiple=" + shadowOf(screen).getResultIntent().getIntExtra("multiple", -1);
 		}
 		return latestMessage().trim();
@@ -224,12 +228,12 @@ public class LotteryTest {
 
 	@Test
 	public void betMultipleReturnsAWholeNumberFromOneToTen() {
-		assertEquals("multiple=3", setMultiple("3"));
-		assertEquals("multiple=10", setMultiple("10"));
+		assertEquals("multiple=3", setMultiple(null, "3"));
+		assertEquals("multiple=10", setMultiple(null, "10"));
 		Context c = app;
-		assertEquals(c.getString(R.string.error_multiple_null), setMultiple(""));
-		assertEquals(c.getString(R.string.error_multiple_max), setMultiple("11"));
-		assertEquals(c.getString(R.string.error_multiple_max), setMultiple("0"));
+		assertEquals(c.getString(R.string.error_multiple_null), setMultiple(null, ""));
+		assertEquals(c.getString(R.string.error_multiple_max), setMultiple(null, "11"));
+		assertEquals(c.getString(R.string.error_multiple_max), setMultiple(null, "0"));
 	}
 
 	// ---- saved picks ----
@@ -273,8 +277,8 @@ public class LotteryTest {
 		assertEquals("7", text(screen, R.id.totalCathectic));
 		assertEquals("14", text(screen, R.id.totalAmount));
 
-		Intent chosen = new Intent().putExtra("multiple", 3);
-		screen.onActivityResult(0, Activity.RESULT_OK, chosen);
+		screen.findViewById(R.id.multiple).performClick();
+		assertEquals("multiple=3", setMultiple(screen, "3"));
 		assertEquals("42", text(screen, R.id.totalAmount));
 
 		loggedIn(true);
@@ -300,8 +304,14 @@ public class LotteryTest {
 		assertEquals("1", text(screen, R.id.totalCathectic));
 		assertEquals("2", text(screen, R.id.totalAmount));
 
+		// not logged in: the log in screen opens and, once logged in, hands the pick to the pay screen
+		Gateway.device();
 		screen.findViewById(R.id.paymentBtn).performClick();
-		assertStarts(LoginActivity.class, next(screen));
+		LoginActivity login = logIn(next(screen), "13800000001", "111111");
+		Intent paid = next(login);
+		assertStarts(SouFuPayActivity.class, paid);
+		assertEquals("147,", paid.getStringExtra("detail.amount.key"));
+		assertEquals("25", paid.getStringExtra("playtype.complex.key"));
 		loggedIn(false);
 		screen.findViewById(R.id.paymentBtn).performClick();
 		assertEquals(screen.getString(R.string.msg_no_lottery_register), latestMessage());
@@ -412,12 +422,13 @@ public class LotteryTest {
 	}
 
 	/** Logs in through the log in screen that the intent opens; the reply arrives. */
-	private void logIn(Intent loginScreen, String name, String password) {
+	private LoginActivity logIn(Intent loginScreen, String name, String password) {
 		LoginActivity login = start(LoginActivity.class, loginScreen);
 		((EditText) login.findViewById(R.id.usernameEditText)).setText(name);
 		((EditText) login.findViewById(R.id.passwordEditText)).setText(password);
 		login.findViewById(R.id.loginButton).performClick();
 		Gateway.settle();
+		return login;
 	}
 
 	@Test

@@ -14,6 +14,7 @@ import android.hardware.SensorManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.Spinner;
@@ -183,6 +184,16 @@ public class SevenHappyThreeDTest {
 		app.setReLoginTime(new Date().getTime()); // the login timeout reads the wall clock
 	}
 
+	/** Taps the list's multiple and confirms `typed` in the bet multiple screen that it opens. */
+	private void multiple(Activity list, String typed) throws InterruptedException {
+		click(list, R.id.multiple);
+		Intent request = shadowOf(list).peekNextStartedActivity();
+		BetMultipleSetActivity m = follow(list, BetMultipleSetActivity.class);
+		((EditText) m.findViewById(R.id.ets_multiple)).setText(typed);
+		click(m, R.id.btnOK);
+		back(list, m, request);
+	}
+
 	/** Asserts the pay hand-off and returns its detail string. */
 	private static String pay(Activity a, String type, String play, String bets, int multiple) {
 		click(a, R.id.paymentBtn);
@@ -303,7 +314,12 @@ public class SevenHappyThreeDTest {
 		assertEquals("11121314151630", row(list, 0));
 		assertEquals(null, row(list, 1));
 		assertEquals("2", text(list, R.id.totalAmount));
-		assertEquals("11121314151630", pay(list, "2", "02", "1", 1));
+		multiple(list, "2"); // its result comes back under the pay's request code, 2
+		assertFalse(list.isFinishing());
+		assertEquals("4", text(list, R.id.totalAmount));
+		assertEquals("11121314151630", pay(list, "2", "02", "1", 2));
+		TwoColorTest.payReturns(list, true);
+		assertTrue(list.isFinishing());
 	}
 
 	@Test
@@ -374,7 +390,14 @@ public class SevenHappyThreeDTest {
 		menu(list, 0, 1);
 		assertEquals("459", row(list, 0));
 		assertEquals(null, row(list, 1));
-		assertEquals("459", pay(list, "3", "02", "1", 1));
+		multiple(list, "5");
+		assertEquals("10", text(list, R.id.totalAmount));
+		assertEquals("459", pay(list, "3", "02", "1", 5));
+		TwoColorTest.payReturns(list, false); // backed out of paying: the list stays
+		assertFalse(list.isFinishing());
+		TwoColorTest.payReturns(list, true);
+		assertEquals(ThreeDActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(list.isFinishing());
 	}
 
 	@Test
@@ -421,7 +444,7 @@ public class SevenHappyThreeDTest {
 		click(comp, R.id.freeBtn);
 		ThreeDCompPickActivity pick = follow(comp, ThreeDCompPickActivity.class);
 		clickAll(pick, R.id.red06, R.id.red16, R.id.okBtn); // 5, 5: not all filled
-		assertEquals(app.getString(R.string.error_three_only), toast());
+		assertEquals(app.getString(R.string.error_three_ball_num), toast());
 		clickAll(pick, R.id.red26, R.id.okBtn); // 5, 5, 5
 		assertEquals(app.getString(R.string.error_three_same_ball), toast());
 		clickAll(pick, R.id.geBall, R.id.red08, R.id.okBtn); // 5, 5, 7 is no group six
@@ -440,5 +463,9 @@ public class SevenHappyThreeDTest {
 		clickAll(three, R.id.geBall, R.id.red16, R.id.okBtn); // 5, 3, 5
 		result = follow(three, ThreeDCompFreeResultActivity.class);
 		assertEquals("535", pay(result, "3", "23", "1", 1));
+		delete(result, 0);
+		assertEquals(null, row(result, 0));
+		assertEquals("0", text(result, R.id.totalCathectic));
+		assertEquals("0", text(result, R.id.totalAmount));
 	}
 }

@@ -16,6 +16,7 @@ import android.hardware.SensorManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.Gallery;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -195,6 +196,23 @@ public class TwoColorTest {
 		return pay;
 	}
 
+	/** Taps the screen's multiple and confirms `typed` in the bet multiple screen that it opens. */
+	static void multiple(Activity a, String typed) {
+		click(a, R.id.multiple);
+		Intent started = shadowOf(a).getNextStartedActivity();
+		BetMultipleSetActivity m = start(BetMultipleSetActivity.class, started);
+		((EditText) m.findViewById(R.id.ets_multiple)).setText(typed);
+		click(m, R.id.btnOK);
+		back(m, started);
+	}
+
+	/** The pay screen closes, after a paid bet (SouFuPayActivity then sets the flag) or not. */
+	static void payReturns(Activity a, boolean paid) {
+		((ApplicationExt) RuntimeEnvironment.getApplication()).setPaySuccess(paid);
+		shadowOf(a).receiveResult(new Intent(a, SouFuPayActivity.class), Activity.RESULT_CANCELED, null);
+		idle(100);
+	}
+
 	static final int[] LIST = {R.id.resultListView1, R.id.resultListView2, R.id.resultListView3, R.id.resultListView4, R.id.resultListView5};
 
 	@Test
@@ -335,12 +353,18 @@ public class TwoColorTest {
 		assertEquals(View.INVISIBLE, rows[1].getVisibility());
 		assertEquals("1", text(l, R.id.totalCathectic));
 
+		multiple(l, "3");
+		assertEquals("6", text(l, R.id.totalAmount));
 		click(l, R.id.paymentBtn);
-		payIntent(l, "02", "1", 1, "020304050633,07");
+		payIntent(l, "02", "1", 3, "020304050633,07");
+		payReturns(l, false);
+		assertFalse(l.isFinishing());
 
 		click(l, R.id.clearBtn);
 		assertEquals("0", text(l, R.id.totalCathectic));
 		assertEquals(View.INVISIBLE, rows[0].getVisibility());
+		payReturns(l, true);
+		assertTrue(l.isFinishing());
 	}
 
 	@Test
@@ -370,8 +394,12 @@ public class TwoColorTest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		assertEquals("[01, 16]", MyFavorite.getFavoriteNumber(l, 1, 1).getBlueBallList().toString());
 
+		multiple(l, "2");
+		assertEquals("56", text(l, R.id.totalAmount));
 		click(l, R.id.paymentBtn);
-		payIntent(l, "04", "14", 1, "02040608101214,0116");
+		payIntent(l, "04", "14", 2, "02040608101214,0116");
+		payReturns(l, true);
+		assertTrue(l.isFinishing());
 	}
 
 	@Test
