@@ -299,8 +299,7 @@ public class ActivationActivity extends Activity {
 			telephoneNumEditText.setEnabled(false);
 		}
 		
-		// 提示类型固定为1
-		int type = 1;
+		int type = getIntent().getIntExtra("pomptmsg", 0);
 		if(type == 1){
 			returnMsgView.setText(R.string.prompt_activationlogin);
 		}else if(type ==2){

@@ -158,6 +158,7 @@ public class WalletTest {
 		assertEquals("PID" + mobile, app.getUserInfo().getPid());
 		ActivationActivity activation = start(ActivationActivity.class, next);
 		assertEquals(mobile, text(activation, R.id.telephoneNumEditText));
+		assertEquals(s(R.string.prompt_activation), text(activation, R.id.returnMsgView));
 		click(activation, R.id.submitactivationButton);
 		Gateway.settle();
 		assertEquals(s(R.string.t_activation_success0, mobile), text(activation, R.id.TextView01));
