@@ -18,6 +18,7 @@ import com.dallanex.lottery.flow.model.CommonInterfaceModel;
 import java.text.MessageFormat;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.Locale;
 
 /**
  * Payment screen with two modes: a lottery bet built from intent extras, or a generic order
@@ -310,11 +311,11 @@ public class SouFuPayActivity extends Activity {
                 float newbalance = Float.parseFloat(appExt.getUserInfo()
                         .getBalance())
                         - totalAmount;
-                appExt.getUserInfo().setBalance(String.valueOf(newbalance));
+                appExt.getUserInfo().setBalance(String.format(Locale.US, "%.2f", newbalance));
                 float curbalance = Float.parseFloat(appExt.getUserInfo()
                         .getCurBalance())
                         - totalAmount;
-                appExt.getUserInfo().setCurBalance(String.valueOf(curbalance));
+                appExt.getUserInfo().setCurBalance(String.format(Locale.US, "%.2f", curbalance));
 
                 // Only RCD "00" marks success. Any other code still switches to the result view,
                 // but the OK button then just closes the screen.

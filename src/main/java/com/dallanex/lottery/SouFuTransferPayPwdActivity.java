@@ -18,6 +18,7 @@ import com.dallanex.lottery.flow.model.CommonInterfaceModel;
 import java.text.MessageFormat;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.Locale;
 
 /**
  * Confirms a transfer with the payment password. On success it returns otherName, otherMobile,
@@ -138,10 +139,10 @@ public class SouFuTransferPayPwdActivity extends Activity {
 	        ApplicationExt appExt = (ApplicationExt) getApplicationContext();
 			//将金额数显示更新
 			float newbalance = Float.parseFloat(appExt.getUserInfo().getBalance())-Float.parseFloat(Amount);
-			appExt.getUserInfo().setBalance(newbalance+"");
+			appExt.getUserInfo().setBalance(String.format(Locale.US, "%.2f", newbalance));
 			//将金额数显示更新
 			float curbalance = Float.parseFloat(appExt.getUserInfo().getCurBalance())- Float.parseFloat(Amount);
-			appExt.getUserInfo().setCurBalance(curbalance+"");
+			appExt.getUserInfo().setCurBalance(String.format(Locale.US, "%.2f", curbalance));
 			
 			Intent intent = new Intent();
 			Bundle getbundle = new Bundle();

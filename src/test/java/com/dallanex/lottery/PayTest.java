@@ -172,8 +172,8 @@ public class PayTest {
 		String result = text(pay, R.id.tvResultPrompt);
 		assertTrue(result, result.startsWith("投注成功：双色球第2024046期，1注2倍，支付4.00元，订单号FC"));
 		assertEquals(View.GONE, pay.findViewById(R.id.btnPay).getVisibility());
-		assertEquals(String.valueOf(balance - 4), app().getUserInfo().getBalance());
-		assertEquals(String.valueOf(balance - 4), app().getUserInfo().getCurBalance());
+		assertEquals(String.format("%.2f", balance - 4), app().getUserInfo().getBalance());
+		assertEquals(String.format("%.2f", balance - 4), app().getUserInfo().getCurBalance());
 		String orderId = result.replaceAll(".*订单号(FC\\d+).*", "$1");
 
 		LotteryQueryResultActivity bets = myBets(0);
@@ -247,7 +247,7 @@ public class PayTest {
 
 		String result = text(pay, R.id.tvResultPrompt);
 		assertTrue(result, result.startsWith("订单M2024040102支付成功，支付45.50元，余额"));
-		assertEquals("454.5", app().getUserInfo().getBalance());
+		assertEquals("454.50", app().getUserInfo().getBalance());
 
 		// the order query screen's three-month window no longer lists the paid order
 		OrderListQueryActivity query = Robolectric.buildActivity(OrderListQueryActivity.class).setup().get();

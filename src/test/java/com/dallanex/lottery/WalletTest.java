@@ -355,7 +355,7 @@ public class WalletTest {
 
 	@Test
 	public void aTransferIsConfirmedWithThePaymentPassword() {
-		loggedIn("13900000011", "1", "500.00");
+		loggedIn("13900000011", "1", "267.88");
 		SouFuMainActivity main = start(SouFuMainActivity.class, null);
 		SouFuTransferPayPwdActivity step = passwordStep(main, transferForm(main, "13900000012", "钱进", "12.34"));
 		assertEquals(s(R.string.prompt_openedtrue, "钱进", "13900000012", "12.34"), text(step, R.id.opened));
@@ -367,7 +367,8 @@ public class WalletTest {
 
 		confirm(main, step, "135790");
 		assertEquals(s(R.string.msg_transfer_success, "钱进", "13900000012", "12.34"), message());
-		assertEquals(487.66, Double.parseDouble(app.getUserInfo().getBalance()), 0.001);
+		assertEquals("255.54", app.getUserInfo().getBalance());
+		assertEquals("255.54", app.getUserInfo().getCurBalance());
 
 		// a recipient without a wallet is told apart (OPENED)
 		String newcomer = unusedMobile();
