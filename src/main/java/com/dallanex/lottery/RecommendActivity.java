@@ -14,6 +14,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.dallanex.lottery.flow.model.GeneralRspModel;
+
 import java.util.HashMap;
 
 /**
@@ -172,8 +174,13 @@ public class RecommendActivity extends Activity {
 	}
 
 	private void communicateSuccess(Communicator.CommResult result) {
-		// Success is reported whenever the download succeeds; the result content is not examined.
-		Utilities.showMessageBox(this, R.string.t_recommend, R.string.msg_recommend_success, 1);
+		// A return code of 0 is success; any other code shows the server's own message.
+		GeneralRspModel generalrsp = (GeneralRspModel) result.content;
+		if (generalrsp.getReturnCode() != 0) {
+			Utilities.showMessageBox(this, getString(R.string.t_recommend), generalrsp.getReturnMsg(), 5);
+		} else {
+			Utilities.showMessageBox(this, R.string.t_recommend, R.string.msg_recommend_success, 1);
+		}
 	}
 
 	@Override

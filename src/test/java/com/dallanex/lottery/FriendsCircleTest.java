@@ -188,6 +188,10 @@ public class FriendsCircleTest {
 			screen.findViewById(R.id.btnSend).performClick();
 			assertEquals(c[1], text(screen, R.id.tvErrorPrompt));
 		}
+		mobile.setText("1390000000a");
+		screen.findViewById(R.id.btnSend).performClick();
+		Gateway.settle();
+		assertEquals("手机号码应为11位数字", latestMessage());
 		mobile.setText("13900000009");
 		screen.findViewById(R.id.btnSend).performClick();
 		assertEquals("", text(screen, R.id.tvErrorPrompt));
