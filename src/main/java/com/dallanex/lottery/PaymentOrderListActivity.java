@@ -50,6 +50,7 @@ public class PaymentOrderListActivity extends ListActivity {
 		super.onCreate(savedInstanceState);
 
 		super.setContentView(R.layout.paymentorderlist);
+		findViewById(R.id.btnRefresh).setOnClickListener(btnOnClickListener);
 
 		appContext = (ApplicationExt)getApplicationContext();
 

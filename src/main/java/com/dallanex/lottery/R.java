@@ -619,6 +619,7 @@ public final class R {
         public static final int widget_setting=0x7f0b01a3;
         public static final int work_date=0x7f0b0065;
         public static final int zip_code=0x7f0b005e;
+        public static final int btnRefresh=0x7f0b01af;
     }
     
     public static final class layout {

@@ -270,6 +270,17 @@ public class PayTest {
 			next = shadowOf(main).getNextStartedActivity();
 		}
 		assertTrue(next != null);
+		PaymentOrderListActivity list = Robolectric.buildActivity(PaymentOrderListActivity.class, next).setup().get();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(list).getNextStartedActivity())
+				.setup().get();
+		((EditText) login.findViewById(R.id.usernameEditText)).setText("13800000066");
+		((EditText) login.findViewById(R.id.passwordEditText)).setText("666666");
+		login.findViewById(R.id.loginButton).performClick();
+		Gateway.settle();
+		assertTrue(login.isFinishing());
+		list.findViewById(R.id.btnRefresh).performClick();
+		Gateway.settle();
+		assertTrue(orders(list).startsWith("M2024040101 25.00元;"));
 	}
 
 	@Test
