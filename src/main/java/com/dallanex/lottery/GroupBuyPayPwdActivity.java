@@ -12,7 +12,6 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.dallanex.lottery.flow.model.CommonInterfaceModel;
 
@@ -151,7 +150,6 @@ public class GroupBuyPayPwdActivity extends Activity{
      */
     private HashMap<String, String> confirmRequestData(){
     	ApplicationExt appExt = ((ApplicationExt)getApplicationContext());
-        appExt.getUserInfo();
         //拼接busicmd请求数据
         LinkedHashMap<String,String> busicmdMap = new LinkedHashMap<String,String>();
         busicmdMap.put("FCD","QRZZ");
@@ -166,7 +164,7 @@ public class GroupBuyPayPwdActivity extends Activity{
         // RAM is derived from ID, so ID has to be put first. The map's insertion order is also the
         // field order in the generated XML.
         busidataMap.put("RAM",Utilities.getRam(busidataMap.get("ID")));
-        busidataMap.put("PID","YOUR_PID");
+        busidataMap.put("PID",appExt.getUserInfo().getPid());
         busidataMap.put("BUSICMD", busicmd);
         String busidata = Utilities.getXmlData(busidataMap);
         HashMap<String, String> paramsMap = new HashMap<String, String>();
@@ -191,6 +189,16 @@ public class GroupBuyPayPwdActivity extends Activity{
         //titler icon
         window.setFeatureDrawableResource(Window.FEATURE_LEFT_ICON, R.drawable.soufu);
 
+        Bundle bundle = this.getIntent().getExtras();
+        if(bundle != null){
+            // otherMobile holds "mobile;opened", as SouFuTransferActivity sends it.
+            String[] temp = bundle.getString("otherMobile").split(";");
+            otherMobile = temp[0];
+            opened = temp[1];
+            Amount = bundle.getString("Amount");
+            otherName = bundle.getString("otherName");
+            smsreq = bundle.getString("SMSREQ");
+        }
         paymentPwdEditText = (EditText)findViewById(R.id.etPaymentPwd);
         confrimButton = (Button)findViewById(R.id.bconfrim);
         confrimButton.setOnClickListener(confrimButtonListener);
@@ -220,8 +228,13 @@ public class GroupBuyPayPwdActivity extends Activity{
     			{
     				Utilities.showMessageBox(GroupBuyPayPwdActivity.this, R.string.t_b_transfer,R.string.error_pwd_length,1);
     			}else{
-    				finish();
-    				Toast.makeText(GroupBuyPayPwdActivity.this, "支付成功", Toast.LENGTH_LONG).show();
+    				if(Utilities.isNeedLogin(GroupBuyPayPwdActivity.this, "")){
+    					if(communicator == null){
+    						communicator = new Communicator(GroupBuyPayPwdActivity.this);
+    					}
+    					displayProgressing(R.string.t_b_transfer, R.string.msg_process, true);
+    					communicator.startDownload(handler, confirmRequestData());
+    				}
     			}
     		}
     	}

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -111,19 +112,37 @@ public class GroupBuyTest {
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
+	/** Types the payment password, taps OK and returns the latest message shown. */
+	private static String confirm(GroupBuyPayPwdActivity screen, String password) {
+		((EditText) screen.findViewById(R.id.etPaymentPwd)).setText(password);
+		screen.findViewById(R.id.bconfrim).performClick();
+		Gateway.settle();
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+
 	@Test
 	public void paymentPasswordChecks() {
+		ApplicationExt app = (ApplicationExt) RuntimeEnvironment.getApplication();
+		app.getUserInfo().setPid("PID13800000077");
+		app.getUserInfo().setBalance("100.00");
+		app.setReLoginTime(System.currentTimeMillis());
 		GroupBuyPayPwdActivity screen = Robolectric.buildActivity(GroupBuyPayPwdActivity.class).setup().get();
-		EditText pwd = (EditText) screen.findViewById(R.id.etPaymentPwd);
-		String[][] cases = { { "", "请输入支付密码" }, { "12345", "支付密码应为6位" } };
-		for (String[] c : cases) {
-			pwd.setText(c[0]);
-			screen.findViewById(R.id.bconfrim).performClick();
-			assertEquals(c[1], shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-		}
-		pwd.setText("123456");
-		screen.findViewById(R.id.bconfrim).performClick();
+		assertEquals("请输入支付密码", confirm(screen, ""));
+		assertEquals("支付密码应为6位", confirm(screen, "12345"));
+		assertEquals("转账订单不存在或已完成", confirm(screen, "707070"));
+
+		// the order of a transfer the stand-in holds (ZHZZ's SMSREQ) confirms with the payment password
+		SouFuTransferActivity form = Robolectric.buildActivity(SouFuTransferActivity.class).setup().get();
+		((EditText) form.findViewById(R.id.etOtherMobile)).setText("13800000002");
+		((EditText) form.findViewById(R.id.etOtherName)).setText("李娜");
+		((EditText) form.findViewById(R.id.etTransAmount)).setText("1");
+		form.findViewById(R.id.btnTransfer).performClick();
+		Gateway.settle();
+		screen = Robolectric.buildActivity(GroupBuyPayPwdActivity.class,
+				new Intent().putExtras(shadowOf(form).getResultIntent())).setup().get();
+		assertEquals("支付密码错误", confirm(screen, "000000"));
+		confirm(screen, "707070");
 		assertTrue(screen.isFinishing());
-		assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("end", shadowOf(screen).getResultIntent().getStringExtra("requestFlag"));
 	}
 }
