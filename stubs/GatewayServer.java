@@ -6,7 +6,7 @@
 // RAM and signed with its own key. Failed checks and unknown codes get a signed, encrypted error
 // reply. /control lets tests steer it. Data files (folder stubs/, or -Dgateway.data=DIR):
 // gateway-keys.properties, draws.txt, accounts.txt, bulletins.txt, livingpay.txt, groupbuy.txt,
-// merchant-orders.txt.
+// merchant-orders.txt, version.txt.
 //
 // Start it from the project root after `mvn test-compile` (or any later phase):
 //   java -Djdk.net.hosts.file=stubs/hosts -cp target/stubs GatewayServer
@@ -26,11 +26,11 @@ public class GatewayServer {
     static final int PORT = 8198;
     /** The address the client knows the gateway by (stubs/hosts resolves it here). */
     static final String HOST_URL = "http://wap.paygate.example:" + PORT;
-    /** What TAVERUPDATE offers after /control?update=on. */
+    /** What TAVERUPDATE offers to a client older than the current version. */
     static final String UPDATE_URL = HOST_URL + "/update/lottery.apk";
 
-    /** Set by /control?update=on|off. */
-    static volatile boolean updateOffered = false;
+    /** The current client version: version.txt, or what /control?version=V set. */
+    static volatile String currentVersion = "";
     /** Set by /control?badsign=N: the next N replies carry a broken signature. */
     private static int badSignatures = 0;
 
@@ -41,6 +41,7 @@ public class GatewayServer {
         BulletinArea.load(dataFile("bulletins.txt"), dataFile("livingpay.txt"));
         GroupBuyArea.load(dataFile("groupbuy.txt"));
         PayArea.loadMerchantOrders(dataFile("merchant-orders.txt"));
+        currentVersion = Request.rows(dataFile("version.txt")).get(0).get("VERSION");
 
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         server.createContext("/rest/tap/", GatewayServer::tap);
@@ -88,7 +89,7 @@ public class GatewayServer {
         Protocol.send(exchange, fcd, ram, reply.code, reply.xml(id), breakSignature);
     }
 
-    /** GET /control?update=on|off&badsign=N; answers the resulting state. */
+    /** GET /control?version=V&badsign=N; answers the resulting state. */
     private static void control(HttpExchange exchange) throws IOException {
         String query = exchange.getRequestURI().getRawQuery();
         int status = 200;
@@ -96,8 +97,8 @@ public class GatewayServer {
             for (String pair : query.split("&")) {
                 String[] kv = URLDecoder.decode(pair, StandardCharsets.UTF_8).split("=", 2);
                 String value = kv.length > 1 ? kv[1] : "";
-                if (kv[0].equals("update")) {
-                    updateOffered = value.equals("on");
+                if (kv[0].equals("version")) {
+                    currentVersion = value;
                 } else if (kv[0].equals("badsign") && value.matches("\\d*")) {
                     badSignatures = value.isEmpty() ? 1 : Integer.parseInt(value);
                 } else if (!kv[0].isEmpty()) {
@@ -105,7 +106,7 @@ public class GatewayServer {
                 }
             }
         }
-        String state = "update=" + (updateOffered ? "on" : "off") + " badsign=" + badSignatures
+        String state = "version=" + currentVersion + " badsign=" + badSignatures
                 + " dir=" + System.getProperty("user.dir") + "\n";
         byte[] out = state.getBytes(StandardCharsets.UTF_8);
         exchange.sendResponseHeaders(status, out.length);

@@ -156,7 +156,10 @@ final class Protocol {
         } catch (Exception e) {
             throw new Refusal(Reply.BAD_REQUEST, "BUSIDATA does not decrypt", ram);
         }
-        return Request.parse(fcd, kid, ram, xml.stripTrailing());
+        Request request = Request.parse(fcd, kid, ram, xml.stripTrailing());
+        String version = headers.getFirst("TVERSION");
+        request.version = version == null ? "" : version;
+        return request;
     }
 
     /** Sends a reply: headers CODE FCD MAC, one body line BUSIDATA=&MERPRIVE=&SIGNMSG=. */

@@ -23,6 +23,8 @@ final class Request {
     final Map<String, String> fields = new LinkedHashMap<>();
     /** BUSICMD split as K=V!K=V; its FCD names the inner command. Empty without BUSICMD. */
     final Map<String, String> cmd = new LinkedHashMap<>();
+    /** The TVERSION header: the client's version, "" when absent. */
+    String version = "";
 
     private Request(String fcd, String kid, String ram) {
         this.fcd = fcd;

@@ -45,14 +45,29 @@ final class StartArea {
 
     /**
      * An empty URL means no update; items 008 (football lottery) and 009 (group rate) then show
-     * both features (RULE 03 with the matching LOC would hide one). /control?update=on offers an
-     * update instead.
+     * both features (RULE 03 with the matching LOC would hide one). A client whose TVERSION is
+     * older than the current version (version.txt, or /control?version=V) is offered the update.
      */
     static Reply versionUpdate(Request request) {
+        boolean offer = older(request.version, GatewayServer.currentVersion);
         return Reply.ok()
-                .field("URL", GatewayServer.updateOffered ? GatewayServer.UPDATE_URL : "")
+                .field("URL", offer ? GatewayServer.UPDATE_URL : "")
                 .item("ID", "008", "LOC", "8", "RULE", "01")
                 .item("ID", "009", "LOC", "9", "RULE", "01");
+    }
+
+    /** Whether dotted version a (1.0.0) is older than b, compared number by number. */
+    private static boolean older(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = Request.number(i < x.length ? x[i] : "", 0)
+                    - Request.number(i < y.length ? y[i] : "", 0);
+            if (d != 0) {
+                return d < 0;
+            }
+        }
+        return false;
     }
 
     static Reply closeApp(Request request) {

@@ -59,7 +59,7 @@ public class HelpAndLinkPageTest {
 	@Test
 	public void updateOfferedAtTheStartShowsTheLinkPage() throws Exception {
 		Gateway.device();
-		Gateway.control("update=on");
+		Gateway.control("version=1.0.1");
 		try {
 			MainActivity main = AppStartTest.start();
 			assertTrue(main.isFinishing());
@@ -73,7 +73,7 @@ public class HelpAndLinkPageTest {
 			assertEquals(MainActivity.class.getName(), shadowOf(update).getNextStartedActivity().getComponent().getClassName());
 			assertTrue(update.isFinishing());
 		} finally {
-			Gateway.control("update=off");
+			Gateway.control("version=1.0.0");
 		}
 	}
 
