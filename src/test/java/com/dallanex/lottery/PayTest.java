@@ -172,8 +172,8 @@ public class PayTest {
 		String result = text(pay, R.id.tvResultPrompt);
 		assertTrue(result, result.startsWith("投注成功：双色球第2024046期，1注2倍，支付4.00元，订单号FC"));
 		assertEquals(View.GONE, pay.findViewById(R.id.btnPay).getVisibility());
-		assertEquals(String.valueOf(balance - 4), app().getUserInfo().getBalance());
-		assertEquals(String.valueOf(balance - 4), app().getUserInfo().getCurBalance());
+		assertEquals(String.format("%.2f", balance - 4), app().getUserInfo().getBalance());
+		assertEquals(String.format("%.2f", balance - 4), app().getUserInfo().getCurBalance());
 		String orderId = result.replaceAll(".*订单号(FC\\d+).*", "$1");
 
 		LotteryQueryResultActivity bets = myBets(0);
@@ -247,7 +247,7 @@ public class PayTest {
 
 		String result = text(pay, R.id.tvResultPrompt);
 		assertTrue(result, result.startsWith("订单M2024040102支付成功，支付45.50元，余额"));
-		assertEquals("454.5", app().getUserInfo().getBalance());
+		assertEquals("454.50", app().getUserInfo().getBalance());
 
 		// the order query screen's three-month window no longer lists the paid order
 		OrderListQueryActivity query = Robolectric.buildActivity(OrderListQueryActivity.class).setup().get();
@@ -270,6 +270,17 @@ public class PayTest {
 			next = shadowOf(main).getNextStartedActivity();
 		}
 		assertTrue(next != null);
+		PaymentOrderListActivity list = Robolectric.buildActivity(PaymentOrderListActivity.class, next).setup().get();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(list).getNextStartedActivity())
+				.setup().get();
+		((EditText) login.findViewById(R.id.usernameEditText)).setText("13800000066");
+		((EditText) login.findViewById(R.id.passwordEditText)).setText("666666");
+		login.findViewById(R.id.loginButton).performClick();
+		Gateway.settle();
+		assertTrue(login.isFinishing());
+		list.findViewById(R.id.btnRefresh).performClick();
+		Gateway.settle();
+		assertTrue(orders(list).startsWith("M2024040101 25.00元;"));
 	}
 
 	@Test
