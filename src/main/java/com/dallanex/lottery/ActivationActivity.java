@@ -326,6 +326,7 @@ public class ActivationActivity extends Activity {
       try {  
        myFileUrl = new URL(url);  
       } catch (MalformedURLException e) {  
+       return null;  
       }  
       try {  
        HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection();  
