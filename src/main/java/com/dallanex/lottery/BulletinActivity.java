@@ -70,10 +70,11 @@ public class BulletinActivity extends ListActivity implements AbsListView.OnScro
 		}
 	}
 	private void getAnnounceInfo(){
-		// The first call always passes because firstCommunicate starts false. Later calls pass
-		// while fewer responses than PAGES have been processed and PAGES is not 1. With PAGES 3,
-		// requests continue until communicateTime reaches 3.
-		if ((communicateTime < this.PAGES && this.PAGES != 1) || !firstCommunicate ) {
+		// The first call, and any call before a response has been processed, always passes. Later
+		// calls pass while fewer responses than PAGES have been processed and PAGES is not 1.
+		// With PAGES 3, requests continue until communicateTime reaches 3.
+		if ((communicateTime < this.PAGES && this.PAGES != 1) || !firstCommunicate
+				|| communicateTime == 0) {
 			firstCommunicate = true;
 			displayProgressing(R.string.t_bulletin, R.string.msg_query_bulletin, true);
 			communicator.startDownload(handler,requestData());
@@ -156,6 +157,7 @@ public class BulletinActivity extends ListActivity implements AbsListView.OnScro
 			// Counts processed responses, even when the item vector is null; it is compared
 			// against PAGES.
 			communicateTime++;
+			this.CURRENTPAGE++;
 
 		}catch (Exception e) {
 			Utilities.showMessageBox(this, getString(R.string.t_soufu), getString(R.string.fail_bulletin), 5);
@@ -318,9 +320,9 @@ public class BulletinActivity extends ListActivity implements AbsListView.OnScro
 
 		busidataMap.put("PID", "UMPAYSOOPAYTERMINALAGENT2010");
 		busidataMap.put("PAGELENGHT", String.valueOf(this.PAGELENGHT));
-		// Post-increment sends the current page and then advances. The first request asks for page
-		// 1, and the counter moves on even if the request later fails or is cancelled.
-		busidataMap.put("CURRENTPAGE", String.valueOf(this.CURRENTPAGE++));
+		// Sends the current page. The first request asks for page 1, and the counter moves on only
+		// once a response has been processed, so a failed or cancelled page is asked for again.
+		busidataMap.put("CURRENTPAGE", String.valueOf(this.CURRENTPAGE));
 
 
 
