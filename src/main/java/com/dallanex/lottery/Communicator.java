@@ -175,7 +175,7 @@ public class Communicator {
 					if(response.getStatusLine().getStatusCode() == 200){
 						break;
 					}else{
-						if(i >= TotalRetry){
+						if(i >= TotalRetry - 1){
 							request.abort();
 							hasException = true;
 							return null;
@@ -217,13 +217,13 @@ public class Communicator {
 				return sb.toString();
 			
 			} catch (ClientProtocolException e) {
-				hasException = true;
+				if(!isCancelled()) hasException = true;
 				return null;
 			} catch (IOException e) {
-				hasConnectException = true;
+				if(!isCancelled()) hasConnectException = true;
 				return null;
 			} catch(Exception e){
-				hasException = true;
+				if(!isCancelled()) hasException = true;
 				return null;
 			} finally {
 				if(reader != null){
@@ -246,7 +246,9 @@ public class Communicator {
 		
 		@Override
 		protected void onCancelled() {
-			asyncTask= null;
+			if(asyncTask == this){
+				asyncTask= null;
+			}
 		}
 
 		@Override
@@ -277,7 +279,7 @@ public class Communicator {
 				CryptoFactory crypto = CryptoFactory.getInstance(context);
 				busidataStr = crypto.responseMessage(resp.get("BUSIDATA"), rspMacBack,
 						resp.get("SIGNMSG"), ramBack);
-				Log.v("debug","busidataStr+"+busidataStr);
+				Log.v("debug","busidataStr length+"+(busidataStr == null ? 0 : busidataStr.length()));
 				
 				
 			}catch(Exception e){
@@ -295,6 +297,7 @@ public class Communicator {
 							taUpdateKeyRspModel= (SecretKeyModel) parse.parseStart(busidataStr);
 							if(taUpdateKeyRspModel.getReturnCode()!=0){
 								String msg = taUpdateKeyRspModel.getReturnMsg();
+								handler.sendMessage(handler.obtainMessage(ReportFlag.DOWNLOAD_FAILURE, commResult));
 								Utilities.showMessageBox(context, 
 										context.getString(R.string.t_alert), msg, 3);	
 							}else{
@@ -347,6 +350,7 @@ public class Communicator {
 								reSendReq();
 							}else{//后台返回错误
 								returnMsg = loginPhoneInfModel.getReturnMsg();
+								handler.sendMessage(handler.obtainMessage(ReportFlag.DOWNLOAD_FAILURE, commResult));
 								Utilities.showMessageBox(context,
 										context.getString(R.string.t_soufu),
 										returnMsg, 3);
@@ -426,7 +430,7 @@ public class Communicator {
 							paramsMap.put("FCD", reqBusidataMap.get("FCD"));
 							paramsMap.put("KID", reqBusidataMap.get("KID"));
 							paramsMap.put("RAM", reqBusidataMap.get("RAM"));
-							asyncTask = new CommunicationTask(handler);
+							asyncTask = new CommunicationTask(handler, requestCode);
 							asyncTask.execute(getHttpPost(paramsMap));
 						}else{
 							// 2-5 ,11 直接用原协议重发
@@ -460,7 +464,7 @@ public class Communicator {
 						paramsMap.put("FCD", reqBusidataMap.get("FCD"));
 						paramsMap.put("KID", reqBusidataMap.get("KID"));
 						paramsMap.put("RAM", reqBusidataMap.get("RAM"));
-						asyncTask = new CommunicationTask(handler);
+						asyncTask = new CommunicationTask(handler, requestCode);
 						asyncTask.execute(getHttpPost(paramsMap));						
 
 					}else if(errCode >= 7 && errCode <= 10){
