@@ -334,7 +334,7 @@ public class CryptoFactory {
      * 3des 加密
      * 
      */
-    private byte[] desedeEncode(String sourceContent, String ram) throws Exception {
+    private synchronized byte[] desedeEncode(String sourceContent, String ram) throws Exception {
         desedeInit(ram);
         Cipher cipher = Cipher.getInstance(ALGORITHM_3DES + "/CBC/PKCS5Padding");
         cipher.init(Cipher.ENCRYPT_MODE, key, iv);
@@ -349,7 +349,7 @@ public class CryptoFactory {
     /**
      *  3des解密
      */
-    private String desedeDecode(byte[] sourceContent, String ram) throws Exception {
+    private synchronized String desedeDecode(byte[] sourceContent, String ram) throws Exception {
         desedeInit(ram);
         Cipher cipher = Cipher.getInstance(ALGORITHM_3DES + "/CBC/PKCS5Padding");
         cipher.init(Cipher.DECRYPT_MODE, key, iv);
@@ -387,6 +387,10 @@ public class CryptoFactory {
         try {
             byte[] bytebusidataBase64 = decryptBASE64(inContent);
             strbusidata3DES = desedeDecode(bytebusidataBase64, ram);
+            int end = strbusidata3DES.length();
+            while (end > 0 && strbusidata3DES.charAt(end - 1) == (char) PADDING)
+                end--;
+            strbusidata3DES = strbusidata3DES.substring(0, end);
         } catch (Exception e) {
         //解密失败时清除已保存的密钥记录
             SharedPreferences xmlKey = appContext.getSharedPreferences("com.dallanex.lotter.pubKey", 0);
@@ -435,7 +439,9 @@ public class CryptoFactory {
         String ram = "";
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         if (tm.getSimState() == TelephonyManager.SIM_STATE_READY) {
-            ram = tm.getSubscriberId();
+            String subscriberId = tm.getSubscriberId();
+            if (subscriberId != null)
+                ram = subscriberId;
         }
         for (; ram.length() < 24; ram = ram + PASSWORD_KEY)
             ;
