@@ -250,6 +250,7 @@ public class FriendsCircleMemberActivity extends ListActivity
         	
         }else
         	result=-1;
+        cursor.close();
         return result;
     }
 
@@ -263,6 +264,7 @@ public class FriendsCircleMemberActivity extends ListActivity
         		FriendOperate.updateFriend(this,id, name,mobile);
         }else
         	result=-1;       
+        cursor.close();
         return result;
     }
     //delete item
