@@ -61,6 +61,7 @@ public class GroupBuyActivity extends ListActivity implements AbsListView.OnScro
 	private int PAGES = 0;
 	private boolean refreshState = false;
 	private int lastItem = 0;
+	private int listGeneration = 0;
 
 	private ProgressBar progressBar;
 	private TextView tVmore;
@@ -212,6 +213,7 @@ public class GroupBuyActivity extends ListActivity implements AbsListView.OnScro
 				// A new issue starts the list over, so row indices and page counters restart at 0.
 				if (!issue.equals(bulletin.getGroupIssue())) {// 如果issue相同，就继续显示，否则问新的buylist
 					bulletinItemList.clear();
+					listGeneration++;
 					pageNum = 0;
 					communicateTime = 0;
 				}
@@ -231,9 +233,8 @@ public class GroupBuyActivity extends ListActivity implements AbsListView.OnScro
 					// After the loop lseq holds the last item's seq, and the next request sends it
 					// as LSEQ.
 					lseq = item.getSeq();
-					// The row index assumes every earlier page held exactly 6 items. For example,
-					// page 2 (pageNum 1), item 3 maps to row 1*6+3 = 9.
-					DownImageTask asyncTask = new DownImageTask(imghandler, pageNum * 6 + i);
+					// The row index is the position just added to bulletinItemList.
+					DownImageTask asyncTask = new DownImageTask(imghandler, bulletinItemList.size() - 1);
 					asyncTask.execute(item.getImage());
 				}
 				// Counts only pages that carried an item vector. getAnnounceInfo compares it with
@@ -685,6 +686,7 @@ public class GroupBuyActivity extends ListActivity implements AbsListView.OnScro
 	public final class DownImageTask extends AsyncTask<String, Integer, Bitmap> {
 		private Handler handler = null;
 		private int id = 0;
+		private int generation = listGeneration;
 
 		public DownImageTask(Handler imghandler, int id) {
 			handler = imghandler;
@@ -725,6 +727,9 @@ public class GroupBuyActivity extends ListActivity implements AbsListView.OnScro
 		@Override
 		protected void onPostExecute(Bitmap bm) {
 			// Runs on the UI thread.
+			if (generation != listGeneration) {
+				return;
+			}
 			BitmapResult commResult = new BitmapResult();
 			if (bm != null) {
 				commResult.id = id;
