@@ -123,9 +123,9 @@ public class HobbyDoubleStarFreeResult extends Activity{
      */
     private static ArrayList<String> generateRandom(long Seed){
         ArrayList<String> list = new ArrayList<String>();
-        // nextInt(999) gives 0 to 998. A hundreds digit of 1–4 gives "小", 5–9 gives "大", and 0
+        // nextInt(1000) gives 0 to 999. A hundreds digit of 1–4 gives "小", 5–9 gives "大", and 0
         // also gives "小". Example: 537 becomes ["大", "3", "7"], and 42 becomes ["小", "4", "2"].
-        int num = new Random(Seed).nextInt(999);
+        int num = new Random(Seed).nextInt(1000);
         int b = num/100;
         int s = (num%100)/10;
         int g = num%10;
