@@ -374,10 +374,11 @@ public class HobbyDoubleStarResultActivity extends Activity implements
 					if ((curTime - lastAdd) > 2000 && appContext.isShakeable())
 					{
 						mylist = selectResult.loadData();
-						if (mylist.size() >= 5)
+						if (mylist.size() >= 1)
 						{
-							Toast.makeText(this, "您选择的号码已经超过五注", Toast.LENGTH_SHORT).show();
-							shakeBtn.setEnabled(false);
+							Utilities.showToastMessagae(
+									HobbyDoubleStarResultActivity.this,
+									R.string.error_comp_only_one);
 							shakeBtn.setText(getString(R.string.b_normalmode));
 
 							appContext.setShakeable(false);
