@@ -69,10 +69,12 @@ public class LivingPayActivity extends ListActivity implements
 	}
 	
 	private void getAnnounceInfo() {
-		// The first call always fetches, because && binds tighter than ||. Later calls fetch only
-		// while fewer pages have loaded than PAGES, and never when PAGES is 1. With PAGES 3,
-		// fetches follow the first and second replies, then the end toast shows.
-		if (this.communicateTime < PAGES && PAGES != 1 || !this.firstCommunicate) {
+		// The first call, and any call before a reply has been parsed, always fetches, because &&
+		// binds tighter than ||. Later calls fetch only while fewer pages have loaded than PAGES,
+		// and never when PAGES is 1. With PAGES 3, fetches follow the first and second replies,
+		// then the end toast shows.
+		if (this.communicateTime < PAGES && PAGES != 1 || !this.firstCommunicate
+				|| this.communicateTime == 0) {
 			this.firstCommunicate = true;
 			displayProgressing(R.string.t_living_pay,
 					R.string.msg_query_living_pay, true);
@@ -137,9 +139,9 @@ public class LivingPayActivity extends ListActivity implements
 		busidataMap.put("PID", "UMPAYSOOPAYTERMINALAGENT2010");
 		busidataMap.put("COLUMN", "003");
 		busidataMap.put("PAGELENGHT", String.valueOf(PAGELENGHT));
-		// Post-increment sends the current page and then advances it. The first request asks for
-		// page 1, the next for page 2.
-		busidataMap.put("CURRENTPAGE", String.valueOf(this.CURRENTPAGE ++));
+		// Sends the current page; it advances only after a reply is parsed. The first request asks
+		// for page 1, the next for page 2.
+		busidataMap.put("CURRENTPAGE", String.valueOf(this.CURRENTPAGE));
 		String busidata = Utilities.getXmlData(busidataMap);
 		HashMap<String, String> paramsMap = new HashMap<String, String>();
 		paramsMap.put("BUSIDATA", busidata);
@@ -176,6 +178,7 @@ public class LivingPayActivity extends ListActivity implements
 			// This counts replies only when parsing did not throw, and it is compared with PAGES
 			// to stop paging.
 			this.communicateTime ++;
+			this.CURRENTPAGE ++;
 		} catch (Exception e) {
 			Utilities.showMessageBox(this, getString(R.string.t_soufu),
 					getString(R.string.fail_living_pay), 5);
