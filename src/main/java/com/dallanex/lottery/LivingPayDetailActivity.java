@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
+import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
@@ -128,6 +129,7 @@ public class LivingPayDetailActivity extends Activity {
 				}
 			}
 		} catch (Exception e) {
+			Log.e("LivingPayDetailActivity", "Failed to build living pay detail views", e);
 		}
 	}
 	
