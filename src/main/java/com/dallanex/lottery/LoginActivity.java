@@ -367,6 +367,7 @@ public class LoginActivity extends Activity {
 								dialog.cancel();								
 							}
 						}).create().show();
+						return;
 					}
 				}
 				if(intent!=null) {
@@ -532,7 +533,7 @@ public class LoginActivity extends Activity {
 	public boolean emailFormat(String email) 
 	{
 	    boolean tag = true;
-	    final String pattern1 = "^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
+	    final String pattern1 = "^[a-z0-9A-Z]([-|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
 	    final Pattern pattern = Pattern.compile(pattern1);
 	    final Matcher mat = pattern.matcher(email);
 	    if (!mat.find()) {
