@@ -167,7 +167,8 @@ public class LotteryQueryResultActivity extends Activity {
 
 					// When the level column is empty, the fourth column is shown as the level
 					// instead.
-					if (subItem[0].equals("") && !subItem[3].equals("")) {
+					if (subItem[0].equals("") && subItem.length >= 4
+							&& !subItem[3].equals("")) {
 						map.put(COLUMN_WIN_LEVEL, subItem[3]);
 					} else {
 						map.put(COLUMN_WIN_LEVEL, subItem[0]);
