@@ -143,7 +143,7 @@ public class MyFavorite {
 	
 	/**
 	 * Only types 1, 2 and 3 have keys removed here; for other types the commit writes nothing. For
-	 * type 3, any non-zero mode removes the three.d.6 entry.
+	 * type 3, mode 1 removes the three.d.6 entry and any other non-zero mode removes three.d.simp.
 	 */
 	public static void deleteFavoriteNumber(Context context, int lotteryType, int simpOrComp) {
 		SharedPreferences cfg = context.getSharedPreferences(KEY_REF_LOTTERY, Activity.MODE_PRIVATE);
@@ -159,8 +159,10 @@ public class MyFavorite {
 		} else if (lotteryType == 3) {
 			if (simpOrComp == 0) {
 				editor.remove(KEY_REF_THREE_D_3);
-			} else {
+			} else if (simpOrComp == 1) {
 				editor.remove(KEY_REF_THREE_D_6);
+			} else {
+				editor.remove(KEY_REF_THREE_D_SIMP);
 			}
 		} else if (lotteryType == 2) {
 			if (simpOrComp == 0) {
