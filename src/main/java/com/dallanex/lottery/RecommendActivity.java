@@ -192,4 +192,14 @@ public class RecommendActivity extends Activity {
 	public void onPause() {
 		super.onPause();
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+			communicator.interrupt();
+		}
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 }
