@@ -42,17 +42,17 @@ public class SevenHappyCompResult extends Activity{
 	public int getCathectic() {
 		// Assumes a pick was added; on an empty list get(0) throws.
 		int redSize = result.get(0).getRed().size();
-		int cathectic = (redSize - 1) * redSize * (redSize - 2)
+		int cathectic = (int) ((long) (redSize - 1) * redSize * (redSize - 2)
 				* (redSize - 3) * (redSize - 4) * (redSize - 5)
-				* (redSize - 6) / 5040;
+				* (redSize - 6) / 5040);
 		return cathectic;
 	}
 
 	// 获取选N个红球的注数
 	public static int getCathectic(int redNum) {
 		int redSize = redNum;
-		int cathectic = (redSize - 1) * redSize * (redSize - 2) * (redSize - 3)
-				* (redSize - 4) * (redSize - 5) * (redSize - 6) / 5040;
+		int cathectic = (int) ((long) (redSize - 1) * redSize * (redSize - 2) * (redSize - 3)
+				* (redSize - 4) * (redSize - 5) * (redSize - 6) / 5040);
 		return cathectic;
 	}
 
