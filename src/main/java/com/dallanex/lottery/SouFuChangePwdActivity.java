@@ -196,10 +196,8 @@ public class SouFuChangePwdActivity extends TabActivity implements TabHost.OnTab
 	private boolean checkPwdIsNum(String pwd){
 		boolean isFlag = false;
 		try{
-			// Any string Double.parseDouble accepts counts as numeric. That includes "12.5",
-			// "1e3", "Infinity" and text with leading or trailing spaces, not only plain digits.
-			Double.parseDouble(pwd);
-			isFlag = true;
+			// Only a string made entirely of the digits 0-9 counts as numeric.
+			isFlag = pwd.matches("[0-9]+");
 		}
 		catch(Exception e){
 			isFlag = false;
