@@ -77,7 +77,7 @@ public class SouFuTransferActivity extends Activity {
 			String[] columns = new String[] { Contacts.People._ID, Contacts.People.NAME };
 			Uri mContacts = Contacts.People.CONTENT_URI;
 
-			Cursor cur = managedQuery(mContacts, columns, null, null,
+			Cursor cur = getContentResolver().query(mContacts, columns, null, null,
 					Contacts.People.NAME);
 			if (cur != null) {
 				cur.moveToFirst();
@@ -329,20 +329,20 @@ public class SouFuTransferActivity extends Activity {
 	        	sb.append(getString(R.string.error_amount_invalid) + "\n");
 	        }else if(index == -1){
 	        	// A whole number must be between 1 and 600.
-	        	int TheAmount = Integer.valueOf(s);
+	        	int TheAmount = parseAmountPart(s);
 	        	if(TheAmount <= 0 || TheAmount >600){
 	        		// User input amount is not valid.
 	        		sb.append(getString(R.string.error_amount_invalid) + "\n");
 	        	}
 	        }else if(index+1 == s.length()){
 	        	// A trailing dot, as in "12.", is judged on its integer part alone.
-	        	int lengthA = Integer.valueOf(s.substring(0, index));
+	        	int lengthA = parseAmountPart(s.substring(0, index));
 	        	if(lengthA <=0 || lengthA >600){
 		      		// User input amount is not valid.
 		      		sb.append(getString(R.string.error_amount_invalid) + "\n");
 	        	}
 	        }else{
-	        	int lengthA = Integer.valueOf(s.substring(0,index));
+	        	int lengthA = parseAmountPart(s.substring(0,index));
 	        	// The fraction is parsed as an integer, so "0.5" gives 5 and "0.50" gives 50. Both
 	        	// fall within 0..99.
 	        	int lengthB = Integer.valueOf(s.substring(index+1));
@@ -367,6 +367,15 @@ public class SouFuTransferActivity extends Activity {
 
 		// An empty buffer means the input is valid. Each error message ends with a newline.
 		return sb;
+	}
+
+	// parse a whole-number part of the amount, or -1 if it is not a valid int
+	private int parseAmountPart(String part) {
+		try {
+			return Integer.parseInt(part);
+		} catch (NumberFormatException e) {
+			return -1;
+		}
 	}
 
 	// build place order request data
@@ -486,7 +495,7 @@ public class SouFuTransferActivity extends Activity {
 	// 邮箱的验证
 	public boolean emailFormat(String email) {
 		boolean tag = true;
-		final String pattern1 = "^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
+		final String pattern1 = "^[a-z0-9A-Z]([-|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
 		final Pattern pattern = Pattern.compile(pattern1);
 		final Matcher mat = pattern.matcher(email);
 		// The pattern is anchored with ^ and $, so find() succeeds only when the whole string
