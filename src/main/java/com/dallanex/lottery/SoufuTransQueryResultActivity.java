@@ -240,13 +240,14 @@ public class SoufuTransQueryResultActivity extends Activity implements
 	 */
 	private void startQuery()
 	{
-		// A request goes out on the first call. After that, one goes out only while fewer pages
-		// have been accepted than pageNum reports and pageNum is not 1. Otherwise the end-of-list
-		// toast is shown.
-		if ((communicateTime < pageNum && pageNum != 1) || !firstCommunicate)
+		// A request goes out on the first call, and on any call before a page has been accepted.
+		// After that, one goes out only while fewer pages have been accepted than pageNum reports
+		// and pageNum is not 1. Otherwise the end-of-list toast is shown.
+		if ((communicateTime < pageNum && pageNum != 1) || !firstCommunicate
+				|| communicateTime == 0)
 		{
-			// The flag is set before the login check, so a false result from isNeedLogin still
-			// uses up the first call.
+			// The flag is set before the login check; after a false result from isNeedLogin, the
+			// next call tries again because no page has been accepted yet.
 			firstCommunicate = true;
 			if (Utilities.isNeedLogin(this, ""))
 			{
@@ -379,8 +380,8 @@ public class SoufuTransQueryResultActivity extends Activity implements
 		try
 		{
 			responseData(result);
-			// requestPage was already advanced in requestData, so currentPage holds the next page
-			// number: 2 after page 1 arrives.
+			// requestPage is advanced in responseData once a page is accepted, so currentPage holds
+			// the next page number: 2 after page 1 arrives.
 			currentPage = requestPage;
 		}
 		catch (Exception e)
@@ -424,16 +425,16 @@ public class SoufuTransQueryResultActivity extends Activity implements
 			busicmdMap.put("BDATE", this.beginDate);
 			busicmdMap.put("EDATE", this.endDate);
 			busicmdMap.put("PAGELENGHT", String.valueOf(PAGE_SIZE));
-			// The current page is sent and then advanced. After onCreate sets 1, the first request
-			// asks for page 1 and the next for page 2.
-			busicmdMap.put("CURRENTPAGE", String.valueOf(requestPage++));
+			// The current page is sent; it advances only when that page is accepted. After onCreate
+			// sets 1, the first request asks for page 1 and the next for page 2.
+			busicmdMap.put("CURRENTPAGE", String.valueOf(requestPage));
 		}
 		else
 		{
 			busicmdMap.put("FCD", this.fcd);
 			busicmdMap.put("MFEE_START_DATE", this.beginDate);
 			busicmdMap.put("MFEE_STOP_DATE", this.endDate);
-			busicmdMap.put("PAGENUM", String.valueOf(requestPage++));
+			busicmdMap.put("PAGENUM", String.valueOf(requestPage));
 			busicmdMap.put("PAGESIZE", String.valueOf(ACCOUNT_PAGE_SIZE));
 		}
 
@@ -550,6 +551,7 @@ public class SoufuTransQueryResultActivity extends Activity implements
 				}
 				// This is counted only for an accepted reply of the current FCD.
 				communicateTime++;
+				requestPage++;
 				if (this.list != null && list.size() > 0)
 				{
 					promptNo.setVisibility(View.GONE);
