@@ -277,8 +277,8 @@ public class ThreeDFreePickActivity extends ThreeDTurntableActivity implements S
 				y = event.values[SensorManager.DATA_Y];
 				z = event.values[SensorManager.DATA_Z];
 
-				float speed = Math.abs(x + y + z - last_x - last_y - last_z)
-						/ diffTime * 10000;
+				float speed = Math.abs(Utilities.angleDiff(x, last_x) + Utilities.angleDiff(y, last_y)
+						+ z - last_z) / diffTime * 10000;
 				Log.v("debug00","appContext:"+appContext.isShakeable());
 				if (speed > 800 && (curTime - lastAdd) > 2000 && appContext.isShakeable()) {
 					selectResult.clear();

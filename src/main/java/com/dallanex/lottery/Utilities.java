@@ -982,6 +982,17 @@ public static LocalSecretKeyModel getlocalSecretKeyModel(Context context){
     }
 
 	/**
+	 * The change from angle b to angle a in degrees, wrapped into -180..180, so that turning
+	 * across 0/360 counts as the small turn it is.
+	 */
+	public static float angleDiff(float a, float b) {
+		float d = a - b;
+		while (d > 180) d -= 360;
+		while (d < -180) d += 360;
+		return d;
+	}
+
+	/**
 	 * 坐标点
 	 */
 	public static  class Point {
