@@ -178,9 +178,9 @@ public class ThreeDSimpResult extends Activity
 	public static ArrayList<String> generateThreeDRandom(long seed)
 	{
 		ArrayList<String> list=new ArrayList<String>();
-		// The range is 0 to 998. For example, 47 splits into "0", "4", "7", so the hundreds digit
+		// The range is 0 to 999. For example, 47 splits into "0", "4", "7", so the hundreds digit
 		// of numbers below 100 is "0".
-		int num=new Random(seed).nextInt(999);
+		int num=new Random(seed).nextInt(1000);
         int b = num/100;
         int s = (num%100)/10;
         int g = num%10;
