@@ -180,7 +180,13 @@ public class ThreeDTurntableActivity extends Activity implements
 		} else if (isRedShadow(v)) {
 			for (int i = 0; i < 3; i++) {
 				if (v == redShadowView[i]) {
+					String removed = String.valueOf(redShadowView[i].getText());
 					redShadowView[i].setText("");
+					for (int j = 0; j < redSum; j++) {
+						if (removed.equals(String.valueOf(redView[j].getText()))) {
+							redStates[j] = false;
+						}
+					}
 					resultBtn[i].setPressed(false);
 					break;
 				}
@@ -208,7 +214,7 @@ public class ThreeDTurntableActivity extends Activity implements
 	}
 	boolean isShadowMove = false;//选中红球是否在移动
 
-	public boolean onTouch(View v, MotionEvent event) {
+	public synchronized boolean onTouch(View v, MotionEvent event) {
 		view = v;
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
@@ -313,7 +319,7 @@ public class ThreeDTurntableActivity extends Activity implements
 	/**
 	 * 刷新页面
 	 */
-	private void refreshScreen() {
+	private synchronized void refreshScreen() {
 		if (timer != null) {
 			int gap = redGap;
 			int postion, x, y;
@@ -457,7 +463,7 @@ public class ThreeDTurntableActivity extends Activity implements
 				this.currentLine = 4;
 			}
 			// 不超出最后一行
-			if (resultPostion.x < (getResultLineSize() - 1) * -320 + 13) {
+			if (resultPostion.x < (Math.max(getResultLineSize(), 1) - 1) * -320 + 13) {
 				resultPostion.x = resultPostion.x + 320;
 			}
 			if (currentPos != resultPostion.x) {
@@ -547,6 +553,7 @@ public class ThreeDTurntableActivity extends Activity implements
 	 */
 	private class SpinTask extends TimerTask {
 		public void run() {
+			synchronized (ThreeDTurntableActivity.this) {
 			if ((action & 2) != 0) {
 				// Speed drops by 43 each 50 ms tick, so a capped fling of 1400 reaches zero after
 				// 33 ticks, about 1.65 s.
@@ -585,6 +592,7 @@ public class ThreeDTurntableActivity extends Activity implements
 				message.what = 1;
 				handler.sendMessage(message);
 			}
+			}
 		}
 	}
 	/**
@@ -594,7 +602,7 @@ public class ThreeDTurntableActivity extends Activity implements
 		boolean isOK = true;
 		int redNum = 0;
 		int messageId = 0;
-		for(int i=0;i<redSum;i++){
+		for(int i=0;i<3;i++){
 			if(!"".equals(redShadowView[i].getText()))
 			redNum++;
 		}
