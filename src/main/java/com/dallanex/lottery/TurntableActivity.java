@@ -93,7 +93,7 @@ public class TurntableActivity extends Activity implements View.OnTouchListener,
 	}
 
 	@Override
-	public void onClick(View v) {
+	public synchronized void onClick(View v) {
 		ApplicationExt app = (ApplicationExt)getApplicationContext();
 		if(v == clearResultBtn){
 			clear();
@@ -196,7 +196,7 @@ public class TurntableActivity extends Activity implements View.OnTouchListener,
 	private Utilities.Point lastendMovePoint = new Utilities.Point(0,0);
 	boolean isShadowMove = false;
 	@Override
-	public boolean onTouch(View v, MotionEvent event) {
+	public synchronized boolean onTouch(View v, MotionEvent event) {
 		view = v;
 
 		int eventAction = event.getAction();
@@ -256,7 +256,7 @@ public class TurntableActivity extends Activity implements View.OnTouchListener,
 	}
 
 	@Override
-	public boolean onDown(MotionEvent e) {
+	public synchronized boolean onDown(MotionEvent e) {
 		if(isRed(view)){
 			// A touch on a spinning wheel stops it: its bit and its fling speed are cleared.
 			action &= 0xFD;
@@ -280,7 +280,7 @@ public class TurntableActivity extends Activity implements View.OnTouchListener,
 	}
 
 	@Override
-	public void onLongPress(MotionEvent e) {
+	public synchronized void onLongPress(MotionEvent e) {
 		if(isRed(view)){
 			action |= 0x02;
 			// A long press keeps the wheel turning until ACTION_UP clears the auto-turn flags.
@@ -298,7 +298,7 @@ public class TurntableActivity extends Activity implements View.OnTouchListener,
 	}
 
 	@Override
-	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+	public synchronized boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
 		float yDistance = e2.getY() - e1.getY();
 		float xDistance = e2.getX() - e1.getX();
 		if(Math.abs(yDistance) > 10 && Math.abs(velocityY) > 300){
@@ -322,7 +322,7 @@ public class TurntableActivity extends Activity implements View.OnTouchListener,
 					blueFlingY = 1;
 
 				if(Math.abs(velocityY) > 1400)
-					blueFlingSpeed = 1400;
+					blueFlingSpeed = 1400 + 300;
 				else
 					blueFlingSpeed = (int)(Math.abs(velocityY)) + 300;
 
@@ -351,7 +351,7 @@ public class TurntableActivity extends Activity implements View.OnTouchListener,
 		return false;
 	}
 
-	private void refreshScreen(){
+	private synchronized void refreshScreen(){
 		int gap = 0;
 
 		if((action & 0x02) != 0){
@@ -546,7 +546,8 @@ public class TurntableActivity extends Activity implements View.OnTouchListener,
 		public void handleMessage(Message msg){
 			switch(msg.what){
 			case 0x01:
-				refreshScreen();
+				if(redBallPoint != null)
+					refreshScreen();
 			}
 			super.handleMessage(msg);
 		}
@@ -555,6 +556,7 @@ public class TurntableActivity extends Activity implements View.OnTouchListener,
 	private class SpinTask extends TimerTask{
 		@Override
 		public void run() {
+			synchronized(TurntableActivity.this){
 			int gap = 1;
 			if((action & 0x02) != 0){
 				redFlingSpeed -= 43;
@@ -599,7 +601,7 @@ public class TurntableActivity extends Activity implements View.OnTouchListener,
 					redStartPostion = redStartPostion + redFlingY * gap;
 				}
 				else if(redFlingSpeed > 50){
-					gap = 10;
+					gap = 5;
 					redStartPostion = redStartPostion + redFlingY * gap;
 				}
 				else if(redFlingSpeed > 0){
@@ -669,6 +671,7 @@ public class TurntableActivity extends Activity implements View.OnTouchListener,
 				Message message = new Message();
 				message.what = 0x01;
 				handler.sendMessage(message);
+			}
 			}
 		}
 
@@ -751,9 +754,10 @@ public class TurntableActivity extends Activity implements View.OnTouchListener,
 				currentLine = 4;
 			}
 
-			// Never snap past the last line that holds balls.
-			if(resultPostion.x < (getResultLineSize() - 1) * -320 + 13){
+			// Never snap past the last line that holds balls; with no ball the first line stays.
+			if(resultPostion.x < (Math.max(getResultLineSize(), 1) - 1) * -320 + 13){
 				resultPostion.x = resultPostion.x + 320;
+				currentLine = (13 - resultPostion.x) / 320 + 1;
 			}
 
 			if(tempX != resultPostion.x){
