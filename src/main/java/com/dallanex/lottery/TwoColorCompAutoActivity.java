@@ -173,10 +173,8 @@ public class TwoColorCompAutoActivity extends Activity implements
         paymentBtn.setOnClickListener(this);
         freeBtn.setOnClickListener(this);
         // 滑动条部分
-        if (!appContext.isShakeable()) {// 摇晃标志
-            mSeekBar = ((SeekBar) findViewById(R.id.multipleSeek));
-            mSeekBar.setOnSeekBarChangeListener(this);
-        }
+        mSeekBar = ((SeekBar) findViewById(R.id.multipleSeek));
+        mSeekBar.setOnSeekBarChangeListener(this);
         addMultiple = ((ImageView) findViewById(R.id.imgAdd));
         lessMultiple = ((ImageView) findViewById(R.id.imgLess));
         addMultiple.setOnClickListener(this);
