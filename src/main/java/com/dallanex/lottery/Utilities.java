@@ -619,6 +619,10 @@ public static LocalSecretKeyModel getlocalSecretKeyModel(Context context){
                 dialog.show();   
       	}
       }else{	           
+   	       if (myListStore==null || myListStore.size() < 1) {
+   	           Utilities.showMessageBox(context, R.string.t_b_payment, R.string.msg_no_choose, 1);
+   	           return;
+   	       }
    	       // 进入登录界面，登录后跳转支付界面
  		   Intent intentSou = new Intent(context, LoginActivity.class);
  		   // 存储游戏类型
@@ -700,6 +704,10 @@ public static LocalSecretKeyModel getlocalSecretKeyModel(Context context){
                 dialog.show();		   
       	}
       }else{	    	  
+   	     if (ballModel==null) {
+   	         Utilities.showMessageBox(context, R.string.t_b_payment, R.string.msg_no_choose, 1);
+   	         return;
+   	     }
    	     // 进入登录界面，登录后跳转支付界面
 		 Intent intentSou = new Intent(context, LoginActivity.class);
 		 // 存储游戏类型
@@ -909,7 +917,7 @@ public static LocalSecretKeyModel getlocalSecretKeyModel(Context context){
 	 */
 	public static boolean emailFormat(String email) {
 		boolean tag = true;
-		final String pattern1 = "^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
+		final String pattern1 = "^[a-z0-9A-Z]([-|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
 		final Pattern pattern = Pattern.compile(pattern1);
 		final Matcher mat = pattern.matcher(email);
 		if(!mat.find()){
