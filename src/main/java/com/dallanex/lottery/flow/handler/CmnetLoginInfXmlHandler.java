@@ -27,6 +27,8 @@ public class CmnetLoginInfXmlHandler extends DefaultHandler
 	 * endElement does.
 	 */
 	Stack<String> tags = new Stack<String>();
+	/** Text of the open ITEM, gathered over all characters callbacks. */
+	private StringBuilder itemText = new StringBuilder();
     
 	public CmnetLoginInfModel getCmnetLoginInfModel() {
 		return cmnetLoginInfModel;
@@ -59,6 +61,7 @@ public class CmnetLoginInfXmlHandler extends DefaultHandler
 			vec = new Vector<HashMap<String,String>>();
 		}else if(tags.peek().equals("ITEM")){
 			map= new HashMap<String,String>();
+			itemText.setLength(0);
 		}
 	}
 
@@ -70,8 +73,12 @@ public class CmnetLoginInfXmlHandler extends DefaultHandler
 		if(tags.peek().equals("RESERVED")){
 			getCmnetLoginInfModel().setReserveStr(vec);
 		}else if(tags.peek().equals("ITEM")){
-			// The map is added when ITEM closes. An ITEM without text adds the empty map from
-			// startElement.
+			// The map is added when ITEM closes. The gathered item text is split on "!" into a new
+			// map, replacing the one made in startElement. An ITEM without text adds the empty map
+			// from startElement.
+			if(itemText.length() > 0){
+				map=Utilities.splitStr(Utilities.replace("$*$**$**$*", "&", itemText.toString()), "!");
+			}
 			vec.add(map);
 		}
 		tags.pop();
@@ -108,9 +115,9 @@ public class CmnetLoginInfXmlHandler extends DefaultHandler
 	     }else if(tags.peek().equals("CERTCODE")){
 	    	 getCmnetLoginInfModel().setIdentityCode(tmp);
 	     }else if(tags.peek().equals("ITEM")){
-	    	 // The item text is split on "!" into a new map, replacing the one made in
-	    	 // startElement.
-	    	 map=Utilities.splitStr(tmp, "!");
+	    	 // The item text may arrive in several parts; it is gathered and split when ITEM
+	    	 // closes.
+	    	 itemText.append(ch, start, length);
 	     }
 	}
 
