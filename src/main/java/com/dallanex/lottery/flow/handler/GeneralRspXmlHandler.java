@@ -18,6 +18,7 @@ public class GeneralRspXmlHandler extends DefaultHandler
 {
     private GeneralRspModel generalRspModel;
     Stack<String> tags = new Stack<String>();
+    private StringBuilder rmText = new StringBuilder();
     
 	public GeneralRspModel getGeneralRspModel() {
 		return generalRspModel;
@@ -47,6 +48,8 @@ public class GeneralRspXmlHandler extends DefaultHandler
 		// A new model starts at each T element.
 		if(tags.peek().equals("T")){
 			setGeneralRspModel(new GeneralRspModel());
+		}else if(tags.peek().equals("RM")){
+			rmText.setLength(0);
 		}
 	}
 
@@ -68,7 +71,8 @@ public class GeneralRspXmlHandler extends DefaultHandler
 	    	 // uncaught.
 	    	 getGeneralRspModel().setReturnCode(Integer.parseInt(tmp));
 	     }else if(tags.peek().equals("RM")){
-	    	 getGeneralRspModel().setReturnMsg(tmp);
+	    	 rmText.append(ch, start, length);
+	    	 getGeneralRspModel().setReturnMsg(Utilities.replace("$*$**$**$*", "&", rmText.toString()));
 	     }
 	}
 	
