@@ -31,6 +31,9 @@ public class LocalSecretKeyXmlHandler extends DefaultHandler {
     // Stack of open element names
 	Stack<String> tags = new Stack<String>();
 
+	// Text of the innermost open element, gathered across characters callbacks
+	private StringBuilder text = new StringBuilder();
+
 	public LocalSecretKeyModel getLocalSecretKeyModel() {
 		return LocalSecretKeyModel;
 	}
@@ -65,6 +68,7 @@ public class LocalSecretKeyXmlHandler extends DefaultHandler {
 	public void startElement(String uri, String localName, String qName,
 			Attributes attributes) throws SAXException {
 		tags.push(localName);
+		text.setLength(0);
 		if (tags.peek().equals("KEYS")) {
 			this.setLocalSecretKeyModel(new LocalSecretKeyModel());
 		} else if (tags.peek().equals("PUBKEY")) {
@@ -98,7 +102,7 @@ public class LocalSecretKeyXmlHandler extends DefaultHandler {
 	 */
 	public void characters(char[] buff, int offset, int len) throws SAXException {
 			String value = Utilities.replace("$*$**$**$*", "&", 
-						new String(buff, offset, len));	
+						text.append(buff, offset, len).toString());	
 			if (tags.peek().equals("KID")) {
 				this.getSecretKeyItemModel().setKeyIndex(value);
 			} else if (tags.peek().equals("MODULUS")) {
