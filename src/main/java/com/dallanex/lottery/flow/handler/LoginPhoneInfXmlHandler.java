@@ -24,6 +24,9 @@ public class LoginPhoneInfXmlHandler extends DefaultHandler {
     // Stack of open element names
 	Stack<String> tags = new Stack<String>();
 
+	// Text of the current RCD or ITEM element, gathered across characters callbacks
+	StringBuilder text = new StringBuilder();
+
 	public LoginPhoneInfModel getLoginPhoneInfModel() {
 		return LoginPhoneInfModel;
 	}
@@ -55,6 +58,9 @@ public class LoginPhoneInfXmlHandler extends DefaultHandler {
 			vec = new Vector<HashMap<String, String>>();
 		} else if (tags.peek().equals("ITEM")) {
 			map = new HashMap<String, String>();
+			text.setLength(0);
+		} else if (tags.peek().equals("RCD")) {
+			text.setLength(0);
 		} 
 	}
 
@@ -71,7 +77,19 @@ public class LoginPhoneInfXmlHandler extends DefaultHandler {
 		else if (tags.peek().equals("ITEM")) 
 		{
 			// An ITEM with no text adds the empty map made at its start.
+			if (text.length() > 0) {
+				map = Utilities.splitStr(Utilities.replace("$*$**$**$*", "&", text.toString()), "!");
+			}
 			vec.add(map);
+		}
+		else if (tags.peek().equals("RCD"))
+		{
+			// Text other than a plain integer after trimming makes parseInt throw
+			// NumberFormatException, which is not a SAXException.
+			String rcd = Utilities.replace("$*$**$**$*", "&", text.toString()).trim();
+			if (rcd.length() > 0) {
+				this.getLoginPhoneInfModel().setReturnCode(Integer.parseInt(rcd));
+			}
 		}
 		tags.pop();
 	}
@@ -82,9 +100,7 @@ public class LoginPhoneInfXmlHandler extends DefaultHandler {
 		if (tags.peek().equals("ID")) {
 			this.getLoginPhoneInfModel().setId(value);
 		} else if (tags.peek().equals("RCD")) {
-			// Text other than a plain integer, whitespace included, makes parseInt throw
-			// NumberFormatException, which is not a SAXException.
-			this.getLoginPhoneInfModel().setReturnCode(Integer.parseInt(value));
+			text.append(buff, offset, len);
 		} else if (tags.peek().equals("RM")) {
 			this.getLoginPhoneInfModel().setReturnMsg(value);
 		} else if (tags.peek().equals("PID")) {
@@ -108,9 +124,9 @@ public class LoginPhoneInfXmlHandler extends DefaultHandler {
 		} else if (tags.peek().equals("CERTCODE")) {
 			this.getLoginPhoneInfModel().setCertcode(value);
 		} else if (tags.peek().equals("ITEM")) {
-			// The ITEM's text replaces the map made at its start with the result of splitting it
-			// on "!".
-			map = Utilities.splitStr(value, "!");
+			// The ITEM's text is gathered here and, when the ITEM ends, replaces the map made at
+			// its start with the result of splitting it on "!".
+			text.append(buff, offset, len);
 		}
 	}
 }
