@@ -1,6 +1,7 @@
 package com.dallanex.widget;
 
 import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -118,12 +119,17 @@ public class AppWidgetProvider extends android.appwidget.AppWidgetProvider {
     }
     
 	/**
-	 * Runs each time any widget instance is removed and stops the service that onUpdate started.
+	 * Runs each time any widget instance is removed and stops the service that onUpdate started
+	 * once no widget instance remains.
 	 */
 	@Override
 	public void onDeleted(Context context, int[] appWidgetIds) {
 		Log.d(TAG, "onDeleted");
-		Intent localIntent = new Intent(context, UpdateService.class); 
-		context.stopService(localIntent);
+		int[] remainingIds = AppWidgetManager.getInstance(context).getAppWidgetIds(
+				new ComponentName(context, AppWidgetProvider.class));
+		if (remainingIds == null || remainingIds.length == 0) {
+			Intent localIntent = new Intent(context, UpdateService.class); 
+			context.stopService(localIntent);
+		}
 	}
 }
