@@ -386,6 +386,7 @@ public class UpdateService extends Service {
 			if (communicateTime > PAGES - 1) {
 				busicmdMap.put("ISSUE", "0");
 				busicmdMap.put("LSEQ", "0");
+				communicateTime = 0;
 			} else {
 				busicmdMap.put("ISSUE", groupBuyIssue);
 				busicmdMap.put("LSEQ", groupBuyLseq);
