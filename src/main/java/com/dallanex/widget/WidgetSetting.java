@@ -55,7 +55,8 @@ public class WidgetSetting extends PreferenceActivity implements
 				.findPreference("display_key");
 
 		// 参数进行修改,则更新现在的显示
-		if (!displayKey.equals(listPreference.getValue())) {
+		String currValue = listPreference.getValue();
+		if (displayKey == null ? currValue != null : !displayKey.equals(currValue)) {
 			// Only a value different from the one read in onCreate starts UpdateService; choosing
 			// the same entry again does nothing.
 			Intent intent = new Intent(WidgetSetting.this, UpdateService.class);
