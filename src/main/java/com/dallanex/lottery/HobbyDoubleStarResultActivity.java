@@ -363,7 +363,7 @@ public class HobbyDoubleStarResultActivity extends Activity implements
 				// Speed is the change in the summed orientation angles per millisecond, times
 				// 10000. For example, a change of 45 over 500 ms gives 45 / 500 * 10000 = 900,
 				// which is above 800 and counts as a shake.
-				float speed = Math.abs(x + y + z - last_x - last_y - last_z) / diffTime
+				float speed = Math.abs(Utilities.angleDiff(x, last_x) + Utilities.angleDiff(y, last_y) + z - last_z) / diffTime
 						* 10000;
 
 				if (speed > 800)

@@ -283,7 +283,7 @@ public class SevenHappyCompActivity extends Activity implements View.OnClickList
                  // Speed is the change in the summed axes per ms, times 10000. For example, a
                  // change of 50 over 600 ms gives 50 / 600 * 10000 ≈ 833, which is above 800 and
                  // counts as a shake.
-                 float speed = Math.abs(x + y + z - last_x - last_y - last_z)
+                 float speed = Math.abs(Utilities.angleDiff(x, last_x) + Utilities.angleDiff(y, last_y) + z - last_z)
                          / diffTime * 10000;
 
                  if (speed > SHAKE_THRESHOLD) {

@@ -289,7 +289,7 @@ public class SevenHappySimpAutoActivity extends Activity implements
 				z = event.values[SensorManager.DATA_Z];
 				// Change of the angle sum scaled to a rate: a sum change of 50 over 600 ms gives
 				// 50 / 600 * 10000, about 833, which passes the 800 threshold.
-				float speed = Math.abs(x + y + z - last_x - last_y - last_z)
+				float speed = Math.abs(Utilities.angleDiff(x, last_x) + Utilities.angleDiff(y, last_y) + z - last_z)
 						/ diffTime * 10000;
 				// A shake also needs 2 s since the last regeneration and the button to have armed
 				// it.

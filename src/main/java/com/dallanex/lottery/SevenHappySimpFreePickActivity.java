@@ -287,7 +287,7 @@ public class SevenHappySimpFreePickActivity extends TurntableActivity implements
 		    // Change in the summed x+y+z per millisecond, times 10000. A change of 45 over 510 ms
 		    // gives about 882, which exceeds 800. A change of 40 over 500 ms gives exactly 800 and
 		    // does not trigger.
-		    float speed = Math.abs(x+y+z - last_x - last_y - last_z) / diffTime * 10000;
+		    float speed = Math.abs(Utilities.angleDiff(x, last_x) + Utilities.angleDiff(y, last_y) + z - last_z) / diffTime * 10000;
 		    // At most one generated pick every 2000 ms, and only while the shared shakeable flag
 		    // is set.
 		    if (speed > 800&& (curTime - lastAdd)>2000&&appContext.isShakeable()) {

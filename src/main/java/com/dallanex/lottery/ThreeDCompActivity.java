@@ -259,7 +259,7 @@ public class ThreeDCompActivity extends Activity implements View.OnClickListener
         // This compares the summed angle change per millisecond, scaled by 10000. For example, a
         // 45-degree change over 500 ms gives 900, which exceeds 800. The same change over 600 ms
         // gives 750, which does not.
-        float speed = Math.abs(x + y + z - last_x - last_y - last_z) / diffTime * 10000;
+        float speed = Math.abs(Utilities.angleDiff(x, last_x) + Utilities.angleDiff(y, last_y) + z - last_z) / diffTime * 10000;
 
         // Three things must all hold: enough speed, at least 2 s since the last generated ticket,
         // and shaking switched on.

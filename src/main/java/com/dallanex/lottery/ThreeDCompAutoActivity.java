@@ -357,7 +357,7 @@ public class ThreeDCompAutoActivity extends Activity implements View.OnClickList
         y = event.values[SensorManager.DATA_Y];
         z = event.values[SensorManager.DATA_Z];
 
-        float speed = Math.abs(x + y + z - last_x - last_y - last_z) / diffTime * 10000;
+        float speed = Math.abs(Utilities.angleDiff(x, last_x) + Utilities.angleDiff(y, last_y) + z - last_z) / diffTime * 10000;
 
         if (speed > SHAKE_THRESHOLD && (curTime - lastAdd) > 2000 && appContext.isShakeable()) {
           Toast.makeText(this, "通过手机摇动，已经生成了一注随机号码", Toast.LENGTH_LONG).show();

@@ -201,7 +201,7 @@ public class ThreeDSimpAutoActivity extends Activity implements View.OnClickList
 				// This sums the change of all three orientation values, scaled per 10000 ms. For
 				// example, a combined change of 45 over 500 ms gives 45 / 500 * 10000 = 900, which
 				// passes the 800 threshold.
-				float speed = Math.abs(x + y + z - last_x - last_y - last_z) / diffTime * 10000;
+				float speed = Math.abs(Utilities.angleDiff(x, last_x) + Utilities.angleDiff(y, last_y) + z - last_z) / diffTime * 10000;
 				// A shake acts only if picking is enabled and at least 2000 ms have passed since
 				// the last shake. The flag is cleared at the end, so each press of add-five allows
 				// a single shake.

@@ -287,7 +287,7 @@ public class TwoColorCompActivity extends Activity implements OnClickListener ,S
 				// The orientation readings are summed and compared with the previous sample, then
 				// scaled per 10000 ms. For example, a combined change of 45 over 500 ms gives 45 /
 				// 500 * 10000 = 900, which is above SHAKE_THRESHOLD.
-				float speed = Math.abs(x + y + z - last_x - last_y - last_z)
+				float speed = Math.abs(Utilities.angleDiff(x, last_x) + Utilities.angleDiff(y, last_y) + z - last_z)
 						/ diffTime * 10000;
 				// 当摇动的速度大于某一值时，触发执行的动作
 				if (speed > SHAKE_THRESHOLD

@@ -469,7 +469,7 @@ public class TwoColorCompAutoActivity extends Activity implements
                 z = event.values[SensorManager.DATA_Z];
                 // The summed change is scaled per 10000 ms; a change of 50 over 600 ms gives 50 /
                 // 600 * 10000, about 833, which is above 800.
-                float speed = (Math.abs(x + y + z - last_x - last_y - last_z) / diffTime) * 10000;
+                float speed = (Math.abs(Utilities.angleDiff(x, last_x) + Utilities.angleDiff(y, last_y) + z - last_z) / diffTime) * 10000;
                 if (speed > SHAKE_THRESHOLD && (curTime - lastAdd) > 2000
                         && appContext.isShakeable()) {
                     Toast.makeText(this, "通过手机摇动，已经生成了一注随机号码",

@@ -267,7 +267,7 @@ public class TwoColorSimpAutoActivity extends Activity implements View.OnClickLi
         z = event.values[SensorManager.DATA_Z];
         // Example: the angle sum moves by 50 within 500 ms, so 50 / 500 * 10000 = 1000, which is
         // above 800 and counts as a shake.
-        float speed = Math.abs(x + y + z - last_x - last_y - last_z) / diffTime * 10000;
+        float speed = Math.abs(Utilities.angleDiff(x, last_x) + Utilities.angleDiff(y, last_y) + z - last_z) / diffTime * 10000;
         // Generations are also spaced by at least 2000 ms.
         if (speed > SHAKE_THRESHOLD && (curTime - lastAdd) > 2000 && appContext.isShakeable()) {
           // 摇晃手机后，再执行的动作

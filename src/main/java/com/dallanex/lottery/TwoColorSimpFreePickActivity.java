@@ -366,7 +366,7 @@ public void onSensorChanged(SensorEvent event) {
 				// Change in the summed orientation values per ms, scaled by 10000. For example, a
 				// total change of 60 over 600 ms gives 60 / 600 * 10000 = 1000, which is above 800
 				// and counts as a shake. A change of 30 over the same time gives 500 and does not.
-				float speed = Math.abs(x+y+z-last_x-last_y-last_z) / diffTime * 10000;
+				float speed = Math.abs(Utilities.angleDiff(x, last_x) + Utilities.angleDiff(y, last_y) + z - last_z) / diffTime * 10000;
 				
 				// At least 2000 ms must pass between generated bets, on top of the shakeable flag.
 				if(speed > SHAKE_THRESHOLD && curTime - lastAdd > 2000 && appContext.isShakeable())
