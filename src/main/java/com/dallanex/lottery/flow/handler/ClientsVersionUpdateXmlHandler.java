@@ -27,6 +27,8 @@ public class ClientsVersionUpdateXmlHandler extends DefaultHandler
 	 * entry picks the action.
 	 */
 	Stack<String> tags = new Stack<String>();
+	/** Text of the open ITEM, gathered over all characters callbacks. */
+	private StringBuilder itemText = new StringBuilder();
     
 	public ClientsVersionUpdateModel getClientsVersionUpdateModel() {
 		return clientsVersionUpdateModel;
@@ -59,6 +61,7 @@ public class ClientsVersionUpdateXmlHandler extends DefaultHandler
 			vec = new Vector<HashMap<String,String>>();
 		}else if(tags.peek().equals("ITEM")){
 			map= new HashMap<String,String>();
+			itemText.setLength(0);
 		}
 	}
 
@@ -70,8 +73,11 @@ public class ClientsVersionUpdateXmlHandler extends DefaultHandler
 		if(tags.peek().equals("RESERVED")){
 			getClientsVersionUpdateModel().setReserveStr(vec);
 		}else if(tags.peek().equals("ITEM")){
-			// Adds the map as it stands when ITEM closes: the one from splitStr, or the empty one
-			// if the item had no text.
+			// The gathered text is split on "!", and the result replaces the map created in
+			// startElement. An item without text adds that empty map.
+			if(itemText.length() > 0){
+				map=Utilities.splitStr(Utilities.replace("$*$**$**$*", "&", itemText.toString()), "!");
+			}
 			vec.add(map);
 		}
 		tags.pop();
@@ -90,8 +96,8 @@ public class ClientsVersionUpdateXmlHandler extends DefaultHandler
 	     }else if(tags.peek().equals("URL")){
 	    	 getClientsVersionUpdateModel().setDownloadUrl(tmp);
 	     }else if(tags.peek().equals("ITEM")){
-	    	 // The text is split on "!", and the result replaces the map created in startElement.
-	    	 map=Utilities.splitStr(tmp, "!");
+	    	 // The text may arrive in several parts; it is gathered and split when ITEM closes.
+	    	 itemText.append(ch, start, length);
 	     }
 	}
 	

@@ -30,6 +30,8 @@ public class CommonInterfaceXmlHandler extends DefaultHandler
      * Open element names, innermost on top. endElement checks the top before popping it.
      */
     Stack<String> tags = new Stack<String>();
+    /** Text of the open ITEM, gathered over all characters callbacks. */
+    private StringBuilder itemText = new StringBuilder();
     
 	public CommonInterfaceModel getCommonTransactionInterfaceModel() {
 		return commonTransactionInterfaceModel;
@@ -66,6 +68,7 @@ public class CommonInterfaceXmlHandler extends DefaultHandler
 			groupBuyItemvec = new Vector<GroupBuyItemModel>();
 		}else if(tags.peek().equals("ITEM")){
 			map= new HashMap<String,String>();
+			itemText.setLength(0);
 		}else if(tags.peek().equals("data")){
 			groupBuyItemModel = new GroupBuyItemModel();
 		}
@@ -81,6 +84,11 @@ public class CommonInterfaceXmlHandler extends DefaultHandler
 			getCommonTransactionInterfaceModel().setReserveStr(vec);
 			getCommonTransactionInterfaceModel().setPaymentOrderItemvec(groupBuyItemvec);
 		}else if(tags.peek().equals("ITEM")){
+			// The gathered item text is split on "!", and the result replaces the map made in
+			// startElement. An ITEM without text adds that empty map.
+			if(itemText.length() > 0){
+				map=Utilities.splitStr(Utilities.replace("$*$**$**$*", "&", itemText.toString()), "!");
+			}
 			vec.add(map);
 		}else if(tags.peek().equals("data")){
 			// A data item is added only on close, after its fields are filled.
@@ -105,9 +113,9 @@ public class CommonInterfaceXmlHandler extends DefaultHandler
 			}else if(tags.peek().equals("PID")){
 				getCommonTransactionInterfaceModel().setProcessID(tmp);
 			}else if(tags.peek().equals("ITEM")){
-				// The item text is split on "!", and the result replaces the map made in
-				// startElement.
-				map=Utilities.splitStr(tmp, "!");
+				// The item text may arrive in several parts; it is gathered and split when ITEM
+				// closes.
+				itemText.append(ch, start, length);
 			}else if(tags.peek().equals("seqe")){
 				groupBuyItemModel.setSeq(tmp);
 			}else if(tags.peek().equals("priority")){
