@@ -73,6 +73,9 @@ public class BulletinTest {
 		assertEquals(10, list.getAdapter().getCount());
 		assertEquals("客户端新版上线", title(list, 0));
 
+		Gateway.control("badsign=3"); // page 2 fails once; the next try asks for it again
+		settleOnLastRow(screen, list);
+		assertEquals(10, list.getAdapter().getCount());
 		settleOnLastRow(screen, list);
 		assertEquals(12, list.getAdapter().getCount());
 		assertEquals("春节服务安排", title(list, 11));
@@ -86,6 +89,9 @@ public class BulletinTest {
 		assertEquals("[新版客户端已上线，投注更快捷。, 请到菜单“关于”查看版本说明。, image, 查看帮助]", shown(detail).toString());
 		TextView link = (TextView) ((LinearLayout) detail.findViewById(R.id.layout)).getChildAt(3);
 		assertTrue(link.getText().toString().equals("查看帮助") && link.getUrls()[0].getURL().endsWith("/wap/help/"));
+		// recreated (as on rotation) from the same intent, it shows the same
+		detail = Robolectric.buildActivity(BulletinDetailActivity.class, detail.getIntent()).setup().get();
+		assertEquals("[新版客户端已上线，投注更快捷。, 请到菜单“关于”查看版本说明。, image, 查看帮助]", shown(detail).toString());
 	}
 
 	/** A bulletin whose picture the gateway does not have shows the picture's ALT text. */

@@ -86,6 +86,8 @@ public class LoginTest {
 		assertEquals("13800000001", text(again, R.id.usernameEditText));
 		assertEquals("111111", text(again, R.id.passwordEditText));
 		assertTrue(((CheckBox) again.findViewById(R.id.savePasswordCheckBox)).isChecked());
+		// as stored, for the start's own login form too, which does not trim it
+		assertEquals("111111", CryptoFactory.getInstance(login).decryptString(login, saved.getString("LoginPassword", "")));
 
 		// the filled-in fields log in as they are; unchecked, the next start keeps only the name
 		((CheckBox) again.findViewById(R.id.savePasswordCheckBox)).setChecked(false);

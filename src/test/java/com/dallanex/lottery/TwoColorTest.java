@@ -450,5 +450,14 @@ public class TwoColorTest {
 		assertEquals(View.VISIBLE, row.getVisibility());
 		shown = row.getAdapter().getView(0, null, row);
 		assertTrue((text(shown, R.id.red1) + text(shown, R.id.red2) + text(shown, R.id.red3)).matches("[小大]\\d\\d"));
+
+		// Shake mode on, then an entry by the button: a shake adds no second entry.
+		row.performItemClick(null, 0, 0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		click(h, R.id.shakeBtn);
+		click(h, R.id.addautoOneBtn);
+		shake();
+		assertEquals("1", text(h, R.id.totalCathectic));
+		assertEquals(h.getString(R.string.error_comp_only_one), toast());
 	}
 }

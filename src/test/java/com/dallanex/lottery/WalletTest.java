@@ -309,7 +309,8 @@ public class WalletTest {
 		assertEquals(s(R.string.error_pwd_mismatch) + "\n", change(screen, login, "abc444", "abc4567", "abc4568"));
 		assertEquals(s(R.string.error_pwd_all_number) + "\n", change(screen, login, "abc444", "4567890", "4567890"));
 		assertEquals("原登录密码错误", change(screen, login, "abc999", "xyz4567", "xyz4567"));
-		assertEquals("登录密码修改成功", change(screen, login, "abc444", "xyz4567", "xyz4567"));
+		assertEquals("登录密码修改成功", change(screen, login, "abc444", "12.5e3", "12.5e3")); // not all digits
+		assertEquals("登录密码修改成功", change(screen, login, "12.5e3", "xyz4567", "xyz4567"));
 		// the stand-in keeps the new one
 		assertEquals("登录密码修改成功", change(screen, login, "xyz4567", "abc444", "abc444"));
 
@@ -384,7 +385,10 @@ public class WalletTest {
 				{ "a@b", "钱进", "1", "error_username_format" }, { "13900000012", " ", "1", "error_other_name_null" },
 				{ "13900000012", "钱进", "0", "error_amount_invalid" },
 				{ "13900000012", "钱进", "600.01", "error_amount_invalid" },
-				{ "qj@example.com", "钱进", "1.234", "error_amount_invalid" } };
+				{ "qj@example.com", "钱进", "1.234", "error_amount_invalid" },
+				{ "13900000012", "钱进", "12345678901", "error_amount_invalid" },
+				{ "13900000012", "钱进", "12345678901.", "error_amount_invalid" },
+				{ "13900000012", "钱进", "12345678901.5", "error_amount_invalid" } };
 		for (String[] fields : bad) {
 			type(form, R.id.etOtherMobile, fields[0]);
 			type(form, R.id.etOtherName, fields[1]);
