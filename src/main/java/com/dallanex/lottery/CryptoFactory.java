@@ -75,9 +75,9 @@ public class CryptoFactory {
     public CryptoMessage requestMessage(String busidata, String fcd, int kid, String ram) throws Exception {
         CryptoMessage cryptoMsg = new CryptoMessage();
         String keymac;
-        String keycode;
+        String busidataBASE64;
         String busidataUrlEncode;
-        String busiDataBASE64;
+        String keycodeBASE64;
         String macBASE64;
         String macUrlEncode;
         String signmsgBase64;
@@ -93,18 +93,18 @@ public class CryptoFactory {
         cryptoMsg.setKeymac(keymac); //设置公钥MAC
 
         if("TAUPDATEKEY".equals(fcd)){  // 更新公钥时busidata和keycode只进行BASE64编码
-            busiDataBASE64 = encryptBASE64(ram.getBytes(ENCODING));
-            keycode = encryptBASE64(busidata.getBytes(ENCODING));
-            busidataUrlEncode = urlEncode(keycode);
+            keycodeBASE64 = encryptBASE64(ram.getBytes(ENCODING));
+            busidataBASE64 = encryptBASE64(busidata.getBytes(ENCODING));
+            busidataUrlEncode = urlEncode(busidataBASE64);
         }else{
             byte[] rsaDesSid = rsaEncryptByPublicKey(ram, publicKey);
-            busiDataBASE64 = encryptBASE64(rsaDesSid);
+            keycodeBASE64 = encryptBASE64(rsaDesSid);
             byte[] busidataEncry = desedeEncode(busidata, ram);
-            keycode = encryptBASE64(busidataEncry);
-            busidataUrlEncode = urlEncode(keycode);
+            busidataBASE64 = encryptBASE64(busidataEncry);
+            busidataUrlEncode = urlEncode(busidataBASE64);
         }
 
-        cryptoMsg.setKeycode(urlEncode(busiDataBASE64)); //设置随机数密文
+        cryptoMsg.setKeycode(urlEncode(keycodeBASE64)); //设置随机数密文
         cryptoMsg.setBusidata(busidataUrlEncode); //设置业务数据 
 
         byte[] macSHA = encryptSHA(busidataUrlEncode.getBytes(ENCODING));
@@ -147,9 +147,9 @@ public class CryptoFactory {
             modulus = appContext.getLocalsecretInf().getByKid(kid).getModulus();
             exponent= appContext.getLocalsecretInf().getByKid(kid).getPublicExponent();
         }else{
-            LocalSecretKeyModel pubKey = Utilities.getlocalSecretKeyModel(mycontext);
-            modulus= pubKey.getByKid(kid).getModulus();
-            exponent= pubKey.getByKid(kid).getPublicExponent();
+            LocalSecretKeyModel localsecretInf = Utilities.getlocalSecretKeyModel(mycontext);
+            modulus= localsecretInf.getByKid(kid).getModulus();
+            exponent= localsecretInf.getByKid(kid).getPublicExponent();
         }
 
         byte[] modulusByte = decryptBASE64(urlDecode(modulus));
@@ -166,9 +166,9 @@ public class CryptoFactory {
             modulus = appContext.getLocalsecretInf().getSignKeyModulus();
             exponent= appContext.getLocalsecretInf().getSignKeyExponent();
         }else {
-            LocalSecretKeyModel privateKey = Utilities.getlocalSecretKeyModel(mycontext);
-            modulus= privateKey.getSignKeyModulus();
-            exponent= privateKey.getSignKeyExponent();
+            LocalSecretKeyModel localsecretInf = Utilities.getlocalSecretKeyModel(mycontext);
+            modulus= localsecretInf.getSignKeyModulus();
+            exponent= localsecretInf.getSignKeyExponent();
         }
 
         byte[] modulusByte = decryptBASE64(urlDecode(modulus));
@@ -221,15 +221,15 @@ public class CryptoFactory {
         cipher.init(Cipher.ENCRYPT_MODE, publicKey);
 
         int sourceSize = str.length();
-        int blocksize = sourceSize % RSA_INPUT_SIZE;
-        int blockSize;
+        int remainder = sourceSize % RSA_INPUT_SIZE;
+        int blockCount;
 
-        if (blocksize != 0)
-            blockSize = sourceSize / RSA_INPUT_SIZE + 1;
+        if (remainder != 0)
+            blockCount = sourceSize / RSA_INPUT_SIZE + 1;
         else
-            blockSize = sourceSize / RSA_INPUT_SIZE;
+            blockCount = sourceSize / RSA_INPUT_SIZE;
 
-        int length = blockSize * RSA_OUTPUT_SIZE;
+        int length = blockCount * RSA_OUTPUT_SIZE;
 
         byte[] encryptByte = new byte[length];
 

@@ -20,14 +20,14 @@ public class FriendContentProvider extends ContentProvider {
     private static final int INCOMMING_FRIEND_COLLECTION_URI_INDICATOR = 1;
     private static final int INCOMMING_SINGLE_FRIEND_URI_INDICATOR     = 2;
 
-    public static HashMap<String, String> sBookProjectionMap           = null;
+    public static HashMap<String, String> sFriendProjectionMap           = null;
     static {
 
-        sBookProjectionMap = new HashMap<String, String>();
-        sBookProjectionMap.put("_id", "_id");
-        sBookProjectionMap.put("name", "name");
-        sBookProjectionMap.put("telCode", "telCode");
-        sBookProjectionMap.put("category", "category");
+        sFriendProjectionMap = new HashMap<String, String>();
+        sFriendProjectionMap.put("_id", "_id");
+        sFriendProjectionMap.put("name", "name");
+        sFriendProjectionMap.put("telCode", "telCode");
+        sFriendProjectionMap.put("category", "category");
 
     }
 
@@ -75,14 +75,14 @@ public class FriendContentProvider extends ContentProvider {
             break;
         case INCOMMING_SINGLE_FRIEND_URI_INDICATOR:
             rowID = uri.getPathSegments().get(1);
-            String insertThere = null;
+            String deleteWhere = null;
             if (TextUtils.isEmpty(where)) {
-                insertThere = "_id=" + rowID;
+                deleteWhere = "_id=" + rowID;
             } else {
-                insertThere = "_id=" + rowID + " AND (" + where
+                deleteWhere = "_id=" + rowID + " AND (" + where
                         + ")";
             }
-            count = db.delete("friends", insertThere, whereArgs);
+            count = db.delete("friends", deleteWhere, whereArgs);
             break;
         default:
             throw new IllegalArgumentException("Unknown URI " + uri);
@@ -112,7 +112,7 @@ public class FriendContentProvider extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        Uri insertBookedUri = null;
+        Uri insertedFriendUri = null;
         if (sUriMatcher.match(uri) != INCOMMING_FRIEND_COLLECTION_URI_INDICATOR) {
             throw new IllegalArgumentException("Unknown URI " + uri);
         }
@@ -128,14 +128,14 @@ public class FriendContentProvider extends ContentProvider {
         SQLiteDatabase db = openHelper.getWritableDatabase();
         long rowId = db.insert("friends", "name", values);
         if (rowId > 0) {
-            insertBookedUri = ContentUris.withAppendedId(
+            insertedFriendUri = ContentUris.withAppendedId(
                     Constants.FriendTableMetaData.CONTENT_URI, rowId);
 
-            getContext().getContentResolver().notifyChange(insertBookedUri, null);
+            getContext().getContentResolver().notifyChange(insertedFriendUri, null);
         } else {
             throw new SQLException("Failed to insert row into " + uri);
         }
-        return insertBookedUri;
+        return insertedFriendUri;
     }
 
     @Override
@@ -151,12 +151,12 @@ public class FriendContentProvider extends ContentProvider {
         switch (sUriMatcher.match(uri)) {
         case INCOMMING_FRIEND_COLLECTION_URI_INDICATOR:
             qb.setTables("friends");
-            qb.setProjectionMap(sBookProjectionMap);
+            qb.setProjectionMap(sFriendProjectionMap);
             break;
 
         case INCOMMING_SINGLE_FRIEND_URI_INDICATOR:
             qb.setTables("friends");
-            qb.setProjectionMap(sBookProjectionMap);
+            qb.setProjectionMap(sFriendProjectionMap);
             qb.appendWhere("_id=" + uri.getPathSegments().get(1));
             break;
         default:

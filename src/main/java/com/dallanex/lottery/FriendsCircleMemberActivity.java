@@ -44,7 +44,7 @@ public class FriendsCircleMemberActivity extends ListActivity
 
 	//transfer
 	private static final int CODE_REQUEST_TRANSFER = 0;
-	private static final int CODE_REQUEST_CONTACTS = 1;
+	private static final int CODE_REQUEST_FRIEND_EDIT = 1;
 	private int  enableAddFriendsNum;
 	private Button addButton;
 	private String friendCategory;
@@ -112,7 +112,7 @@ public class FriendsCircleMemberActivity extends ListActivity
 				}
         	}
         	break;    	
-        case CODE_REQUEST_CONTACTS:  
+        case CODE_REQUEST_FRIEND_EDIT:  
         	if(resultCode==Activity.RESULT_OK){
 				String name=data.getStringExtra("name");
 				String  mobile=data.getStringExtra("telCode");
@@ -239,14 +239,14 @@ public class FriendsCircleMemberActivity extends ListActivity
 			communicator.interrupt();
 	}    
     //add item
-    private int addItem(String name,String mobile,String fcTypeKey)
+    private int addItem(String name,String mobile,String fcTypeName)
     {
         // Returns 0 when the friend was added, and -1 when the same name, mobile and category
         // already exist.
         int result=0;  
-        Cursor cursor = FriendOperate.queryFriend(this,name,mobile,fcTypeKey(fcTypeKey));    
+        Cursor cursor = FriendOperate.queryFriend(this,name,mobile,fcTypeKey(fcTypeName));    
         if (cursor.getCount()==0){   
-        		FriendOperate.addFriend( this,name,mobile,fcTypeKey(fcTypeKey));
+        		FriendOperate.addFriend( this,name,mobile,fcTypeKey(fcTypeName));
         	
         }else
         	result=-1;
@@ -254,10 +254,10 @@ public class FriendsCircleMemberActivity extends ListActivity
         return result;
     }
 
-    private int updateItem(int id,String name,String mobile,String fcTypeKey)
+    private int updateItem(int id,String name,String mobile,String fcTypeName)
     {
         int result=0;  
-        Cursor cursor = FriendOperate.queryFriend(this,name,mobile,fcTypeKey(fcTypeKey));
+        Cursor cursor = FriendOperate.queryFriend(this,name,mobile,fcTypeKey(fcTypeName));
         if (cursor.getCount()==0){
         	
         		// Only name and mobile are updated; the member stays in its current category.
@@ -349,7 +349,7 @@ public class FriendsCircleMemberActivity extends ListActivity
 			    bundle.putString("telCode",mobile);		    		
 			    //data set
 			    intent.putExtras(bundle);
-			    startActivityForResult(intent,CODE_REQUEST_CONTACTS);	
+			    startActivityForResult(intent,CODE_REQUEST_FRIEND_EDIT);	
 				break;
 			case 2:
 				delItem(itemPosition);
@@ -648,7 +648,7 @@ public class FriendsCircleMemberActivity extends ListActivity
 				Intent intent = new Intent(FriendsCircleMemberActivity.this,
 						FriendsCircleAddActivity.class);			
 				// No "_id" is sent, so the result takes the add path in onActivityResult.
-				startActivityForResult(intent, CODE_REQUEST_CONTACTS);
+				startActivityForResult(intent, CODE_REQUEST_FRIEND_EDIT);
 		
 			}
 		}

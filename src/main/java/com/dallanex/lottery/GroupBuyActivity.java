@@ -43,8 +43,8 @@ import java.util.Vector;
  * footer row scrolls into view and scrolling stops.
  */
 public class GroupBuyActivity extends ListActivity implements AbsListView.OnScrollListener {
-	private BulletinItemAdapter adapter = null;
-	private ArrayList<GroupBuyItem> bulletinItemList = new ArrayList<GroupBuyItem>();
+	private GroupBuyItemAdapter adapter = null;
+	private ArrayList<GroupBuyItem> groupBuyItemList = new ArrayList<GroupBuyItem>();
 
 	private Communicator communicator = null;
 	private ProgressDialog progressDialog = null;
@@ -117,10 +117,10 @@ public class GroupBuyActivity extends ListActivity implements AbsListView.OnScro
 		// The footer is added before setListAdapter, because older ListView versions only accept
 		// footers added before an adapter is set.
 		this.getListView().addFooterView(loadingLayout);
-		adapter = new BulletinItemAdapter(this, R.layout.groupbuy_item);
+		adapter = new GroupBuyItemAdapter(this, R.layout.groupbuy_item);
 		setListAdapter(adapter);
 		this.getListView().setOnScrollListener(this);
-		adapter = new BulletinItemAdapter(this, R.layout.groupbuy_item);
+		adapter = new GroupBuyItemAdapter(this, R.layout.groupbuy_item);
 		setListAdapter(adapter);
 		this.getListView().setOnScrollListener(this);
 		communicator = new Communicator(this);
@@ -202,24 +202,24 @@ public class GroupBuyActivity extends ListActivity implements AbsListView.OnScro
 	}
 
 	/**
-	 * Appends one server page to bulletinItemList and starts one image download per item. Any
+	 * Appends one server page to groupBuyItemList and starts one image download per item. Any
 	 * exception, including a failed cast of the reply, shows the failure box instead.
 	 */
 	private void createData(Communicator.CommResult commres) {
 		try {
-			CommonInterfaceModel bulletin = (CommonInterfaceModel) commres.content;
-			Vector<GroupBuyItemModel> iter = bulletin.getPaymentOrderItemvec();
+			CommonInterfaceModel commonInterfaceModel = (CommonInterfaceModel) commres.content;
+			Vector<GroupBuyItemModel> iter = commonInterfaceModel.getPaymentOrderItemvec();
 			if (iter != null) {
 				// A new issue starts the list over, so row indices and page counters restart at 0.
-				if (!issue.equals(bulletin.getGroupIssue())) {// 如果issue相同，就继续显示，否则问新的buylist
-					bulletinItemList.clear();
+				if (!issue.equals(commonInterfaceModel.getGroupIssue())) {// 如果issue相同，就继续显示，否则问新的buylist
+					groupBuyItemList.clear();
 					listGeneration++;
 					pageNum = 0;
 					communicateTime = 0;
 				}
-				issue = bulletin.getGroupIssue();
+				issue = commonInterfaceModel.getGroupIssue();
 				// sum is the total item count, and PAGES is derived from it at 6 items per page.
-				sum = Utilities.convertStringToInt(bulletin.getGroupSum());
+				sum = Utilities.convertStringToInt(commonInterfaceModel.getGroupSum());
 				Log.v("umeng", "sum:" + sum);
 				Log.v("umeng", "issue:" + issue);
 				int count = iter.size();
@@ -228,13 +228,13 @@ public class GroupBuyActivity extends ListActivity implements AbsListView.OnScro
 					GroupBuyItemModel item = iter.get(i);
 					// Argument order follows the GroupBuyItem constructor, with loc stored as
 					// text.
-					GroupBuyItem bulletinitem = new GroupBuyItem(item.getContent(), item.getTitle(), item.getImage(), item.getLoc(), item.getEnd(), item.getRebate(), item.getPrice(), item.getValue(), item.getSite());
-					bulletinItemList.add(bulletinitem);
+					GroupBuyItem groupBuyItem = new GroupBuyItem(item.getContent(), item.getTitle(), item.getImage(), item.getLoc(), item.getEnd(), item.getRebate(), item.getPrice(), item.getValue(), item.getSite());
+					groupBuyItemList.add(groupBuyItem);
 					// After the loop lseq holds the last item's seq, and the next request sends it
 					// as LSEQ.
 					lseq = item.getSeq();
-					// The row index is the position just added to bulletinItemList.
-					DownImageTask asyncTask = new DownImageTask(imghandler, bulletinItemList.size() - 1);
+					// The row index is the position just added to groupBuyItemList.
+					DownImageTask asyncTask = new DownImageTask(imghandler, groupBuyItemList.size() - 1);
 					asyncTask.execute(item.getImage());
 				}
 				// Counts only pages that carried an item vector. getAnnounceInfo compares it with
@@ -252,7 +252,7 @@ public class GroupBuyActivity extends ListActivity implements AbsListView.OnScro
 	@Override
 	protected void onListItemClick(ListView l, View v, int position, long id) {
 		// Skips the footer row, whose position equals the list size.
-		if (position < bulletinItemList.size()) {
+		if (position < groupBuyItemList.size()) {
 			GroupBuyItem groupItem = (GroupBuyItem) adapter.toggle(position);
 			GroupBuyDetail groupDetail = new GroupBuyDetail(groupItem.getContent(), groupItem.getTitle(), groupItem.getUrl(), groupItem.getText(), groupItem.getDeadline(), groupItem.getDiscount(), groupItem.getNewPrice(), groupItem.getOld_price(), groupItem.getSource());
 			ApplicationExt appExt = (ApplicationExt) getApplicationContext();
@@ -293,7 +293,7 @@ public class GroupBuyActivity extends ListActivity implements AbsListView.OnScro
 			BitmapResult result = (BitmapResult) msg.obj;
 			if (msg.what == 1) {
 				// result.id is the row index assigned in createData.
-				bulletinItemList.get(result.id).setBitmap(result.bitmap);
+				groupBuyItemList.get(result.id).setBitmap(result.bitmap);
 				adapter.notifyDataSetChanged();
 			} 
 		}
@@ -348,7 +348,7 @@ public class GroupBuyActivity extends ListActivity implements AbsListView.OnScro
 	}
 
 	/**
-	 * Carries a downloaded image with the bulletinItemList row it belongs to.
+	 * Carries a downloaded image with the groupBuyItemList row it belongs to.
 	 */
 	public final class BitmapResult {
 		public Bitmap  bitmap;
@@ -473,19 +473,19 @@ public class GroupBuyActivity extends ListActivity implements AbsListView.OnScro
 	}
 
 	/**
-	 * Reads the outer bulletinItemList directly. getCount excludes the footer row.
+	 * Reads the outer groupBuyItemList directly. getCount excludes the footer row.
 	 */
-	class BulletinItemAdapter extends BaseAdapter {
+	class GroupBuyItemAdapter extends BaseAdapter {
 		private Context context;
 		private int resource;
 		protected ImageView ImageView;
 		protected Bitmap img;
 
-		public BulletinItemAdapter(Context context) {
+		public GroupBuyItemAdapter(Context context) {
 			this.context = context;
 		}
 
-		public BulletinItemAdapter(Context context, int resource) {
+		public GroupBuyItemAdapter(Context context, int resource) {
 			this.context = context;
 			this.resource = resource;
 		}
@@ -494,7 +494,7 @@ public class GroupBuyActivity extends ListActivity implements AbsListView.OnScro
 		 * Returns the item at index and changes no state.
 		 */
 		public GroupBuyItem toggle(int index) {
-			GroupBuyItem item = bulletinItemList.get(index);
+			GroupBuyItem item = groupBuyItemList.get(index);
 			return item;
 		}
 
@@ -505,12 +505,12 @@ public class GroupBuyActivity extends ListActivity implements AbsListView.OnScro
 
 		@Override
 		public int getCount() {
-			return bulletinItemList.size();
+			return groupBuyItemList.size();
 		}
 
 		@Override
 		public Object getItem(int index) {
-			return bulletinItemList.get(index);
+			return groupBuyItemList.get(index);
 		}
 
 		@Override
@@ -541,7 +541,7 @@ public class GroupBuyActivity extends ListActivity implements AbsListView.OnScro
 			TextView deadline = (TextView) itemView.findViewById(R.id.deadline);
 			TextView source = (TextView) itemView.findViewById(R.id.source);
 			
-			GroupBuyItem item = bulletinItemList.get(index);
+			GroupBuyItem item = groupBuyItemList.get(index);
 			new_perice.setText(item.getNewPrice() + "元");
 			description.setText(item.getContent());
 			old_perice.setText(item.getOld_price() + "元");
@@ -730,11 +730,11 @@ public class GroupBuyActivity extends ListActivity implements AbsListView.OnScro
 			if (generation != listGeneration) {
 				return;
 			}
-			BitmapResult commResult = new BitmapResult();
+			BitmapResult bitmapResult = new BitmapResult();
 			if (bm != null) {
-				commResult.id = id;
-				commResult.bitmap = bm;
-				handler.sendMessage(handler.obtainMessage(1, commResult));
+				bitmapResult.id = id;
+				bitmapResult.bitmap = bm;
+				handler.sendMessage(handler.obtainMessage(1, bitmapResult));
 			} else {
 				handler.sendMessage(handler.obtainMessage(6));
 			}

@@ -30,7 +30,7 @@ public class HelpActivity extends ListActivity implements AbsListView.OnScrollLi
     //帮助内容适配
     private HelpItemAdapter adapter = null;
     //帮助内容列表集合对象
-    private ArrayList<HelpItem> bulletinItemList = new ArrayList<HelpItem>();
+    private ArrayList<HelpItem> helpItemList = new ArrayList<HelpItem>();
     //通讯对象
     private Communicator communicator = null;
     //等待对话框
@@ -84,8 +84,8 @@ public class HelpActivity extends ListActivity implements AbsListView.OnScrollLi
         public HelpItem toggle(int Position){
             // Returns the item at Position. Outside 0 to getCount()-1, ArrayList throws
             // IndexOutOfBoundsException.
-            HelpItem list = bulletinItemList.get(Position);
-            return list;
+            HelpItem item = helpItemList.get(Position);
+            return item;
         }
 
         /**
@@ -103,7 +103,7 @@ public class HelpActivity extends ListActivity implements AbsListView.OnScrollLi
          */
         @Override
         public int getCount(){
-            return bulletinItemList.size();
+            return helpItemList.size();
         }
 
         /**
@@ -113,7 +113,7 @@ public class HelpActivity extends ListActivity implements AbsListView.OnScrollLi
          */
         @Override
         public Object getItem(int Position){
-            return bulletinItemList.get(Position);
+            return helpItemList.get(Position);
         }
 
         /**
@@ -151,8 +151,8 @@ public class HelpActivity extends ListActivity implements AbsListView.OnScrollLi
                 item = (LinearLayout) ConvertView;
             }
             TextView tilte = (TextView) item.findViewById(R.id.tvTitle);
-            HelpItem announceItem = bulletinItemList.get(Position);
-            tilte.setText(announceItem.getTitle());
+            HelpItem helpItem = helpItemList.get(Position);
+            tilte.setText(helpItem.getTitle());
             return item;
         }
     }
@@ -325,7 +325,7 @@ public class HelpActivity extends ListActivity implements AbsListView.OnScrollLi
         // helptitle must be at least as long, and both hold 13 entries.
         for(int i=0;i<help.length;i++){
                 HelpItem item = new HelpItem(getString(helptitle[i]), getString(help[i]));
-                bulletinItemList.add(item);
+                helpItemList.add(item);
         }
     }
     

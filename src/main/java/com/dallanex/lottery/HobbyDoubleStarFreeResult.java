@@ -42,25 +42,25 @@ public class HobbyDoubleStarFreeResult extends Activity{
 
     /**
      * 添加机选选号
-     * @param Threed BallModel
+     * @param hobbyDoubleStar BallModel
      */
-    public void add(BallModel Threed){
-        result.add(Threed);
+    public void add(BallModel hobbyDoubleStar){
+        result.add(hobbyDoubleStar);
     }
     
     /**
      * 自动生成机选结果
      */
     public void autoAdd(){
-    	ArrayList<BallModel> threedList = new ArrayList<BallModel>();
+    	ArrayList<BallModel> hobbyDoubleStarList = new ArrayList<BallModel>();
         for(int i=0;i<1;i++){
             BallModel hobbyDoubleStar = new BallModel();
             // Random is deterministic per seed, so two calls within the same millisecond produce
             // the same number. With i only ever 0, the offset adds nothing.
             hobbyDoubleStar.setRed(generateRandom(System.currentTimeMillis()+i*13579));
-            threedList.add(hobbyDoubleStar);
+            hobbyDoubleStarList.add(hobbyDoubleStar);
         }
-        result.add(threedList.get(0));
+        result.add(hobbyDoubleStarList.get(0));
     }
     
     /**
@@ -75,10 +75,10 @@ public class HobbyDoubleStarFreeResult extends Activity{
     /**
      * 修改号码
      * @param SelectedItemPosition int
-     * @param NewThreeD BallModel
+     * @param newHobbyDoubleStar BallModel
      */
-    public void update(int SelectedItemPosition,BallModel NewThreeD){
-        result.set(SelectedItemPosition, NewThreeD);
+    public void update(int SelectedItemPosition,BallModel newHobbyDoubleStar){
+        result.set(SelectedItemPosition, newHobbyDoubleStar);
     }
 
     /**

@@ -214,7 +214,7 @@ public class HobbyDoubleStarResultActivity extends Activity implements
 			if (resultCode == RESULT_OK)
 			{
 				// The pick screen always sets this extra when it returns RESULT_OK.
-				BallModel threed = (BallModel) data.getSerializableExtra("TCSFP_RESULT");
+				BallModel hobbyDoubleStar = (BallModel) data.getSerializableExtra("TCSFP_RESULT");
 				// 2.添加一注新选号
 				// 如果支付按钮是不可用的，则将其修改为可用
 				if (!paymentBtn.isEnabled())
@@ -222,7 +222,7 @@ public class HobbyDoubleStarResultActivity extends Activity implements
 					paymentBtn.setEnabled(true);
 				}
 
-				selectResult.add(threed);
+				selectResult.add(hobbyDoubleStar);
 				refreshData(1, 0);
 			}
 		}
@@ -230,10 +230,10 @@ public class HobbyDoubleStarResultActivity extends Activity implements
 		{
 			if (resultCode == RESULT_OK)
 			{
-				BallModel threed = (BallModel) data.getSerializableExtra("TCSFP_RESULT");
+				BallModel hobbyDoubleStar = (BallModel) data.getSerializableExtra("TCSFP_RESULT");
 				int position = data.getIntExtra("position", 0);
 
-				selectResult.update(position, threed);
+				selectResult.update(position, hobbyDoubleStar);
 				refreshData(3, position);
 			}
 		}

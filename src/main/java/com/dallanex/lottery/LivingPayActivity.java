@@ -158,7 +158,7 @@ public class LivingPayActivity extends ListActivity implements
 			BulletinModel bulletin = (BulletinModel) commResult.content;
 			Vector<BulletinItemModel> iter = bulletin.getReserveStr();
 			BulletinItemModel item = null;
-			LivingPayItem bulletinitem = null;
+			LivingPayItem livingPayItem = null;
 			if (iter != null) {
 				int count = iter.size();
 				for (int i =0; i<count; i++) {
@@ -170,9 +170,9 @@ public class LivingPayActivity extends ListActivity implements
 						PAGES = Utilities.getPageNum(Utilities.convertStringToInt(item
 								.getMode()), PAGELENGHT);
 					}
-					bulletinitem = new LivingPayItem(item.getTitle(),
+					livingPayItem = new LivingPayItem(item.getTitle(),
 							item.getReserveText(), item.getReserveIMG(), item.getReserveA());
-					livingPayItemList.add(bulletinitem);
+					livingPayItemList.add(livingPayItem);
 				}
 			}
 			// This counts replies only when parsing did not throw, and it is compared with PAGES
