@@ -217,7 +217,7 @@ public class BulletinActivity extends ListActivity implements AbsListView.OnScro
 		 * 点击事件处理
 		 */
 		public BulletinItem toggle(int position) {
-			BulletinItem item = (BulletinItem)bulletinItemList.get(position);
+			BulletinItem item = bulletinItemList.get(position);
 			return item;
 		}
 

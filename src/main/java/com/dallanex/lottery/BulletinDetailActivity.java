@@ -60,7 +60,7 @@ public class BulletinDetailActivity extends Activity {
 				if(count > 0){
 					HashMap<String,String> hmap =new HashMap<String,String>();
 					for(int m =0;m<count;m++){
-						hmap = new HashMap<String,String>((HashMap<String,String>)item.getContent().elementAt(m));
+						hmap = new HashMap<String,String>(item.getContent().elementAt(m));
 						TextView text  =new TextView(this);
 						text.setText(hmap.get("TEXT"));
 						text.setTextSize(appContext.getFontSize());
@@ -76,7 +76,7 @@ public class BulletinDetailActivity extends Activity {
 				if(count> 0){
 					HashMap<String,String> hmap =new HashMap<String,String>();
 					for(int n =0;n<count;n++){
-						hmap = new HashMap<String,String>((HashMap<String,String>)item.getUrl().elementAt(n));
+						hmap = new HashMap<String,String>(item.getUrl().elementAt(n));
 						// When the SRC bitmap does not load, the ALT text is shown in its place.
 						Bitmap bitmap = Utilities.loadBitmap(hmap.get("SRC"));
 						if(bitmap != null){
@@ -101,7 +101,7 @@ public class BulletinDetailActivity extends Activity {
 				if(count> 0){
 					HashMap<String,String> hmap =new HashMap<String,String>();
 					for(int i=0;i<count;i++){
-						hmap = new HashMap<String,String>((HashMap<String,String>)item.getText().elementAt(i));
+						hmap = new HashMap<String,String>(item.getText().elementAt(i));
 						TextView text  =new TextView(this);
 						text.setTextSize(appContext.getFontSize());
 						// Only entries with HREF produce a view; the rest add nothing.

@@ -294,7 +294,7 @@ public class Communicator {
 						SecretKeyModel taUpdateKeyRspModel = new SecretKeyModel();
 						try {
 							SecretKeyXmlParse parse = new SecretKeyXmlParse();
-							taUpdateKeyRspModel= (SecretKeyModel) parse.parseStart(busidataStr);
+							taUpdateKeyRspModel= parse.parseStart(busidataStr);
 							if(taUpdateKeyRspModel.getReturnCode()!=0){
 								String msg = taUpdateKeyRspModel.getReturnMsg();
 								handler.sendMessage(handler.obtainMessage(ReportFlag.DOWNLOAD_FAILURE, commResult));
@@ -321,7 +321,7 @@ public class Communicator {
 						LoginPhoneInfModel loginPhoneInfModel = new LoginPhoneInfModel();
 						try{
 							LoginPhoneInfXmlParse parse = new LoginPhoneInfXmlParse();
-							loginPhoneInfModel = (LoginPhoneInfModel)parse.parseStart(busidataStr);
+							loginPhoneInfModel = parse.parseStart(busidataStr);
 							returnCode = loginPhoneInfModel.getReturnCode();
 							if(returnCode == 0){//成功
 								userInfo.setPid(loginPhoneInfModel.getProcessID());
@@ -365,34 +365,34 @@ public class Communicator {
 						if(functionCode.equals("TAUPDATEKEY")){
 							SecretKeyModel taUpdateKeyRspModel = new SecretKeyModel();
 							SecretKeyXmlParse parse = new SecretKeyXmlParse();
-							resultObj= (SecretKeyModel) parse.parseStart(busidataStr);
+							resultObj= parse.parseStart(busidataStr);
 			
 							appContext.getLocalsecretInf().setPubKey(((SecretKeyModel)resultObj).getSecretKey());
 							Utilities.updatePubKey(appContext);
 						}else if(functionCode.equals("TAVERUPDATE")){
 							ClientsVersionUpdateModel clientVersionUpdateModel = new ClientsVersionUpdateModel();
 							ClientsVersionUpdateXmlParse parse = new ClientsVersionUpdateXmlParse();
-							resultObj = (ClientsVersionUpdateModel)parse.parseStart(busidataStr);
+							resultObj = parse.parseStart(busidataStr);
 						}else if(functionCode.equals("TAGETMOBILE") || functionCode.equals("OPENAPP") || functionCode.equals("GETLOTTERY")){
 							LoginPhoneInfModel loginPhoneInfModel = new LoginPhoneInfModel();
 							LoginPhoneInfXmlParse parse = new LoginPhoneInfXmlParse();
-							resultObj = (LoginPhoneInfModel)parse.parseStart(busidataStr);
+							resultObj = parse.parseStart(busidataStr);
 						}else if(functionCode.equals("TALOGOUT") || functionCode.equals("TARECOMMEND") || functionCode.equals("CLOSEAPP")){
 							GeneralRspModel commonResultModel = new GeneralRspModel();
 							GeneralRspXmlParse parse = new GeneralRspXmlParse();
-							resultObj = (GeneralRspModel)parse.parseStart(busidataStr);
+							resultObj = parse.parseStart(busidataStr);
 						}else if(functionCode.equals("TAANNOUNCE") || functionCode.equals("TABUSIUPDATE")){
 							BulletinModel bulletinModel = new BulletinModel();
 							BulletinXmlParse parse = new BulletinXmlParse();
-							resultObj = (BulletinModel)parse.parseStart(busidataStr);
+							resultObj = parse.parseStart(busidataStr);
 						}else if(functionCode.equals("TALOGIN") || functionCode.equals("TALOGINWITHFEE")){
 							CmnetLoginInfModel cmnetLoginInfModel = new CmnetLoginInfModel();
 							CmnetLoginInfXmlParse parse = new CmnetLoginInfXmlParse();
-							resultObj = (CmnetLoginInfModel)parse.parseStart(busidataStr);
+							resultObj = parse.parseStart(busidataStr);
 						}else if(functionCode.equals("TAGENERALBUSI") || functionCode.equals("TAPAY")){
 							CommonInterfaceModel commonInterfaceModel = new CommonInterfaceModel();
 							CommonInterfaceXmlParse parse = new CommonInterfaceXmlParse();
-							resultObj = (CommonInterfaceModel)parse.parseStart(busidataStr);
+							resultObj = parse.parseStart(busidataStr);
 						}
 						
 					} catch (Exception e) {

@@ -73,16 +73,16 @@ public class FriendsCircleMemberActivity extends ListActivity
         		Bundle getbundle = getIntent().getExtras();                     
                  //get bundle              
 				if (null != getbundle) {
-					String request = (String) data
+					String request = data
 							.getStringExtra("requestFlag");
 					if("request".equals(request)){
-						String smsreq = (String) data
+						String smsreq = data
 						.getStringExtra("SMSREQ");
-						String Amount = (String) data
+						String Amount = data
 						.getStringExtra("Amount");
-						String otherName = (String) data
+						String otherName = data
 						.getStringExtra("otherName");
-						String otherMobile = (String) data
+						String otherMobile = data
 						.getStringExtra("otherMobile");
 						
 						Intent intent = new Intent(FriendsCircleMemberActivity.this, SouFuTransferPayPwdActivity.class);		
@@ -96,11 +96,11 @@ public class FriendsCircleMemberActivity extends ListActivity
 						// message; another "request" flag would chain again.
 						startActivityForResult(intent, CODE_REQUEST_TRANSFER);		 				
 					}else if("end".equals(request)){
-						String Amount = (String) data
+						String Amount = data
 						.getStringExtra("Amount");
-						String otherName = (String) data
+						String otherName = data
 						.getStringExtra("otherName");
-						String otherMobile = (String) data
+						String otherMobile = data
 						.getStringExtra("otherMobile");
 						String msg = MessageFormat.format(
 								getString(R.string.msg_transfer_success),

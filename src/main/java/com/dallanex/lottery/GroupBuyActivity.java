@@ -253,7 +253,7 @@ public class GroupBuyActivity extends ListActivity implements AbsListView.OnScro
 	protected void onListItemClick(ListView l, View v, int position, long id) {
 		// Skips the footer row, whose position equals the list size.
 		if (position < groupBuyItemList.size()) {
-			GroupBuyItem groupItem = (GroupBuyItem) adapter.toggle(position);
+			GroupBuyItem groupItem = adapter.toggle(position);
 			GroupBuyDetail groupDetail = new GroupBuyDetail(groupItem.getContent(), groupItem.getTitle(), groupItem.getUrl(), groupItem.getText(), groupItem.getDeadline(), groupItem.getDiscount(), groupItem.getNewPrice(), groupItem.getOld_price(), groupItem.getSource());
 			ApplicationExt appExt = (ApplicationExt) getApplicationContext();
 			// The bitmap travels through the application object because GroupBuyDetail has no

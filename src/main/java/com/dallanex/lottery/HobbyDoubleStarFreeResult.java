@@ -32,9 +32,9 @@ public class HobbyDoubleStarFreeResult extends Activity{
             // listTitle needs an entry for every result, and each BallModel at least three red
             // values, otherwise this throws.
             map.put("ItemTitle",listTitle[i]);
-            map.put("red1",(String)result.get(i).getRed().get(0));
-            map.put("red2",(String)result.get(i).getRed().get(1));
-            map.put("red3",(String)result.get(i).getRed().get(2));
+            map.put("red1",result.get(i).getRed().get(0));
+            map.put("red2",result.get(i).getRed().get(1));
+            map.put("red3",result.get(i).getRed().get(2));
             resultList.add(map);
         }
         return resultList;

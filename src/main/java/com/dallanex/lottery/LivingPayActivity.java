@@ -300,7 +300,7 @@ public class LivingPayActivity extends ListActivity implements
 		}
 
 		public LivingPayItem toggle(int position) {
-			LivingPayItem livingPayItem = (LivingPayItem) livingPayItemList
+			LivingPayItem livingPayItem = livingPayItemList
 					.get(position);
 			return livingPayItem;
 		}
@@ -335,7 +335,7 @@ public class LivingPayActivity extends ListActivity implements
 				itemView = (LinearLayout) convertView;
 			}
 			TextView tvTitle = (TextView) itemView.findViewById(R.id.tvTitle);
-			LivingPayItem livingPayItem = (LivingPayItem) livingPayItemList
+			LivingPayItem livingPayItem = livingPayItemList
 					.get(position);
 			tvTitle.setText(livingPayItem.getTitle());
 			return itemView;

@@ -57,7 +57,7 @@ public class LivingPayDetailActivity extends Activity {
 					if (textCount > 0) {
 						HashMap<String, String> contextMap = new HashMap<String, String>();
 						for (int i=0; i<textCount; i++) {
-							contextMap = (HashMap<String, String>)
+							contextMap =
 								item.getContent().elementAt(i);
 							TextView tv = new TextView(this);
 							tv.setText(contextMap.get("TEXT"));
@@ -74,7 +74,7 @@ public class LivingPayDetailActivity extends Activity {
 					if (urlCount > 0) {
 						HashMap<String, String> contextMap = new HashMap<String, String>();
 						for (int i=0; i<urlCount; i++) {
-							contextMap = (HashMap<String, String>)
+							contextMap =
 							item.getUrl().elementAt(i);
 							// If no bitmap comes back for SRC, the ALT text is shown in its place.
 							Bitmap bitmap = Utilities.loadBitmap(contextMap.get("SRC"));
@@ -100,7 +100,7 @@ public class LivingPayDetailActivity extends Activity {
 					if (linkCount > 0) {
 						HashMap<String, String> contextMap = new HashMap<String, String>();
 						for (int i=0; i<linkCount; i++) {
-							contextMap = (HashMap<String, String>)
+							contextMap =
 							item.getLink().elementAt(i);
 							LinearLayout linear = new LinearLayout(this);
 							linear.setOrientation(LinearLayout.HORIZONTAL);
