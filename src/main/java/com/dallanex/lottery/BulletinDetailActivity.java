@@ -58,7 +58,7 @@ public class BulletinDetailActivity extends Activity {
 			if(item.getContent()!= null){
 				int count = item.getContent().size();
 				if(count > 0){
-					HashMap<String,String> hmap =new HashMap<String,String>();
+					HashMap<String,String> hmap;
 					for(int m =0;m<count;m++){
 						hmap = new HashMap<String,String>(item.getContent().elementAt(m));
 						TextView text  =new TextView(this);
@@ -74,7 +74,7 @@ public class BulletinDetailActivity extends Activity {
 			if(item.getUrl()!= null){
 				int  count = item.getUrl().size();
 				if(count> 0){
-					HashMap<String,String> hmap =new HashMap<String,String>();
+					HashMap<String,String> hmap;
 					for(int n =0;n<count;n++){
 						hmap = new HashMap<String,String>(item.getUrl().elementAt(n));
 						// When the SRC bitmap does not load, the ALT text is shown in its place.
@@ -99,7 +99,7 @@ public class BulletinDetailActivity extends Activity {
 			if(item.getText()!= null){
 				int count = item.getText().size();
 				if(count> 0){
-					HashMap<String,String> hmap =new HashMap<String,String>();
+					HashMap<String,String> hmap;
 					for(int i=0;i<count;i++){
 						hmap = new HashMap<String,String>(item.getText().elementAt(i));
 						TextView text  =new TextView(this);

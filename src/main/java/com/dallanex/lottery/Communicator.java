@@ -14,11 +14,6 @@ import com.dallanex.lottery.flow.handler.CommonInterfaceXmlParse;
 import com.dallanex.lottery.flow.handler.GeneralRspXmlParse;
 import com.dallanex.lottery.flow.handler.LoginPhoneInfXmlParse;
 import com.dallanex.lottery.flow.handler.SecretKeyXmlParse;
-import com.dallanex.lottery.flow.model.BulletinModel;
-import com.dallanex.lottery.flow.model.ClientsVersionUpdateModel;
-import com.dallanex.lottery.flow.model.CmnetLoginInfModel;
-import com.dallanex.lottery.flow.model.CommonInterfaceModel;
-import com.dallanex.lottery.flow.model.GeneralRspModel;
 import com.dallanex.lottery.flow.model.LoginPhoneInfModel;
 import com.dallanex.lottery.flow.model.SecretKeyModel;
 
@@ -271,11 +266,10 @@ public class Communicator {
 			}
 			
 			try{
-				HashMap<String, String> resp = new HashMap<String, String>();
+				HashMap<String, String> resp;
 				resp = Utilities.splitStr(result,
 						new String[]{"BUSIDATA", "MERPRIVE", "SIGNMSG"});	
 				
-				String merPriVe=resp.get("MERPRIVE");
 				CryptoFactory crypto = CryptoFactory.getInstance(context);
 				busidataStr = crypto.responseMessage(resp.get("BUSIDATA"), rspMacBack,
 						resp.get("SIGNMSG"), ramBack);
@@ -291,7 +285,7 @@ public class Communicator {
 				refreshTime(paramsBackMap);
 				if(reSend){
 					if(functionCode.equals("TAUPDATEKEY")){
-						SecretKeyModel taUpdateKeyRspModel = new SecretKeyModel();
+						SecretKeyModel taUpdateKeyRspModel;
 						try {
 							SecretKeyXmlParse parse = new SecretKeyXmlParse();
 							taUpdateKeyRspModel= parse.parseStart(busidataStr);
@@ -318,7 +312,7 @@ public class Communicator {
 						}
 						int returnCode;
 						String returnMsg;
-						LoginPhoneInfModel loginPhoneInfModel = new LoginPhoneInfModel();
+						LoginPhoneInfModel loginPhoneInfModel;
 						try{
 							LoginPhoneInfXmlParse parse = new LoginPhoneInfXmlParse();
 							loginPhoneInfModel = parse.parseStart(busidataStr);
@@ -363,34 +357,27 @@ public class Communicator {
 				}else{
 					try{
 						if(functionCode.equals("TAUPDATEKEY")){
-							SecretKeyModel taUpdateKeyRspModel = new SecretKeyModel();
 							SecretKeyXmlParse parse = new SecretKeyXmlParse();
 							resultObj= parse.parseStart(busidataStr);
 			
 							appContext.getLocalsecretInf().setPubKey(((SecretKeyModel)resultObj).getSecretKey());
 							Utilities.updatePubKey(appContext);
 						}else if(functionCode.equals("TAVERUPDATE")){
-							ClientsVersionUpdateModel clientVersionUpdateModel = new ClientsVersionUpdateModel();
 							ClientsVersionUpdateXmlParse parse = new ClientsVersionUpdateXmlParse();
 							resultObj = parse.parseStart(busidataStr);
 						}else if(functionCode.equals("TAGETMOBILE") || functionCode.equals("OPENAPP") || functionCode.equals("GETLOTTERY")){
-							LoginPhoneInfModel loginPhoneInfModel = new LoginPhoneInfModel();
 							LoginPhoneInfXmlParse parse = new LoginPhoneInfXmlParse();
 							resultObj = parse.parseStart(busidataStr);
 						}else if(functionCode.equals("TALOGOUT") || functionCode.equals("TARECOMMEND") || functionCode.equals("CLOSEAPP")){
-							GeneralRspModel commonResultModel = new GeneralRspModel();
 							GeneralRspXmlParse parse = new GeneralRspXmlParse();
 							resultObj = parse.parseStart(busidataStr);
 						}else if(functionCode.equals("TAANNOUNCE") || functionCode.equals("TABUSIUPDATE")){
-							BulletinModel bulletinModel = new BulletinModel();
 							BulletinXmlParse parse = new BulletinXmlParse();
 							resultObj = parse.parseStart(busidataStr);
 						}else if(functionCode.equals("TALOGIN") || functionCode.equals("TALOGINWITHFEE")){
-							CmnetLoginInfModel cmnetLoginInfModel = new CmnetLoginInfModel();
 							CmnetLoginInfXmlParse parse = new CmnetLoginInfXmlParse();
 							resultObj = parse.parseStart(busidataStr);
 						}else if(functionCode.equals("TAGENERALBUSI") || functionCode.equals("TAPAY")){
-							CommonInterfaceModel commonInterfaceModel = new CommonInterfaceModel();
 							CommonInterfaceXmlParse parse = new CommonInterfaceXmlParse();
 							resultObj = parse.parseStart(busidataStr);
 						}
@@ -556,7 +543,7 @@ public class Communicator {
 	}	
 	private HttpPost getHttpPost(HashMap<String, String> paramsMap){
 		CryptoFactory crypto = CryptoFactory.getInstance(context);
-		CryptoMessage cryptoMessage = new CryptoMessage();
+		CryptoMessage cryptoMessage;
 		try {
 			cryptoMessage = crypto.requestMessage(paramsMap.get("BUSIDATA").toString(), paramsMap.get("FCD"), 
 					Integer.parseInt(paramsMap.get("KID")),paramsMap.get("RAM"));

@@ -55,7 +55,7 @@ public class LivingPayDetailActivity extends Activity {
 				if (item.getContent() != null) {
 					final int textCount = item.getContent().size();
 					if (textCount > 0) {
-						HashMap<String, String> contextMap = new HashMap<String, String>();
+						HashMap<String, String> contextMap;
 						for (int i=0; i<textCount; i++) {
 							contextMap =
 								item.getContent().elementAt(i);
@@ -72,7 +72,7 @@ public class LivingPayDetailActivity extends Activity {
 				if (item.getUrl() != null) {
 					final int urlCount = item.getUrl().size();
 					if (urlCount > 0) {
-						HashMap<String, String> contextMap = new HashMap<String, String>();
+						HashMap<String, String> contextMap;
 						for (int i=0; i<urlCount; i++) {
 							contextMap =
 							item.getUrl().elementAt(i);
@@ -98,7 +98,7 @@ public class LivingPayDetailActivity extends Activity {
 				if (item.getLink() != null) {
 					final int linkCount = item.getLink().size();
 					if (linkCount > 0) {
-						HashMap<String, String> contextMap = new HashMap<String, String>();
+						HashMap<String, String> contextMap;
 						for (int i=0; i<linkCount; i++) {
 							contextMap =
 							item.getLink().elementAt(i);
