@@ -55,7 +55,7 @@ public class ActivationActivity extends Activity {
 				progressDialog.dismiss();
 			}
 			
-			if (msg.what == 1) {
+			if (msg.what == Communicator.ReportFlag.DOWNLOAD_SUCCESS) {
 				communicateSuccess((Communicator.CommResult) msg.obj);
 			} else {
 				communicateFail(msg.what);

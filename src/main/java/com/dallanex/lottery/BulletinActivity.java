@@ -181,7 +181,7 @@ public class BulletinActivity extends ListActivity implements AbsListView.OnScro
 				progressDialog.dismiss();
 
 			// what 1 carries a CommResult in obj; every other value is treated as failure.
-			if (msg.what == 1) {
+			if (msg.what == Communicator.ReportFlag.DOWNLOAD_SUCCESS) {
 				Communicator.CommResult result = (Communicator.CommResult) msg.obj;
 				communicateSuccess(result);
 			} else

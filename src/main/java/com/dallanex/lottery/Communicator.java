@@ -561,7 +561,7 @@ public class Communicator {
 		HttpPost request = null;
 		String url;
 				
-		if(appContext.getSelectedAPN()==1){//选择了cmwap
+		if(appContext.getSelectedAPN()==APN.CMWAP){//选择了cmwap
 			url="http://" + MOBILE_NETWORK_GATE + "/rest/tap/";
 			request = new HttpPost(url);
 			request.addHeader("X-Online-Host", UMP_SERVER);

@@ -169,7 +169,7 @@ public class FriendsCircleMemberActivity extends ListActivity
 			if (progressDialog != null && progressDialog.isShowing()) {
 				progressDialog.dismiss();
 			}
-			if(msg.what == 1) {
+			if(msg.what == Communicator.ReportFlag.DOWNLOAD_SUCCESS) {
 				Communicator.CommResult commResult = (Communicator.CommResult)msg.obj;
 				communicateSuccess(commResult);				
 			} else {
@@ -293,9 +293,9 @@ public class FriendsCircleMemberActivity extends ListActivity
     	friendsCircleMemberList =FriendOperate.getAllFriend(this,fcTypeKey(friendCategory));
     	adapter.notifyDataSetChanged();
 		// Remaining slots out of 10. For example, 7 members gives 3, shown as "3 of 10".
-		enableAddFriendsNum = 	10-friendsCircleMemberList.size();
+		enableAddFriendsNum = 	Constants.MAX_FRIENDS_NUM-friendsCircleMemberList.size();
 		String msg = MessageFormat.format(getString(R.string.s_friends_circle_member_message), 
-				enableAddFriendsNum, 10);	//format message		
+				enableAddFriendsNum, Constants.MAX_FRIENDS_NUM);	//format message		
 		TextView msgTextView = (TextView)findViewById(R.id.t_friends_circle_member_message);
 		msgTextView.setText(msg);	
     }
@@ -640,7 +640,7 @@ public class FriendsCircleMemberActivity extends ListActivity
 			// with the cap of 10.
 			if (enableAddFriendsNum == 0) {
 				String result = MessageFormat.format(
-						getString(R.string.prompt_not_add_friends), 10);
+						getString(R.string.prompt_not_add_friends), Constants.MAX_FRIENDS_NUM);
 				Utilities.showMessageBox(FriendsCircleMemberActivity.this,
 						getString(R.string.b_add), result.toString(),
 						2);

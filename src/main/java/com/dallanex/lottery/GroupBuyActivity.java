@@ -276,7 +276,7 @@ public class GroupBuyActivity extends ListActivity implements AbsListView.OnScro
 			}
 			progressBar.setVisibility(View.GONE);
 			tVmore.setText("更多...");
-			if (msg.what == 1) {
+			if (msg.what == Communicator.ReportFlag.DOWNLOAD_SUCCESS) {
 				communicateSuccess((Communicator.CommResult) msg.obj);
 			} else {
 				communicateFail(msg.what);

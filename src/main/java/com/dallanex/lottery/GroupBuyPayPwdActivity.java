@@ -43,7 +43,7 @@ public class GroupBuyPayPwdActivity extends Activity{
             }
             // what == 1 marks success with a CommResult in obj. Every other code is handled as a
             // communication failure.
-            if(msg.what == 1){
+            if(msg.what == Communicator.ReportFlag.DOWNLOAD_SUCCESS){
                 GroupBuyPayPwdActivity.this.communicateSuccess((Communicator.CommResult)msg.obj);
             }else{
                 GroupBuyPayPwdActivity.this.communicateFail(msg.what);

@@ -51,7 +51,7 @@ public class HelpActivity extends ListActivity implements AbsListView.OnScrollLi
             }
             // 1 means success with a CommResult in obj, and every other code goes to the failure
             // path.
-            if(msg.what == 1){
+            if(msg.what == Communicator.ReportFlag.DOWNLOAD_SUCCESS){
                 HelpActivity.this.communicateSuccess((Communicator.CommResult)msg.obj);
             }
             else{

@@ -366,7 +366,7 @@ public class HobbyDoubleStarResultActivity extends Activity implements
 				float speed = Math.abs(Utilities.angleDiff(x, last_x) + Utilities.angleDiff(y, last_y) + z - last_z) / diffTime
 						* 10000;
 
-				if (speed > 800)
+				if (speed > Constants.SHAKE_THRESHOLD)
 				{
 					// At most one random entry is added per 2000 ms, and only in shake mode. Shake
 					// mode is switched off after each add or refusal, so every further shake needs

@@ -221,7 +221,7 @@ public class LivingPayActivity extends ListActivity implements
 			}
 			// A what of 1 marks success and carries a CommResult in obj. Any other value is
 			// treated as failure.
-			if (msg.what == 1) {
+			if (msg.what == Communicator.ReportFlag.DOWNLOAD_SUCCESS) {
 				communicateSuccess((Communicator.CommResult) msg.obj);
 			} else {
 				communicateFail(msg.what);

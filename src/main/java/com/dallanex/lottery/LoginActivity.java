@@ -79,7 +79,7 @@ public class LoginActivity extends Activity {
 			}
 			// what == 1 means success, and obj then holds a CommResult. Any other value goes to
 			// the failure path. The progress dialog is dismissed first in both cases.
-			if (msg.what == 1) {
+			if (msg.what == Communicator.ReportFlag.DOWNLOAD_SUCCESS) {
 				communicateSuccess((Communicator.CommResult) msg.obj);
 			} else {
 				communicateFail(msg.what);
@@ -378,7 +378,7 @@ public class LoginActivity extends Activity {
 				finish();
 			}
 			//注册号码不存在 转向注册页面
-			else if (cmnetLoginInfModel.getReturnCode()==60402)
+			else if (cmnetLoginInfModel.getReturnCode()==Constants.CommunicatorConst.RESULT_USER_NOT_EXIST)
 			{
 				// Unlike the success path, this one does not finish, so the login screen stays
 				// under the register page.
@@ -390,17 +390,17 @@ public class LoginActivity extends Activity {
 				Toast.makeText(LoginActivity.this, msg, Toast.LENGTH_LONG).show();
 			}
 			//密码不存在
-			else if (cmnetLoginInfModel.getReturnCode()==60050)
+			else if (cmnetLoginInfModel.getReturnCode()==Constants.CommunicatorConst.RESULT_PASSWORD_NOT_EXIST)
 			{
 				Utilities.showMessageBox(LoginActivity.this, getString(R.string.t_login), getString(R.string.error_password_not_exist), 5);
 			}
 			//密码错误		
-			else if (cmnetLoginInfModel.getReturnCode()==60410)
+			else if (cmnetLoginInfModel.getReturnCode()==Constants.CommunicatorConst.RESULT_PASSWORD_ERR)
 			{
 				Utilities.showMessageBox(LoginActivity.this, getString(R.string.t_login), getString(R.string.error_password_not_correct), 5);
 			}
 			//密码锁定
-			else if (cmnetLoginInfModel.getReturnCode()==60409)
+			else if (cmnetLoginInfModel.getReturnCode()==Constants.CommunicatorConst.RESULT_PASSWORD_LOCKED)
 			{
 				Utilities.showMessageBox(LoginActivity.this, getString(R.string.t_login), getString(R.string.error_password_locked), 5);
 			}
