@@ -65,7 +65,7 @@ public class LotteryQueryActivity extends Activity {
 			if (progressDialog != null && progressDialog.isShowing()) {
 				progressDialog.dismiss();
 			}
-			if (msg.what == 1) {
+			if (msg.what == Communicator.ReportFlag.DOWNLOAD_SUCCESS) {
 				// 成功
 				querySuccess((CommResult) msg.obj);
 			} else {

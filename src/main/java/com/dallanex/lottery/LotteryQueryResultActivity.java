@@ -280,7 +280,7 @@ public class LotteryQueryResultActivity extends Activity {
 
 			// A what value of 1 marks success with a CommResult in obj. Every other value is
 			// treated as a failure.
-			if (msg.what == 1) {
+			if (msg.what == Communicator.ReportFlag.DOWNLOAD_SUCCESS) {
 				querySuccess((Communicator.CommResult) msg.obj);
 			} else {
 				queryFail(msg.what);

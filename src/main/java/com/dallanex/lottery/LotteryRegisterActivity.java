@@ -76,7 +76,7 @@ public class LotteryRegisterActivity extends Activity
             {
                 progressDialog.dismiss();
             }
-            if (msg.what == 1)
+            if (msg.what == Communicator.ReportFlag.DOWNLOAD_SUCCESS)
             {
                 communicateSuccess((Communicator.CommResult) msg.obj);
             }

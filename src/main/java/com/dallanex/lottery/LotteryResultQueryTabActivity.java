@@ -295,7 +295,7 @@ public class LotteryResultQueryTabActivity extends TabActivity implements TabHos
 			}
 			// A what of 1 means success with a CommResult in obj; every other value goes to the
 			// failure path.
-			if (msg.what == 1) {
+			if (msg.what == Communicator.ReportFlag.DOWNLOAD_SUCCESS) {
 				querySuccess((Communicator.CommResult) msg.obj);
 			} else {
 				queryFail(msg.what);

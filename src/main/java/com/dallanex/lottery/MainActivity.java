@@ -1142,11 +1142,11 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
         public void handleMessage(Message msg) {
         	if (progressDialog != null) progressDialog.dismiss();
         	       
-        	if (msg.what == 1) {
+        	if (msg.what == Communicator.ReportFlag.DOWNLOAD_SUCCESS) {
         		openSuccess((Communicator.CommResult) msg.obj);
-        	} else if (msg.what == 2) {
+        	} else if (msg.what == Communicator.ReportFlag.DOWNLOAD_FAILURE) {
         		communicateFail(msg.what);
-        	} else if (msg.what == 7) {
+        	} else if (msg.what == Communicator.ReportFlag.OTHER_FAILURE) {
         		connectFail(msg.what);
         	} else {
         		loginFail((Communicator.CommResult) msg.obj);
@@ -1159,7 +1159,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
         	// The main screen is rebuilt on every version reply, success or failure, before the
         	// flags are set.
         	initMainScreen();
-        	if (msg.what == 1) {
+        	if (msg.what == Communicator.ReportFlag.DOWNLOAD_SUCCESS) {
         		clientVersionRefreshSuccess((Communicator.CommResult)msg.obj);
         	}else{
         		// On any failure both features are hidden.

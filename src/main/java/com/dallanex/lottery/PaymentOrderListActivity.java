@@ -301,7 +301,7 @@ public class PaymentOrderListActivity extends ListActivity {
 				progressDialog.dismiss();
 			}
 
-			if (msg.what == 1) {
+			if (msg.what == Communicator.ReportFlag.DOWNLOAD_SUCCESS) {
 				communicateSuccess((Communicator.CommResult) msg.obj);
 			} else {
 				communicateFail(msg.what);

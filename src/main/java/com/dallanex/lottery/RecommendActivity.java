@@ -82,7 +82,7 @@ public class RecommendActivity extends Activity {
 				progressDialog.dismiss();
 			}
 
-			if (msg.what == 1) {
+			if (msg.what == Communicator.ReportFlag.DOWNLOAD_SUCCESS) {
 				communicateSuccess((Communicator.CommResult) msg.obj);
 			} else {
 				communicateFail(msg.what);
