@@ -399,7 +399,7 @@ public class LotteryQueryResultActivity extends Activity {
 			// at 3*41-7 = 116.
 			lp.leftMargin = i % 10 * ballSize - 7;
 			ball.setLayoutParams(lp);
-			ball.setText((CharSequence) ballNumberInfo.getRedBallList().get(i));
+			ball.setText(ballNumberInfo.getRedBallList().get(i));
 			ball.setBackgroundResource(R.drawable.ball_red_shadow);
 			ball.setTextColor(Color.WHITE);
 			ball.setShadowLayer(1.0F, 1.0F, 1.0F, Color.BLACK);
@@ -418,7 +418,7 @@ public class LotteryQueryResultActivity extends Activity {
 			lp.leftMargin = (ballNumberInfo.getRedBallList().size() + i) % 10
 					* ballSize - 7;
 			ball.setLayoutParams(lp);
-			ball.setText((CharSequence) ballNumberInfo.getBlueBallList().get(i));
+			ball.setText(ballNumberInfo.getBlueBallList().get(i));
 			ball.setBackgroundResource(R.drawable.ball_blue_shadow);
 			ball.setTextColor(Color.WHITE);
 			ball.setShadowLayer(1.0F, 1.0F, 1.0F, Color.BLACK);
@@ -767,7 +767,7 @@ public class LotteryQueryResultActivity extends Activity {
 		@Override
 		public void onItemClick(AdapterView<?> adapterView, View itemView,
 				int position, long id) {
-			LotteryInfo info = (LotteryInfo) adapter.getResultList().get(
+			LotteryInfo info = adapter.getResultList().get(
 					position);
 			StringBuffer sb = new StringBuffer();
 			sb.append("交易订单号：" + info.getOrderId() + "\n");

@@ -225,7 +225,7 @@ public class PaymentOrderListActivity extends ListActivity {
 		 * Only returns the row's model; nothing is toggled.
 		 */
 		public PaymentOrderItemModel toggle(int position) {
-			PaymentOrderItemModel item = (PaymentOrderItemModel) paymentOrderItemList.get(position);
+			PaymentOrderItemModel item = paymentOrderItemList.get(position);
 			return item;
 		}
 
@@ -269,7 +269,7 @@ public class PaymentOrderListActivity extends ListActivity {
 			TextView titleTextView1 = (TextView) itemView.findViewById(R.id.tvTitle1);
 			TextView titleTextView2 = (TextView) itemView.findViewById(R.id.tvTitle2);
 
-			PaymentOrderItemModel item = (PaymentOrderItemModel) paymentOrderItemList.get(position);
+			PaymentOrderItemModel item = paymentOrderItemList.get(position);
 			titleTextView.setText(item.getOrderId());
 			titleTextView1.setText(item.getGoodsname());
 			titleTextView2.setText(item.getAmount() + "元");

@@ -235,7 +235,7 @@ public class SevenHappyCompAutoActivity extends Activity implements
       // left margin of 41.
       lp.leftMargin = i % 7 *  ballSize;
       ball.setLayoutParams(lp);
-      ball.setText((CharSequence) result.getRed().get(i));
+      ball.setText(result.getRed().get(i));
       ball.setBackgroundResource(R.drawable.ball_red_shadow);
       ball.setTextColor(Color.WHITE);
       ball.setShadowLayer(1, 1, 1, Color.BLACK);

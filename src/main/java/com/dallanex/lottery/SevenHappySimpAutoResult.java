@@ -61,13 +61,13 @@ public class SevenHappySimpAutoResult extends Activity {
 			// Each bet needs a title, so there may be no more bets than titles; each bet must also
 			// hold seven numbers.
 			map.put("ItemTitle", listTitle[i]);
-			map.put("red1", (String) result.get(i).getRed().get(0));
-			map.put("red2", (String) result.get(i).getRed().get(1));
-			map.put("red3", (String) result.get(i).getRed().get(2));
-			map.put("red4", (String) result.get(i).getRed().get(3));
-			map.put("red5", (String) result.get(i).getRed().get(4));
-			map.put("red6", (String) result.get(i).getRed().get(5));
-			map.put("red7", (String) result.get(i).getRed().get(6));
+			map.put("red1", result.get(i).getRed().get(0));
+			map.put("red2", result.get(i).getRed().get(1));
+			map.put("red3", result.get(i).getRed().get(2));
+			map.put("red4", result.get(i).getRed().get(3));
+			map.put("red5", result.get(i).getRed().get(4));
+			map.put("red6", result.get(i).getRed().get(5));
+			map.put("red7", result.get(i).getRed().get(6));
 			mylist.add(map);
 		}
 		return mylist;

@@ -24,13 +24,13 @@ public class SevenHappySimpFreeResult {
 			// listTitle needs at least as many entries as there are bets, and each bet needs at
 			// least seven reds. Otherwise an index exception is thrown.
 			map.put("ItemTitle", listTitle[i]);
-			map.put("red1", (String) result.get(i).getRed().get(0));	
-			map.put("red2", (String) result.get(i).getRed().get(1));	
-			map.put("red3", (String) result.get(i).getRed().get(2));	
-			map.put("red4", (String) result.get(i).getRed().get(3));	
-			map.put("red5", (String) result.get(i).getRed().get(4));	
-			map.put("red6", (String) result.get(i).getRed().get(5));	
-			map.put("red7", (String) result.get(i).getRed().get(6));
+			map.put("red1", result.get(i).getRed().get(0));	
+			map.put("red2", result.get(i).getRed().get(1));	
+			map.put("red3", result.get(i).getRed().get(2));	
+			map.put("red4", result.get(i).getRed().get(3));	
+			map.put("red5", result.get(i).getRed().get(4));	
+			map.put("red6", result.get(i).getRed().get(5));	
+			map.put("red7", result.get(i).getRed().get(6));
 			data.add(map);			
 		}
 		return data;
