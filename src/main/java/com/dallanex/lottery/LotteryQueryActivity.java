@@ -281,8 +281,6 @@ public class LotteryQueryActivity extends Activity {
 	 * @param param
 	 */
 	private void startQuery(QueryParam param) {
-		// 组javabean数据
-		HashMap<String, Object> map = new HashMap<String, Object>();
 		// 生成BUSICMD
 		LinkedHashMap<String, String> busicmdMap = new LinkedHashMap<String, String>();
 		busicmdMap.put("FCD", "3GFCCXKJ");

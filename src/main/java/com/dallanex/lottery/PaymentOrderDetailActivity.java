@@ -35,7 +35,6 @@ public class PaymentOrderDetailActivity extends Activity {
 		super.setContentView(R.layout.paymentorderdetail);
 		Intent intent = super.getIntent();
 		Serializable serializable = intent.getSerializableExtra("BulletinInfo");
-		final LinearLayout layout = (LinearLayout) findViewById(R.id.layout);
 		new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);

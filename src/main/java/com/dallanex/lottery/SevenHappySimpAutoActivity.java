@@ -157,10 +157,6 @@ public class SevenHappySimpAutoActivity extends Activity implements
 		totalAmount = (TextView) this.findViewById(R.id.totalAmount);
 		multiple = (TextView) this.findViewById(R.id.multiple);
 
-		String lastResult = appContext.getLotteryInfList().getSevenItem()
-				.getEndTime();
-		lastResult = appContext.getLotteryInfList().getSevenItem()
-				.getLastResult();
 		ViewFlipper mFlipper = (ViewFlipper) this.findViewById(R.id.flipper);
 		TextView msg1Txt = new TextView(this);
 		msg1Txt.setText("七乐彩    第2010125 期");
