@@ -109,7 +109,7 @@ public class LotteryQueryResultActivity extends Activity {
 			try {
 				// The text is parsed first and then rendered. An exception from either step shows
 				// the draw-query failure box.
-				getDrawInfo(getDrawInfo(strDrawInfo));
+				showDrawInfo(getDrawInfo(strDrawInfo));
 			} catch (Exception e2) {
 				Utilities.showMessageBox(this,
 						this.getString(R.string.p_kaijiang),
@@ -324,7 +324,7 @@ public class LotteryQueryResultActivity extends Activity {
 
 	private void startQueryLottery(LotteryQueryActivity.QueryParam queryParam) {
 		// Linked maps keep insertion order, so fields are serialized in the order they are put.
-		LinkedHashMap<String, String> busicmd = new LinkedHashMap<String, String>();
+		LinkedHashMap<String, String> busidataMap = new LinkedHashMap<String, String>();
 		LinkedHashMap<String, String> busicmdMap = new LinkedHashMap<String, String>();
 		// The inner command carries the order-query code, and the outer envelope carries the
 		// general business code.
@@ -340,23 +340,23 @@ public class LotteryQueryResultActivity extends Activity {
 		ApplicationExt appExt = (ApplicationExt) getApplicationContext();
 		ApplicationExt.UserInfo userInfo = appExt.getUserInfo();
 
-		busicmd.put("ID", Utilities.getSerialNumber(this));
-		busicmd.put("FCD", "TAGENERALBUSI");
-		busicmd.put("KID", Utilities.getKID(this));
+		busidataMap.put("ID", Utilities.getSerialNumber(this));
+		busidataMap.put("FCD", "TAGENERALBUSI");
+		busidataMap.put("KID", Utilities.getKID(this));
 		// RAM is derived from ID, so ID must be put first.
-		busicmd.put("RAM", Utilities.getRam(busicmd.get("ID")));
-		busicmd.put("PID", userInfo.getPid());
-		busicmd.put("BUSICMD", busicmdData);
+		busidataMap.put("RAM", Utilities.getRam(busidataMap.get("ID")));
+		busidataMap.put("PID", userInfo.getPid());
+		busidataMap.put("BUSICMD", busicmdData);
 
-		String busiData = Utilities.getXmlData(busicmd);
+		String busiData = Utilities.getXmlData(busidataMap);
 
 		HashMap<String, String> postData = new HashMap<String, String>();
 
 		// FCD, KID and RAM are sent both inside BUSIDATA and as plain post fields.
 		postData.put("BUSIDATA", busiData);
 		postData.put("FCD", "TAGENERALBUSI");
-		postData.put("KID", busicmd.get("KID"));
-		postData.put("RAM", busicmd.get("RAM"));
+		postData.put("KID", busidataMap.get("KID"));
+		postData.put("RAM", busidataMap.get("RAM"));
 
 		// The request is sent only when this check returns true. Otherwise no dialog appears and
 		// the list stays empty.
@@ -372,7 +372,7 @@ public class LotteryQueryResultActivity extends Activity {
 	}
 
 	// 显示开奖信息
-	private void getDrawInfo(LotteryQueryActivity.DrawInfo info) {
+	private void showDrawInfo(LotteryQueryActivity.DrawInfo info) {
 		ApplicationExt appContext = (ApplicationExt) this
 				.getApplicationContext();
 		// Ball spacing comes from the application's ball size, minus 2.

@@ -19,12 +19,12 @@ import java.text.MessageFormat;
  * application object must be an ApplicationExt, or the cast in onCreate throws.
  */
 public class PaymentOrderDetailActivity extends Activity {
-	private TextView textView01;
-	private TextView textView02;
-	private TextView textView03;
-	private TextView textView04;
-	private TextView textView05;
-	private TextView textView06;
+	private TextView orderIdTextView;
+	private TextView goodsNameTextView;
+	private TextView merNameTextView;
+	private TextView amountTextView;
+	private TextView platDateTextView;
+	private TextView funcodeTextView;
 	private PaymentOrderItemModel  item;
 	private ApplicationExt appContext = null;
 	
@@ -48,34 +48,34 @@ public class PaymentOrderDetailActivity extends Activity {
 			}
 		});
 		item= new PaymentOrderItemModel();
-		textView01 = (TextView) findViewById(R.id.TextVieworderid);
-		textView02 = (TextView) findViewById(R.id.TextViewgoodsname);
-		textView03 = (TextView) findViewById(R.id.TextViewmername);
-		textView04 = (TextView) findViewById(R.id.TextViewtamount);
-		textView05 = (TextView) findViewById(R.id.TextViewplatdata);
-		textView06 = (TextView) findViewById(R.id.TextViewfuncode);
+		orderIdTextView = (TextView) findViewById(R.id.TextVieworderid);
+		goodsNameTextView = (TextView) findViewById(R.id.TextViewgoodsname);
+		merNameTextView = (TextView) findViewById(R.id.TextViewmername);
+		amountTextView = (TextView) findViewById(R.id.TextViewtamount);
+		platDateTextView = (TextView) findViewById(R.id.TextViewplatdata);
+		funcodeTextView = (TextView) findViewById(R.id.TextViewfuncode);
 		if (serializable!=null) {
 			// Any other Serializable under this key throws ClassCastException here.
 			item = (PaymentOrderItemModel) serializable;
 			if(item.getOrderId()!=null){
 			// Each pattern is a MessageFormat with {0}, so a single quote in the string resource
 			// must be doubled. Null fields keep the layout's default text.
-			textView01.setText(MessageFormat.format(getString(R.string.tbx_orderid), item.getOrderId()));
+			orderIdTextView.setText(MessageFormat.format(getString(R.string.tbx_orderid), item.getOrderId()));
 			}
 			if(item.getGoodsname()!=null){
-				textView02.setText(MessageFormat.format(getString(R.string.tbx_goodsname), item.getGoodsname()));
+				goodsNameTextView.setText(MessageFormat.format(getString(R.string.tbx_goodsname), item.getGoodsname()));
 				}
 			if(item.getMerName()!=null){
-			textView03.setText(MessageFormat.format(getString(R.string.tbx_mername), item.getMerName()));
+			merNameTextView.setText(MessageFormat.format(getString(R.string.tbx_mername), item.getMerName()));
 			}
 			if(item.getAmount()!=null){
-			textView04.setText(MessageFormat.format(getString(R.string.tbx_amount), item.getAmount()));
+			amountTextView.setText(MessageFormat.format(getString(R.string.tbx_amount), item.getAmount()));
 			}
 			if(item.getPlatDate()!=null){
-			textView05.setText(MessageFormat.format(getString(R.string.tbx_platdata), item.getPlatDate()));
+			platDateTextView.setText(MessageFormat.format(getString(R.string.tbx_platdata), item.getPlatDate()));
 			}
 			if(item.getFuncode()!=null){
-            textView06.setText(MessageFormat.format(getString(R.string.tbx_funcode), item.getFuncode()));
+            funcodeTextView.setText(MessageFormat.format(getString(R.string.tbx_funcode), item.getFuncode()));
 			}
 			
 			// The pay button gets its listener only when an order arrived, so the listener always

@@ -72,14 +72,14 @@ public class PaymentOrderListActivity extends ListActivity {
 		} else {
 			beginDate = Utilities.getCaculatedDate(2, -3);
 		}
-		getAnnounceInfo();
+		requestOrderList();
 	}
 
 	/**
 	 * The request is sent only when isNeedLogin returns true; otherwise no dialog is shown and the
 	 * list stays empty.
 	 */
-	private void getAnnounceInfo() {
+	private void requestOrderList() {
 		if (Utilities.isNeedLogin(this, "")) {
 			// 显示进度
 			displayProgressing(R.string.t_order_payment, R.string.msg_refresh_orderlist, true);
@@ -197,7 +197,7 @@ public class PaymentOrderListActivity extends ListActivity {
 	@Override
 	protected void onListItemClick(ListView l, View v, int position, long id) {
 
-		PaymentOrderItemModel item = adapter.toggle(position);
+		PaymentOrderItemModel item = adapter.getOrderItem(position);
 		Intent intent = new Intent(this, PaymentOrderDetailActivity.class);
 
 		// The model travels as an extra, so it must be Serializable or Parcelable, and the detail
@@ -222,9 +222,9 @@ public class PaymentOrderListActivity extends ListActivity {
 		}
 
 		/**
-		 * Only returns the row's model; nothing is toggled.
+		 * Only returns the row's model.
 		 */
-		public PaymentOrderItemModel toggle(int position) {
+		public PaymentOrderItemModel getOrderItem(int position) {
 			PaymentOrderItemModel item = paymentOrderItemList.get(position);
 			return item;
 		}

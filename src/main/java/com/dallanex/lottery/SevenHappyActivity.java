@@ -33,13 +33,13 @@ public class SevenHappyActivity extends TabActivity implements TabHost.OnTabChan
 		
 		// Child indexes follow addTab order: index 0 is the simplex tab and index 1 is the
 		// compound tab.
-		View view2 = myTabhost.getTabWidget().getChildAt(0);
-		TextView textView2 = (TextView) view2.findViewById(android.R.id.title);
-		textView2.setTextSize(20);
+		View simpTabView = myTabhost.getTabWidget().getChildAt(0);
+		TextView simpTabTitle = (TextView) simpTabView.findViewById(android.R.id.title);
+		simpTabTitle.setTextSize(20);
 		
-		View view1 = myTabhost.getTabWidget().getChildAt(1);
-		TextView textView1 = (TextView) view1.findViewById(android.R.id.title);
-		textView1.setTextSize(20);
+		View compTabView = myTabhost.getTabWidget().getChildAt(1);
+		TextView compTabTitle = (TextView) compTabView.findViewById(android.R.id.title);
+		compTabTitle.setTextSize(20);
 		
 		TabWidget tabWidget = myTabhost.getTabWidget();
         int count = tabWidget.getChildCount();

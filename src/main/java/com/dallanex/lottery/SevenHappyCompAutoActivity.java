@@ -89,13 +89,13 @@ public class SevenHappyCompAutoActivity extends Activity implements
     Intent data = getIntent();
     if (data != null) {
       selectResult.clear();
-      BallModel twoColor = (BallModel) data
+      BallModel ticket = (BallModel) data
           .getSerializableExtra("TCSFP_RESULT");
 
       // The red-ball count of the passed ticket is kept in redNum, so every later shake draws a
       // new ticket of the same size.
-      redNum = twoColor.getRed().size();
-      selectResult.add(twoColor);
+      redNum = ticket.getRed().size();
+      selectResult.add(ticket);
       showResult(true);
 
     }

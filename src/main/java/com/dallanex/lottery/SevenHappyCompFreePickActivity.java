@@ -193,10 +193,10 @@ public class SevenHappyCompFreePickActivity extends TurntableActivity {
     // Without that extra nothing is preselected.
     super.initPickData();
     Intent intent = this.getIntent();
-    BallModel twoColor = (BallModel) intent
+    BallModel ticket = (BallModel) intent
         .getSerializableExtra("TCCFP_RESULT");
-    if (twoColor != null) {
-      this.setResult(twoColor);
+    if (ticket != null) {
+      this.setResult(ticket);
     }
 
     if (mylist != null) {

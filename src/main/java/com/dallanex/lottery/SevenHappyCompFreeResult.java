@@ -13,13 +13,13 @@ public class SevenHappyCompFreeResult {
 	}
 
 	// 增加一个结果
-	public void add(BallModel twoColor) {
-		result.add(twoColor);
+	public void add(BallModel ball) {
+		result.add(ball);
 	}
 
 	// 更新结果
-	public void update(BallModel newTwoColor) {
-		result.set(0, newTwoColor);
+	public void update(BallModel newBall) {
+		result.set(0, newBall);
 	}
 
 	// 获取结果中的某一个

@@ -50,9 +50,9 @@ public class SevenHappyCompFreeResultActivity extends Activity implements
 		if (data != null) {
 			// Cleared first so loadData, which reads index 0, returns the pick just passed in.
 			selectResult.clear();
-			BallModel twoColor = (BallModel) data
+			BallModel ticket = (BallModel) data
 					.getSerializableExtra("TCSFP_RESULT");
-			selectResult.add(twoColor);
+			selectResult.add(ticket);
 			showResult(true);
 		}
 	}
@@ -208,9 +208,9 @@ public class SevenHappyCompFreeResultActivity extends Activity implements
 			if (resultCode == RESULT_OK) {
 				// Same clear-then-add as onCreate, followed by a full redraw.
 				selectResult.clear();
-				BallModel twoColor = (BallModel) data
+				BallModel ticket = (BallModel) data
 						.getSerializableExtra("TCSFP_RESULT");
-				selectResult.add(twoColor);
+				selectResult.add(ticket);
 				showResult(true);
 			}
 		} else if (requestCode == SETMULTIPLE) {

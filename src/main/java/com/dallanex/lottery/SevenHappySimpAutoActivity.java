@@ -377,10 +377,10 @@ public class SevenHappySimpAutoActivity extends Activity implements
 		switch (requestCode) {
 		case ADD:
 			if (resultCode == RESULT_OK) {
-				BallModel twoColor = (BallModel) data
+				BallModel ticket = (BallModel) data
 						.getSerializableExtra("TCSFP_RESULT");
 				int position = data.getIntExtra("position", 0);
-				selectResult.add(twoColor);
+				selectResult.add(ticket);
 				refreshData(2, position);
 			}
 			break;
@@ -533,10 +533,10 @@ public class SevenHappySimpAutoActivity extends Activity implements
 		}
 
 		public ListAdapter(Context context, int textViewResourceId,
-				ArrayList<HashMap<String, String>> colors, int delPosition) {
+				ArrayList<HashMap<String, String>> rows, int delPosition) {
 			this.context = context;
 			resource = textViewResourceId;
-			this.mylist2 = colors;
+			this.mylist2 = rows;
 			this.delPosition = delPosition;
 
 		}

@@ -22,23 +22,23 @@ public class SevenHappySimpAutoResult extends Activity {
 	// 随机添加一条数据
 	public void add() {
 		// One random bet of seven numbers appended to the current ones.
-		result.add(generateRandomTwoColor(1, 7, 0).get(0));
+		result.add(generateRandomSevenHappy(1, 7, 0).get(0));
 	}
 
 	// 随机生成五条数据，替换原有数据
 	public void addFour() {
-		result = generateRandomTwoColor(5, 7, 0);
+		result = generateRandomSevenHappy(5, 7, 0);
 
 	}
 
 	// 重新随机数
 	public void reSelect(int index) {
-		result.set(index, generateRandomTwoColor(1, 7, 0).get(0));
+		result.set(index, generateRandomSevenHappy(1, 7, 0).get(0));
 	}
 
 	// 更新数据
-	public void update(int index, BallModel newTwoColor) {
-		result.set(index, newTwoColor);
+	public void update(int index, BallModel newBall) {
+		result.set(index, newBall);
 	}
 
 	// 删除
@@ -104,22 +104,22 @@ public class SevenHappySimpAutoResult extends Activity {
 	/**
 	 * 生成指定注数的随机号码
 	 */
-	private ArrayList<BallModel> generateRandomTwoColor(int cathectic,
+	private ArrayList<BallModel> generateRandomSevenHappy(int cathectic,
 			int redNum, int blueNum) {
-		ArrayList<BallModel> twoColorList = new ArrayList<BallModel>();
+		ArrayList<BallModel> sevenHappyList = new ArrayList<BallModel>();
 		for (int i = 0; i < cathectic; i++) {
-			BallModel twoColor = new BallModel();
+			BallModel sevenHappy = new BallModel();
 			// The index offset gives each bet in one call a different seed even when the clock has
 			// not moved.
-			twoColor.setRed(Utilities.generateRandom(redNum, 30, System
+			sevenHappy.setRed(Utilities.generateRandom(redNum, 30, System
 					.currentTimeMillis()
 					+ i * 13579));
-			twoColor.setBlue(Utilities.generateRandom(blueNum, 0, System
+			sevenHappy.setBlue(Utilities.generateRandom(blueNum, 0, System
 					.currentTimeMillis()
 					+ i * 24680));
-			twoColor.format(true);
-			twoColorList.add(twoColor);
+			sevenHappy.format(true);
+			sevenHappyList.add(sevenHappy);
 		}
-		return twoColorList;
+		return sevenHappyList;
 	}
 }

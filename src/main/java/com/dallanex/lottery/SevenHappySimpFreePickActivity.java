@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class SevenHappySimpFreePickActivity extends TurntableActivity implements SensorEventListener{
 
-	private BallModel mylist;
+	private BallModel shakePick;
 	private SevenHappySimpResult selectResult;
 	private SensorManager mSensorManager;
 	private long lastUpdate =0;
@@ -191,14 +191,14 @@ public class SevenHappySimpFreePickActivity extends TurntableActivity implements
 		super.initPickData();
 		// Same key and "position" that the OK handler writes back, so the caller gets its own slot
 		// returned.
-		BallModel twoColor = (BallModel) this.getIntent().getSerializableExtra("TCSFP_RESULT");
+		BallModel ticket = (BallModel) this.getIntent().getSerializableExtra("TCSFP_RESULT");
 		position = this.getIntent().getIntExtra("position", 0);
-		if (twoColor != null) {
-			setResult(twoColor);
+		if (ticket != null) {
+			setResult(ticket);
 		}
 		// 摇动生成的号码覆盖传入的号码
-		if (mylist!=null) {
-			setResult(mylist);
+		if (shakePick!=null) {
+			setResult(shakePick);
 		}
 	}
 	/**
@@ -231,7 +231,7 @@ public class SevenHappySimpFreePickActivity extends TurntableActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		selectResult = null;
-		mylist = null;
+		shakePick = null;
 		mSensorManager = null;
 		redBallPoint = null;
 		blueBallPoint = null;
@@ -296,7 +296,7 @@ public class SevenHappySimpFreePickActivity extends TurntableActivity implements
 		    	// Exactly one random bet is made, so index 0 is always present.
 		    	selectResult.clear();
 		    	selectResult.add();
-		    	mylist = selectResult.getResult(0);
+		    	shakePick = selectResult.getResult(0);
 		    	// Reloads the screen, and the pick from the shake overrides any pick passed in.
 		    	initPickData();
 		    	lastAdd = curTime;

@@ -12,8 +12,8 @@ public class SevenHappySimpFreeResult {
 	private int multiple = 1;
 	private ArrayList<BallModel> result;
 
-	public SevenHappySimpFreeResult(String[] setViewContextName){
-		listTitle = setViewContextName;
+	public SevenHappySimpFreeResult(String[] titles){
+		listTitle = titles;
 		result = new ArrayList<BallModel>();
 	}
 
@@ -36,8 +36,8 @@ public class SevenHappySimpFreeResult {
 		return data;
 	}
 
-	public void add(BallModel twoColor){
-		result.add(twoColor);
+	public void add(BallModel ball){
+		result.add(ball);
 	}
 
 	public void delete(int SelectedItemPosition){
@@ -52,8 +52,8 @@ public class SevenHappySimpFreeResult {
 		multiple = betMultiple;		
 	}
 
-	public void update(int SelectedItemPosition, BallModel newTwoColor){
-		result.set(SelectedItemPosition, newTwoColor);
+	public void update(int SelectedItemPosition, BallModel newBall){
+		result.set(SelectedItemPosition, newBall);
 	}
 
 	public void clear(){		
