@@ -89,13 +89,13 @@ public class SevenHappyCompAutoActivity extends Activity implements
     Intent data = getIntent();
     if (data != null) {
       selectResult.clear();
-      BallModel twoColor = (BallModel) data
+      BallModel ticket = (BallModel) data
           .getSerializableExtra("TCSFP_RESULT");
 
       // The red-ball count of the passed ticket is kept in redNum, so every later shake draws a
       // new ticket of the same size.
-      redNum = twoColor.getRed().size();
-      selectResult.add(twoColor);
+      redNum = ticket.getRed().size();
+      selectResult.add(ticket);
       showResult(true);
 
     }
@@ -235,7 +235,7 @@ public class SevenHappyCompAutoActivity extends Activity implements
       // left margin of 41.
       lp.leftMargin = i % 7 *  ballSize;
       ball.setLayoutParams(lp);
-      ball.setText((CharSequence) result.getRed().get(i));
+      ball.setText(result.getRed().get(i));
       ball.setBackgroundResource(R.drawable.ball_red_shadow);
       ball.setTextColor(Color.WHITE);
       ball.setShadowLayer(1, 1, 1, Color.BLACK);

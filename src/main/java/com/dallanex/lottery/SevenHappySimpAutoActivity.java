@@ -157,10 +157,6 @@ public class SevenHappySimpAutoActivity extends Activity implements
 		totalAmount = (TextView) this.findViewById(R.id.totalAmount);
 		multiple = (TextView) this.findViewById(R.id.multiple);
 
-		String lastResult = appContext.getLotteryInfList().getSevenItem()
-				.getEndTime();
-		lastResult = appContext.getLotteryInfList().getSevenItem()
-				.getLastResult();
 		ViewFlipper mFlipper = (ViewFlipper) this.findViewById(R.id.flipper);
 		TextView msg1Txt = new TextView(this);
 		msg1Txt.setText("七乐彩    第2010125 期");
@@ -381,10 +377,10 @@ public class SevenHappySimpAutoActivity extends Activity implements
 		switch (requestCode) {
 		case ADD:
 			if (resultCode == RESULT_OK) {
-				BallModel twoColor = (BallModel) data
+				BallModel ticket = (BallModel) data
 						.getSerializableExtra("TCSFP_RESULT");
 				int position = data.getIntExtra("position", 0);
-				selectResult.add(twoColor);
+				selectResult.add(ticket);
 				refreshData(2, position);
 			}
 			break;
@@ -537,10 +533,10 @@ public class SevenHappySimpAutoActivity extends Activity implements
 		}
 
 		public ListAdapter(Context context, int textViewResourceId,
-				ArrayList<HashMap<String, String>> colors, int delPosition) {
+				ArrayList<HashMap<String, String>> rows, int delPosition) {
 			this.context = context;
 			resource = textViewResourceId;
-			this.mylist2 = colors;
+			this.mylist2 = rows;
 			this.delPosition = delPosition;
 
 		}
