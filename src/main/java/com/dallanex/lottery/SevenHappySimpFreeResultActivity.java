@@ -210,20 +210,20 @@ public class SevenHappySimpFreeResultActivity extends Activity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == ADD) {
 			if (resultCode == RESULT_OK) {
-				BallModel twoColor = (BallModel) data
+				BallModel sevenHappy = (BallModel) data
 						.getSerializableExtra("TCSFP_RESULT");
-				selectResult.add(twoColor);
+				selectResult.add(sevenHappy);
 				// Action 1 redraws only the last row, which is the bet just added.
 				refreshData(UPDATE, 0);
 			}
 		} else if (requestCode == UPDATE) {
 			if (resultCode == RESULT_OK) {
-				BallModel twoColor = (BallModel) data
+				BallModel sevenHappy = (BallModel) data
 						.getSerializableExtra("TCSFP_RESULT");
 
 				// Defaults to 0 if the pick screen sent no position.
 				int position = data.getIntExtra("position", 0);
-				selectResult.update(position, twoColor);
+				selectResult.update(position, sevenHappy);
 
 				refreshData(3, position);
 			}

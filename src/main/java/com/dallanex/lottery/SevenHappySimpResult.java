@@ -54,7 +54,7 @@ public class SevenHappySimpResult extends Activity {
 	 * 增加一注
 	 */
 	public void add() {
-		result.add((BallModel) generateRandomTwoColor(1, 7, 0).get(0));
+		result.add((BallModel) generateRandomSevenHappy(1, 7, 0).get(0));
 	}
 	/*
 	 * 增加指定的一注
@@ -68,7 +68,7 @@ public class SevenHappySimpResult extends Activity {
 	 */
 	public void addFour() {
 		// Replaces every current bet with five new random ones.
-		result = generateRandomTwoColor(5, 7, 0);
+		result = generateRandomSevenHappy(5, 7, 0);
 	}
 
 	/*
@@ -96,8 +96,8 @@ public class SevenHappySimpResult extends Activity {
 	/*
 	 * 修改注数
 	 */
-	public void update(int SelectedItemPosition, BallModel newTwoColor) {
-		result.set(SelectedItemPosition, newTwoColor);
+	public void update(int SelectedItemPosition, BallModel newSevenHappy) {
+		result.set(SelectedItemPosition, newSevenHappy);
 	}
 
 	/*
@@ -105,7 +105,7 @@ public class SevenHappySimpResult extends Activity {
 	 */
 	public void reSelect(int SelectedItemPosition) {
 		result.set(SelectedItemPosition,
-				(BallModel) generateRandomTwoColor(1, 7, 0).get(0));
+				(BallModel) generateRandomSevenHappy(1, 7, 0).get(0));
 	}
 
 	/*
@@ -143,22 +143,22 @@ public class SevenHappySimpResult extends Activity {
 	/*
 	 * 生成一组7星彩
 	 */
-	private ArrayList<BallModel> generateRandomTwoColor(int cathectic,
+	private ArrayList<BallModel> generateRandomSevenHappy(int cathectic,
 			int redNum, int blueNum) {
-		ArrayList<BallModel> twoColorList = new ArrayList<BallModel>();
+		ArrayList<BallModel> sevenHappyList = new ArrayList<BallModel>();
 		for (int i = 0; i < cathectic; i++) {
-			BallModel twoColor = new BallModel();
+			BallModel sevenHappy = new BallModel();
 			// 获取红色球
-			twoColor.setRed(Utilities.generateRandom(redNum, 30,
+			sevenHappy.setRed(Utilities.generateRandom(redNum, 30,
 					System.currentTimeMillis() + i * 13579));
 			// 获取蓝色球
-			twoColor.setBlue(Utilities.generateRandom(blueNum, 0,
+			sevenHappy.setBlue(Utilities.generateRandom(blueNum, 0,
 					System.currentTimeMillis() + i * 24680));
 			// 数字格式自动补0
-			twoColor.format(true);
-			twoColorList.add(twoColor);
+			sevenHappy.format(true);
+			sevenHappyList.add(sevenHappy);
 		}
 
-		return twoColorList;
+		return sevenHappyList;
 	}
 }

@@ -165,12 +165,12 @@ public class SouFuChangePwdActivity extends TabActivity implements TabHost.OnTab
 				}
 				else
 				{
-					String oldPaymentPwd = oldPwdEditTextlogin.getText().toString();
-					String newPaymentPwd = newPwdEditTextlogin.getText().toString();
+					String oldLoginPwd = oldPwdEditTextlogin.getText().toString();
+					String newLoginPwd = newPwdEditTextlogin.getText().toString();
 					// Both forms share changePaymentPassword, which picks the request type from
 					// operType. The request therefore follows the selected tab, which matches the
 					// button only because each button sits on its own tab.
-					changePaymentPassword (oldPaymentPwd, newPaymentPwd);
+					changePaymentPassword (oldLoginPwd, newLoginPwd);
 				}
 			}
 		});

@@ -36,11 +36,11 @@ public class SouFuMainActivity extends Activity {
 	private Button transactionQueryButton;
 	private Button chargeButton;
 
-	private TextView textView05;
-	private TextView textView03;
-	private TextView textView01;
-	private TextView textView04;// 赠送金额
-	private TextView textView06;
+	private TextView mobileTextView;
+	private TextView buyAmtTextView;
+	private TextView curBalanceTextView;
+	private TextView balSignTextView;// 赠送金额
+	private TextView balanceTextView;
 	
 	private ProgressDialog progressDialog = null;
 	private Communicator communicator = null;
@@ -173,32 +173,32 @@ public class SouFuMainActivity extends Activity {
 		transferButton = (Button) this.findViewById(R.id.btnTransfer);
 		transactionQueryButton = (Button) this.findViewById(R.id.btnTransactionQuery);
 		chargeButton = (Button) this.findViewById(R.id.btnCharge);
-		textView01 = (TextView)this.findViewById(R.id.TextView01);
-		textView03 = (TextView)this.findViewById(R.id.TextView03);
-		textView04 = (TextView)this.findViewById(R.id.TextView04);
-		textView05 = (TextView)this.findViewById(R.id.TextView05);
+		curBalanceTextView = (TextView)this.findViewById(R.id.TextView01);
+		buyAmtTextView = (TextView)this.findViewById(R.id.TextView03);
+		balSignTextView = (TextView)this.findViewById(R.id.TextView04);
+		mobileTextView = (TextView)this.findViewById(R.id.TextView05);
 
-		textView06 = (TextView)this.findViewById(R.id.TextView06);
+		balanceTextView = (TextView)this.findViewById(R.id.TextView06);
 		
 
 
 		// The initial figures come from the cached UserInfo. A balance query later overwrites the
 		// same four views.
-		textView01.setText(MessageFormat.format(getString(R.string.msg_balance_query_item1),
+		curBalanceTextView.setText(MessageFormat.format(getString(R.string.msg_balance_query_item1),
 				userInfo.getCurBalance()));
-		textView03.setText(MessageFormat.format(getString(R.string.msg_balance_query_item3),
+		buyAmtTextView.setText(MessageFormat.format(getString(R.string.msg_balance_query_item3),
 				userInfo.getBuyAmt()));
-		textView04.setText(MessageFormat.format(getString(R.string.msg_balance_query_item4),
+		balSignTextView.setText(MessageFormat.format(getString(R.string.msg_balance_query_item4),
 				userInfo.getBalSign()));
 
-		textView06.setText(MessageFormat.format(getString(R.string.msg_balance_query_label2),
+		balanceTextView.setText(MessageFormat.format(getString(R.string.msg_balance_query_label2),
 				userInfo.getBalance()));
 		chargeButton.setText(getString(R.string.t_soufu_charge));
 		chargeButton.setOnClickListener(onClickListener);
 
 		// The mobile line is left at its layout text when no mobile number is known.
 		if (userInfo.getMobile() != null) {
-			textView05.setText(MessageFormat.format(getString(R.string.msg_balance_query_label1), userInfo
+			mobileTextView.setText(MessageFormat.format(getString(R.string.msg_balance_query_label1), userInfo
 					.getMobile()));
 		}
 		changePwdButton.setOnClickListener(onClickListener);
@@ -373,14 +373,14 @@ public class SouFuMainActivity extends Activity {
 							.getReserveStr().firstElement()).get("BUYAMT");
 					String balsign = (String) ((HashMap<String, String>) ((CommonInterfaceModel) commResult.content)
 							.getReserveStr().firstElement()).get("BALSIGN");
-					textView01.setText(MessageFormat.format(
+					curBalanceTextView.setText(MessageFormat.format(
 							getString(R.string.msg_balance_query_item1), curBalance));
-					textView03.setText(MessageFormat.format(
+					buyAmtTextView.setText(MessageFormat.format(
 							getString(R.string.msg_balance_query_item3), buyamt));
 
-					textView04.setText(MessageFormat.format(
+					balSignTextView.setText(MessageFormat.format(
 							getString(R.string.msg_balance_query_item4), balsign));
-					textView06.setText(MessageFormat.format(
+					balanceTextView.setText(MessageFormat.format(
 							getString(R.string.msg_balance_query_label2), balance));
 				}
 				else {

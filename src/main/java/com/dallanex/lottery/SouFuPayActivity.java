@@ -33,11 +33,11 @@ public class SouFuPayActivity extends Activity {
 
     ApplicationExt appExt;
 
-    private TextView textView03;
-    private TextView textView04;
-    private TextView textView05;
-    private TextView textView06;
-    private TextView textView07;
+    private TextView itemNameTextView;
+    private TextView userNameTextView;
+    private TextView totalTextView;
+    private TextView balanceTextView;
+    private TextView detailTextView;
 
     // views
     private EditText paymentPwdEditText;
@@ -83,11 +83,11 @@ public class SouFuPayActivity extends Activity {
 
         appExt = (ApplicationExt) getApplicationContext();
 
-        textView03 = (TextView) findViewById(R.id.TextViewItemName);
-        textView04 = (TextView) findViewById(R.id.TextViewUserName);
-        textView05 = (TextView) findViewById(R.id.TextViewTotal);
-        textView06 = (TextView) findViewById(R.id.TextViewBalance);
-        textView07 = (TextView) findViewById(R.id.TextViewDetail);
+        itemNameTextView = (TextView) findViewById(R.id.TextViewItemName);
+        userNameTextView = (TextView) findViewById(R.id.TextViewUserName);
+        totalTextView = (TextView) findViewById(R.id.TextViewTotal);
+        balanceTextView = (TextView) findViewById(R.id.TextViewBalance);
+        detailTextView = (TextView) findViewById(R.id.TextViewDetail);
 
         // Parsed once here and never refreshed, so the balance check on confirm uses this value. A
         // null or non-numeric balance throws here.
@@ -148,19 +148,19 @@ public class SouFuPayActivity extends Activity {
 
             resultPromptTextView.setText(payPromptSimpPlex);
 
-            textView03.setText(MessageFormat.format(
+            itemNameTextView.setText(MessageFormat.format(
                     getString(R.string.soufu_paybar_itemname), 
                     getString(lotteryTypeId)));
-            textView04.setText(MessageFormat.format(
+            userNameTextView.setText(MessageFormat.format(
                     getString(R.string.soufu_paybar_username), 
                     appExt.getUserInfo().getMobile()));
-            textView05.setText(MessageFormat.format(
+            totalTextView.setText(MessageFormat.format(
                     getString(R.string.soufu_paybar_total),
                     totalAmount));
-            textView06.setText(MessageFormat.format(
+            balanceTextView.setText(MessageFormat.format(
                     getString(R.string.soufu_paybar_balance), 
                     appExt.getUserInfo().getBalance()));
-            textView07.setText(MessageFormat.format(
+            detailTextView.setText(MessageFormat.format(
                     getString(R.string.soufu_paybar_detail), 
                     betContent));
         } else {
@@ -180,17 +180,17 @@ public class SouFuPayActivity extends Activity {
             resultPromptTextView = (TextView) findViewById(R.id.tvResultPrompt);
 
             resultPromptTextView.setText(totalAmountStr);
-            textView03.setText(MessageFormat.format(
+            itemNameTextView.setText(MessageFormat.format(
                     getString(R.string.soufu_paybar_itemname), lotteryType));
-            textView04.setText(MessageFormat.format(
+            userNameTextView.setText(MessageFormat.format(
                     getString(R.string.soufu_paybar_username), appExt
                             .getUserInfo().getMobile()));
-            textView05.setText(MessageFormat.format(
+            totalTextView.setText(MessageFormat.format(
                     getString(R.string.soufu_paybar_total), totalAmountStr));
-            textView06.setText(MessageFormat.format(
+            balanceTextView.setText(MessageFormat.format(
                     getString(R.string.soufu_paybar_balance), appExt.getUserInfo()
                             .getBalance()));
-            textView07.setText(MessageFormat.format(
+            detailTextView.setText(MessageFormat.format(
                     getString(R.string.soufu_paybar_detail), betContent));
             // view
             errorPromptTextView = (TextView) findViewById(R.id.tvErrorPrompt);
@@ -525,10 +525,10 @@ public class SouFuPayActivity extends Activity {
 
         resultPromptTextView.setVisibility(0);
 
-        textView03.setVisibility(4);
-        textView04.setVisibility(4);
-        textView05.setVisibility(4);
-        textView06.setVisibility(4);
-        textView07.setVisibility(4);
+        itemNameTextView.setVisibility(4);
+        userNameTextView.setVisibility(4);
+        totalTextView.setVisibility(4);
+        balanceTextView.setVisibility(4);
+        detailTextView.setVisibility(4);
     }
 }

@@ -37,7 +37,7 @@ public class SouFuTransferActivity extends Activity {
 	private Communicator communicator = null;
 	private Intent intent;
 
-	private TextView textView01;
+	private TextView curBalanceTextView;
 	private EditText otherMobileEditText;
 	private EditText otherNameEditText;
 	private EditText transAmountEditText;
@@ -336,26 +336,26 @@ public class SouFuTransferActivity extends Activity {
 	        	}
 	        }else if(index+1 == s.length()){
 	        	// A trailing dot, as in "12.", is judged on its integer part alone.
-	        	int lengthA = parseAmountPart(s.substring(0, index));
-	        	if(lengthA <=0 || lengthA >600){
+	        	int wholePart = parseAmountPart(s.substring(0, index));
+	        	if(wholePart <=0 || wholePart >600){
 		      		// User input amount is not valid.
 		      		sb.append(getString(R.string.error_amount_invalid) + "\n");
 	        	}
 	        }else{
-	        	int lengthA = parseAmountPart(s.substring(0,index));
+	        	int wholePart = parseAmountPart(s.substring(0,index));
 	        	// The fraction is parsed as an integer, so "0.5" gives 5 and "0.50" gives 50. Both
 	        	// fall within 0..99.
-	        	int lengthB = Integer.valueOf(s.substring(index+1));
-	        	if(lengthA<0 || lengthA >600 ){
+	        	int fractionPart = Integer.valueOf(s.substring(index+1));
+	        	if(wholePart<0 || wholePart >600 ){
 		        	// User input amount is not valid.
 		        	sb.append(getString(R.string.error_amount_invalid) + "\n");
-	        	}else if(lengthB<0 || lengthB >99 ){
+	        	}else if(fractionPart<0 || fractionPart >99 ){
 		        	// User input amount is not valid.
 		        	sb.append(getString(R.string.error_amount_invalid) + "\n");
-	        	}else if(lengthA == 600 && lengthB != 0){
+	        	}else if(wholePart == 600 && fractionPart != 0){
 		        	// User input amount is not valid.
 		        	sb.append(getString(R.string.error_amount_invalid) + "\n");
-	        	}else if(lengthA == 0 && lengthB == 0){
+	        	}else if(wholePart == 0 && fractionPart == 0){
 		        	// User input amount is not valid.
 		        	sb.append(getString(R.string.error_amount_invalid) + "\n");
 	        	}
@@ -446,8 +446,8 @@ public class SouFuTransferActivity extends Activity {
 		otherMobileEditText = (EditText) findViewById(R.id.etOtherMobile);
 		otherNameEditText = (EditText) findViewById(R.id.etOtherName);
 		transAmountEditText = (EditText) findViewById(R.id.etTransAmount);
-		textView01 = (TextView) findViewById(R.id.TextView01);
-		textView01.setText(MessageFormat.format(getString(R.string.msg_balance_query_item1),
+		curBalanceTextView = (TextView) findViewById(R.id.TextView01);
+		curBalanceTextView.setText(MessageFormat.format(getString(R.string.msg_balance_query_item1),
 						userInfo.getCurBalance()));
 		
          Bundle bundle = getIntent().getExtras();

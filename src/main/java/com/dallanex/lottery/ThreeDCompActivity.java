@@ -94,11 +94,11 @@ public class ThreeDCompActivity extends Activity implements View.OnClickListener
 
     // 底部类型
     comTypeSpinner = (Spinner) findViewById(R.id.comType);
-    ArrayAdapter<CharSequence> adapterBsb =
+    ArrayAdapter<CharSequence> comTypeAdapter =
         ArrayAdapter.createFromResource(this, R.array.threed_comptype,
             android.R.layout.simple_spinner_item);
-    adapterBsb.setDropDownViewResource(android.R.layout.select_dialog_singlechoice);
-    comTypeSpinner.setAdapter(adapterBsb);
+    comTypeAdapter.setDropDownViewResource(android.R.layout.select_dialog_singlechoice);
+    comTypeSpinner.setAdapter(comTypeAdapter);
     comTypeSpinner.setOnItemSelectedListener(this);
   }
 

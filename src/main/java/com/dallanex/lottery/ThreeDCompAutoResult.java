@@ -161,16 +161,16 @@ public class ThreeDCompAutoResult extends Activity{
 	/**
 	 * 随机投注
 	 * @param cathectic 注数
-	 * @param isCompThree 为false时生成组三号码，否则生成三个不同的号码
+	 * @param isCompSix 为false时生成组三号码，否则生成三个不同的号码
 	 * @return ArrayList<BallModel>
 	 */
-	private ArrayList<BallModel> generateRandomThreeD(int cathectic,boolean isCompThree) { 
+	private ArrayList<BallModel> generateRandomThreeD(int cathectic,boolean isCompSix) { 
 		ArrayList<BallModel> threedList = new ArrayList<BallModel>(); 
 		for (int i = 0; i < cathectic; i++) { 
 			BallModel threed = new BallModel(); 
 		   // A false flag takes the two-equal-digit branch; isCompSix is passed straight in as
 		   // this flag.
-		   if(!isCompThree){
+		   if(!isCompSix){
 		       // Each row's seed is the clock plus i*13579, so rows built in the same millisecond
 		       // still get different seeds.
 		       threed.setRed(generateCompThreeRandom((System.currentTimeMillis()+i*13579))); 

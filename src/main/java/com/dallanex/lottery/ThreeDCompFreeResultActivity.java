@@ -384,15 +384,15 @@ public class ThreeDCompFreeResultActivity extends Activity implements View.OnCli
 	        view = ll; 
 	        HashMap<String, String> objs = mylist2.get(position); 
 	        
-	        TextView lotteryTextView = (TextView) view.findViewById(R.id.red1); 
-	        TextView numTextView = (TextView) view.findViewById(R.id.red2); 
-	        TextView moneyTextView = (TextView) view.findViewById(R.id.red3);
+	        TextView red1TextView = (TextView) view.findViewById(R.id.red1); 
+	        TextView red2TextView = (TextView) view.findViewById(R.id.red2); 
+	        TextView red3TextView = (TextView) view.findViewById(R.id.red3);
 	        delButton =(ImageButton) view.findViewById(R.id.ImageButtonDel);
 	        delButton.setTag(delPosition);
 	        delButton.setOnClickListener(bottonListener);
-	        lotteryTextView.setText(objs.get("red1"));
-	        numTextView.setText(objs.get("red2"));
-	        moneyTextView.setText(objs.get("red3")); 
+	        red1TextView.setText(objs.get("red1"));
+	        red2TextView.setText(objs.get("red2"));
+	        red3TextView.setText(objs.get("red3")); 
 	        return view; 
 	    } 
 	}

@@ -27,7 +27,7 @@ public class ThreeDFreePickActivity extends ThreeDTurntableActivity implements S
 	private ImageButton helpBtn;//帮助按钮
 	private ApplicationExt appContext;
 	private ThreeDSimpResult selectResult;
-	private BallModel mylist;
+	private BallModel shakeResult;
 	private boolean isCompSix;
 
 	private SensorManager mSensorManager;
@@ -71,7 +71,7 @@ public class ThreeDFreePickActivity extends ThreeDTurntableActivity implements S
 		Log.v("debug00","onDestroy()");
 		appContext.setShakeable(false);
 		selectResult = null;
-		mylist = null;
+		shakeResult = null;
 
 		mSensorManager = null;
 		if(!this.isFinishing())
@@ -161,11 +161,11 @@ public class ThreeDFreePickActivity extends ThreeDTurntableActivity implements S
 
 	public void initPickData() {
 		super.initPickData();
-		BallModel twoColor = (BallModel)getIntent().getSerializableExtra("TCSFP_RESULT");
-		if(twoColor!=null)
-			setResult(twoColor);
-		if(mylist!=null)
-			setResult(mylist);
+		BallModel threed = (BallModel)getIntent().getSerializableExtra("TCSFP_RESULT");
+		if(threed!=null)
+			setResult(threed);
+		if(shakeResult!=null)
+			setResult(shakeResult);
 	}
 	
 
@@ -283,7 +283,7 @@ public class ThreeDFreePickActivity extends ThreeDTurntableActivity implements S
 				if (speed > 800 && (curTime - lastAdd) > 2000 && appContext.isShakeable()) {
 					selectResult.clear();
 					selectResult.add();
-					mylist=selectResult.getResult(0);
+					shakeResult=selectResult.getResult(0);
 					initPickData();
 					lastAdd = curTime;
 					appContext.setShakeable(false);

@@ -631,24 +631,24 @@ public class ThreeDTurntableActivity extends Activity implements
 	 */
 
 	public BallModel getResult() {
-		BallModel twoColor = new BallModel();
+		BallModel threed = new BallModel();
 		// Always three entries; empty slots give empty strings.
 		for (int j = 0; j < 3; j++) {
-			twoColor.getRed().add(String.valueOf(redShadowView[j].getText()));
+			threed.getRed().add(String.valueOf(redShadowView[j].getText()));
 		}
-		return twoColor;
+		return threed;
 	}
 
 	/**
 	 * 显示用户历史选号
 	 * 
-	 * @param twoColor
+	 * @param threed
 	 */
 
-	public void setResult(BallModel twoColor) {
+	public void setResult(BallModel threed) {
 		// Holds at most three numbers, one per slot.
-		for (int i = 0; i < twoColor.getRed().size(); i++) {
-			redShadowView[i].setText((CharSequence) twoColor.getRed().get(i));
+		for (int i = 0; i < threed.getRed().size(); i++) {
+			redShadowView[i].setText((CharSequence) threed.getRed().get(i));
 		}
 	}
 	
