@@ -38,13 +38,13 @@ public class SevenHappySimpResult extends Activity {
 		for (int i = 0; i < result.size(); i++) {
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("ItemTitle", listTitle[i]);
-			map.put("red1", (String) result.get(i).getRed().get(0));
-			map.put("red2", (String) result.get(i).getRed().get(1));
-			map.put("red3", (String) result.get(i).getRed().get(2));
-			map.put("red4", (String) result.get(i).getRed().get(3));
-			map.put("red5", (String) result.get(i).getRed().get(4));
-			map.put("red6", (String) result.get(i).getRed().get(5));
-			map.put("red7", (String) result.get(i).getRed().get(6));
+			map.put("red1", result.get(i).getRed().get(0));
+			map.put("red2", result.get(i).getRed().get(1));
+			map.put("red3", result.get(i).getRed().get(2));
+			map.put("red4", result.get(i).getRed().get(3));
+			map.put("red5", result.get(i).getRed().get(4));
+			map.put("red6", result.get(i).getRed().get(5));
+			map.put("red7", result.get(i).getRed().get(6));
 			resultList.add(map);
 		}
 		return resultList;
@@ -54,7 +54,7 @@ public class SevenHappySimpResult extends Activity {
 	 * 增加一注
 	 */
 	public void add() {
-		result.add((BallModel) generateRandomSevenHappy(1, 7, 0).get(0));
+		result.add(generateRandomSevenHappy(1, 7, 0).get(0));
 	}
 	/*
 	 * 增加指定的一注
@@ -105,7 +105,7 @@ public class SevenHappySimpResult extends Activity {
 	 */
 	public void reSelect(int SelectedItemPosition) {
 		result.set(SelectedItemPosition,
-				(BallModel) generateRandomSevenHappy(1, 7, 0).get(0));
+				generateRandomSevenHappy(1, 7, 0).get(0));
 	}
 
 	/*

@@ -364,15 +364,15 @@ public class SouFuMainActivity extends Activity {
 				// All four fields come from the first map in the reserve list. An empty list makes
 				// firstElement throw, and a wrong type fails the casts. Both cases land in the
 				// catch below. A missing key yields null, which MessageFormat prints as "null".
-				String balance = (String) ((HashMap<String, String>) ((CommonInterfaceModel) commResult.content)
-						.getReserveStr().firstElement()).get("BALANCE");
+				String balance = ((CommonInterfaceModel) commResult.content)
+						.getReserveStr().firstElement().get("BALANCE");
 
-					String curBalance = (String) ((HashMap<String, String>) ((CommonInterfaceModel) commResult.content)
-							.getReserveStr().firstElement()).get("CURBALANCE");
-					String buyamt = (String) ((HashMap<String, String>) ((CommonInterfaceModel) commResult.content)
-							.getReserveStr().firstElement()).get("BUYAMT");
-					String balsign = (String) ((HashMap<String, String>) ((CommonInterfaceModel) commResult.content)
-							.getReserveStr().firstElement()).get("BALSIGN");
+					String curBalance = ((CommonInterfaceModel) commResult.content)
+							.getReserveStr().firstElement().get("CURBALANCE");
+					String buyamt = ((CommonInterfaceModel) commResult.content)
+							.getReserveStr().firstElement().get("BUYAMT");
+					String balsign = ((CommonInterfaceModel) commResult.content)
+							.getReserveStr().firstElement().get("BALSIGN");
 					curBalanceTextView.setText(MessageFormat.format(
 							getString(R.string.msg_balance_query_item1), curBalance));
 					buyAmtTextView.setText(MessageFormat.format(

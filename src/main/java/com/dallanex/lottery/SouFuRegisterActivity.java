@@ -490,10 +490,10 @@ public class SouFuRegisterActivity extends Activity {
 			if (((CommonInterfaceModel) commResult.content).getReturnCode() != 0) {
 				if (((CommonInterfaceModel) commResult.content).getReturnCode() == 99) {
                    if(((CommonInterfaceModel) commResult.content).getReserveStr()!=null &&
-                	   ((HashMap<String, String>) ((CommonInterfaceModel) commResult.content).getReserveStr().firstElement()).containsKey("USERSTATE") 
-                	   && ((HashMap<String, String>) ((CommonInterfaceModel) commResult.content).getReserveStr().firstElement()).containsKey("STATE") ) {
-                	      String userState=(String) ((HashMap<String, String>) ((CommonInterfaceModel) commResult.content).getReserveStr().firstElement()).get("USERSTATE");
-                	      String state =(String) ((HashMap<String, String>) ((CommonInterfaceModel) commResult.content).getReserveStr().firstElement()).get("STATE");
+                	   ((CommonInterfaceModel) commResult.content).getReserveStr().firstElement().containsKey("USERSTATE") 
+                	   && ((CommonInterfaceModel) commResult.content).getReserveStr().firstElement().containsKey("STATE") ) {
+                	      String userState=((CommonInterfaceModel) commResult.content).getReserveStr().firstElement().get("USERSTATE");
+                	      String state =((CommonInterfaceModel) commResult.content).getReserveStr().firstElement().get("STATE");
                 	      // STATE "2" with USERSTATE "0" is handled like a success but opens
                 	      // ActivationActivity with prompt 2; any other USERSTATE shows the server
                 	      // message.

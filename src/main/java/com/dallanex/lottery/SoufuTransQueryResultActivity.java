@@ -482,10 +482,10 @@ public class SoufuTransQueryResultActivity extends Activity implements
 		{
 			Utilities.showMessageBox(this, getString(R.string.t_transaction_query), commonInterfaceModel.getReturnMsg(), 5);
 		}
-		else if ("00".equals(((HashMap<String, String>) commonInterfaceModel.getReserveStr()
-						.firstElement()).get("RCD")))
+		else if ("00".equals(commonInterfaceModel.getReserveStr()
+						.firstElement().get("RCD")))
 		{
-			String fcdCode = ((HashMap<String, String>) commonInterfaceModel.getReserveStr().firstElement()).get("FCD");
+			String fcdCode = commonInterfaceModel.getReserveStr().firstElement().get("FCD");
 			// A reply for a different FCD is ignored and leaves the list and communicateTime
 			// unchanged.
 			if (this.fcd.equals(fcdCode))
@@ -494,19 +494,19 @@ public class SoufuTransQueryResultActivity extends Activity implements
 				{
 					// parseInt throws on a missing or non-numeric count; communicateSuccess
 					// catches this and shows the query failure message.
-					pageNum = Utilities.getPageNum(Integer.parseInt(((HashMap<String, String>) commonInterfaceModel.getReserveStr()
-										.firstElement()).get("TOTALRECORDS")),
+					pageNum = Utilities.getPageNum(Integer.parseInt(commonInterfaceModel.getReserveStr()
+										.firstElement().get("TOTALRECORDS")),
 							PAGE_SIZE);
 				}
 				else
 				{
-					pageNum = Utilities.getPageNum(Integer.parseInt(((HashMap<String, String>) commonInterfaceModel.getReserveStr()
-										.firstElement()).get("ITEMSUM")),
+					pageNum = Utilities.getPageNum(Integer.parseInt(commonInterfaceModel.getReserveStr()
+										.firstElement().get("ITEMSUM")),
 							ACCOUNT_PAGE_SIZE);
 				}
 
-				Iterator<Map.Entry<String, String>> iter = ((HashMap<String, String>) commonInterfaceModel.getReserveStr()
-						.firstElement()).entrySet().iterator();
+				Iterator<Map.Entry<String, String>> iter = commonInterfaceModel.getReserveStr()
+						.firstElement().entrySet().iterator();
 				HashMap<String, String> temp = new HashMap<String, String>();
 				while (iter.hasNext())
 				{
@@ -522,11 +522,11 @@ public class SoufuTransQueryResultActivity extends Activity implements
 							show = Utilities.splitStr(entry.getValue().toString(), "PLATDATE", "[|]");
 
 							temp.put(COLUMN_PLATDATE, TransDateToFormat(show.get("PLATDATE")));
-							temp.put(COLUMN_FUNCODE, (String) show.get("FUNCODE"));
-							temp.put(COLUMN_MERNAME, (String) show.get("MERNAME"));
-							temp.put(COLUMN_GOODSNAME, (String) show.get("GOODSNAME"));
-							temp.put(COLUMN_AMOUNT, ((String) show.get("AMOUNT")) + "元");
-							temp.put(COLUMN_ORDERID, (String) show.get("ORDERID"));
+							temp.put(COLUMN_FUNCODE, show.get("FUNCODE"));
+							temp.put(COLUMN_MERNAME, show.get("MERNAME"));
+							temp.put(COLUMN_GOODSNAME, show.get("GOODSNAME"));
+							temp.put(COLUMN_AMOUNT, show.get("AMOUNT") + "元");
+							temp.put(COLUMN_ORDERID, show.get("ORDERID"));
 							
 							list.add(temp);
 						}
@@ -540,11 +540,11 @@ public class SoufuTransQueryResultActivity extends Activity implements
 
 							temp.put(COLUMN_PLATE_DATE, AccountDateToFormat(show.get("PLATDATE")));
 							temp.put(COLUMN_ACCOUNT_TYPE, show.get("ACCOUNTTYPE").replace("账户", ""));
-							temp.put(COLUMN_TERM, (String) show.get("TERM"));
-							temp.put(COLUMN_AMOUNT, ((String) show.get("AMOUNT")) + "元");
+							temp.put(COLUMN_TERM, show.get("TERM"));
+							temp.put(COLUMN_AMOUNT, show.get("AMOUNT") + "元");
 							temp.put(COLUMN_TRAN_STATUS, show.get("TRANSTATUS"));
-							temp.put(COLUMN_FEE_TYPE, "交易方向:" + (String) show.get("FEETYPE"));
-							temp.put(COLUMN_MEMO, "备注：" + (String) show.get("MEMO"));
+							temp.put(COLUMN_FEE_TYPE, "交易方向:" + show.get("FEETYPE"));
+							temp.put(COLUMN_MEMO, "备注：" + show.get("MEMO"));
 							list.add(temp);
 						}
 					}
@@ -564,7 +564,7 @@ public class SoufuTransQueryResultActivity extends Activity implements
 		}
 		else
 		{
-			Utilities.showMessageBox(this, getString(R.string.t_transaction_query), ((HashMap<String, String>) commonInterfaceModel.getReserveStr().firstElement()).get("RM"), 5);
+			Utilities.showMessageBox(this, getString(R.string.t_transaction_query), commonInterfaceModel.getReserveStr().firstElement().get("RM"), 5);
 		}
 	}
 

@@ -26,9 +26,9 @@ public class ThreeDCompResult extends Activity{
 		ArrayList<HashMap<String, String>> resultList = new ArrayList<HashMap<String,String>>();
 		for(int i=0;i<result.size();i++){
 			HashMap<String, String> map = new HashMap<String, String>();
-			map.put("red1", (String) result.get(i).getRed().get(0));
-			map.put("red2", (String) result.get(i).getRed().get(1));
-			map.put("red3", (String) result.get(i).getRed().get(2));
+			map.put("red1", result.get(i).getRed().get(0));
+			map.put("red2", result.get(i).getRed().get(1));
+			map.put("red3", result.get(i).getRed().get(2));
 			resultList.add(map);
 		}
 		return resultList;
@@ -117,8 +117,8 @@ public class ThreeDCompResult extends Activity{
 		int b,s,g;
 		do {
 			int num = rand.nextInt(999);
-			 b = (int)(num/100);
-			 s = (int)((num%100)/10);
+			 b = num/100;
+			 s = (num%100)/10;
 			 g = num%10;
 		}while ((b==s&&b==g)||(b!=g&&b!=s&&s!=g));
 

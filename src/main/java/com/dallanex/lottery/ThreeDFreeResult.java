@@ -18,9 +18,9 @@ public class ThreeDFreeResult {
 		for(int i=0;i<result.size();i++){
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("ItemTitle", listTitle[i]);
-			map.put("red1", (String) result.get(i).getRed().get(0));
-			map.put("red2", (String) result.get(i).getRed().get(1));
-			map.put("red3", (String) result.get(i).getRed().get(2));
+			map.put("red1", result.get(i).getRed().get(0));
+			map.put("red2", result.get(i).getRed().get(1));
+			map.put("red3", result.get(i).getRed().get(2));
 			resultList.add(map);
 		}
 		return resultList;

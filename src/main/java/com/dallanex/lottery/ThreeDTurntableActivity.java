@@ -648,7 +648,7 @@ public class ThreeDTurntableActivity extends Activity implements
 	public void setResult(BallModel threed) {
 		// Holds at most three numbers, one per slot.
 		for (int i = 0; i < threed.getRed().size(); i++) {
-			redShadowView[i].setText((CharSequence) threed.getRed().get(i));
+			redShadowView[i].setText(threed.getRed().get(i));
 		}
 	}
 	
