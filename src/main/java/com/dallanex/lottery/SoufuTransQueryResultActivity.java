@@ -507,7 +507,7 @@ public class SoufuTransQueryResultActivity extends Activity implements
 
 				Iterator<Map.Entry<String, String>> iter = commonInterfaceModel.getReserveStr()
 						.firstElement().entrySet().iterator();
-				HashMap<String, String> temp = new HashMap<String, String>();
+				HashMap<String, String> temp;
 				while (iter.hasNext())
 				{
 					@SuppressWarnings("rawtypes")
