@@ -344,7 +344,7 @@ public class SouFuChangePwdActivity extends TabActivity implements TabHost.OnTab
 					progressDialog.dismiss ();
 				// Only what == 1 is handled. Any other value just closes the dialog with no
 				// message.
-				if (msg.what == 1) {
+				if (msg.what == Communicator.ReportFlag.DOWNLOAD_SUCCESS) {
 					communicateSuccess ((Communicator.CommResult) msg.obj);
 				}
 			}

@@ -107,7 +107,7 @@ public class SouFuChargeActivity extends Activity {
 			}
 			// Any what other than 1 goes to communicateFail, which picks its message by request
 			// code.
-			if (msg.what == 1) {
+			if (msg.what == Communicator.ReportFlag.DOWNLOAD_SUCCESS) {
 				communicateSuccess((Communicator.CommResult) msg.obj);
 			} else {
 				communicateFail((Communicator.CommResult) msg.obj);

@@ -432,7 +432,7 @@ public class SouFuMainActivity extends Activity {
 				progressDialog.dismiss();
 			}
 			switch (msg.what) {
-			case 1: {
+			case Communicator.ReportFlag.DOWNLOAD_SUCCESS: {
 				communicateSuccess((Communicator.CommResult) msg.obj);
 				break;
 			}

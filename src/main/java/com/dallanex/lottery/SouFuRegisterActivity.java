@@ -75,7 +75,7 @@ public class SouFuRegisterActivity extends Activity {
 
 			// Only what == 1 is success; every other value is a failure, and communicateFail
 			// ignores which one.
-			if (message.what == 1) {
+			if (message.what == Communicator.ReportFlag.DOWNLOAD_SUCCESS) {
 				communicateSuccess((Communicator.CommResult) message.obj);
 			} else {
 				communicateFail(message.what);

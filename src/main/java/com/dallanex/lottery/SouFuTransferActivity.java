@@ -59,7 +59,7 @@ public class SouFuTransferActivity extends Activity {
 
 			// A what of 1 means success, and obj then holds the Communicator.CommResult. Any other
 			// value is passed on as a failure code.
-			if (msg.what == 1) {
+			if (msg.what == Communicator.ReportFlag.DOWNLOAD_SUCCESS) {
 				communicateSuccess((Communicator.CommResult) msg.obj);
 			} else {
 				communicateFail(msg.what);

@@ -50,7 +50,7 @@ public class SouFuTransferPayPwdActivity extends Activity {
       if (progressDialog != null && progressDialog.isShowing()) {
         progressDialog.dismiss();
       }
-      if (msg.what == 1) {
+      if (msg.what == Communicator.ReportFlag.DOWNLOAD_SUCCESS) {
         communicateSuccess((Communicator.CommResult) msg.obj);
       } else {
         communicateFail(msg.what);

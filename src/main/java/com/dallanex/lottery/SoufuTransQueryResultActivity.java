@@ -94,7 +94,7 @@ public class SoufuTransQueryResultActivity extends Activity implements
 			}
 			// A what of 1 carries a CommResult in obj; every other value goes to communicateFail,
 			// which shows the same failure text whatever the code.
-			if (msg.what == 1)
+			if (msg.what == Communicator.ReportFlag.DOWNLOAD_SUCCESS)
 			{
 				communicateSuccess((Communicator.CommResult) msg.obj);
 			}
