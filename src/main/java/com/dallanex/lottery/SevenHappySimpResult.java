@@ -38,13 +38,13 @@ public class SevenHappySimpResult extends Activity {
 		for (int i = 0; i < result.size(); i++) {
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("ItemTitle", listTitle[i]);
-			map.put("red1", (String) result.get(i).getRed().get(0));
-			map.put("red2", (String) result.get(i).getRed().get(1));
-			map.put("red3", (String) result.get(i).getRed().get(2));
-			map.put("red4", (String) result.get(i).getRed().get(3));
-			map.put("red5", (String) result.get(i).getRed().get(4));
-			map.put("red6", (String) result.get(i).getRed().get(5));
-			map.put("red7", (String) result.get(i).getRed().get(6));
+			map.put("red1", result.get(i).getRed().get(0));
+			map.put("red2", result.get(i).getRed().get(1));
+			map.put("red3", result.get(i).getRed().get(2));
+			map.put("red4", result.get(i).getRed().get(3));
+			map.put("red5", result.get(i).getRed().get(4));
+			map.put("red6", result.get(i).getRed().get(5));
+			map.put("red7", result.get(i).getRed().get(6));
 			resultList.add(map);
 		}
 		return resultList;
@@ -54,7 +54,7 @@ public class SevenHappySimpResult extends Activity {
 	 * 增加一注
 	 */
 	public void add() {
-		result.add((BallModel) generateRandomTwoColor(1, 7, 0).get(0));
+		result.add(generateRandomSevenHappy(1, 7, 0).get(0));
 	}
 	/*
 	 * 增加指定的一注
@@ -68,7 +68,7 @@ public class SevenHappySimpResult extends Activity {
 	 */
 	public void addFour() {
 		// Replaces every current bet with five new random ones.
-		result = generateRandomTwoColor(5, 7, 0);
+		result = generateRandomSevenHappy(5, 7, 0);
 	}
 
 	/*
@@ -96,8 +96,8 @@ public class SevenHappySimpResult extends Activity {
 	/*
 	 * 修改注数
 	 */
-	public void update(int SelectedItemPosition, BallModel newTwoColor) {
-		result.set(SelectedItemPosition, newTwoColor);
+	public void update(int SelectedItemPosition, BallModel newSevenHappy) {
+		result.set(SelectedItemPosition, newSevenHappy);
 	}
 
 	/*
@@ -105,7 +105,7 @@ public class SevenHappySimpResult extends Activity {
 	 */
 	public void reSelect(int SelectedItemPosition) {
 		result.set(SelectedItemPosition,
-				(BallModel) generateRandomTwoColor(1, 7, 0).get(0));
+				generateRandomSevenHappy(1, 7, 0).get(0));
 	}
 
 	/*
@@ -143,22 +143,22 @@ public class SevenHappySimpResult extends Activity {
 	/*
 	 * 生成一组7星彩
 	 */
-	private ArrayList<BallModel> generateRandomTwoColor(int cathectic,
+	private ArrayList<BallModel> generateRandomSevenHappy(int cathectic,
 			int redNum, int blueNum) {
-		ArrayList<BallModel> twoColorList = new ArrayList<BallModel>();
+		ArrayList<BallModel> sevenHappyList = new ArrayList<BallModel>();
 		for (int i = 0; i < cathectic; i++) {
-			BallModel twoColor = new BallModel();
+			BallModel sevenHappy = new BallModel();
 			// 获取红色球
-			twoColor.setRed(Utilities.generateRandom(redNum, 30,
+			sevenHappy.setRed(Utilities.generateRandom(redNum, 30,
 					System.currentTimeMillis() + i * 13579));
 			// 获取蓝色球
-			twoColor.setBlue(Utilities.generateRandom(blueNum, 0,
+			sevenHappy.setBlue(Utilities.generateRandom(blueNum, 0,
 					System.currentTimeMillis() + i * 24680));
 			// 数字格式自动补0
-			twoColor.format(true);
-			twoColorList.add(twoColor);
+			sevenHappy.format(true);
+			sevenHappyList.add(sevenHappy);
 		}
 
-		return twoColorList;
+		return sevenHappyList;
 	}
 }

@@ -165,12 +165,12 @@ public class SouFuChangePwdActivity extends TabActivity implements TabHost.OnTab
 				}
 				else
 				{
-					String oldPaymentPwd = oldPwdEditTextlogin.getText().toString();
-					String newPaymentPwd = newPwdEditTextlogin.getText().toString();
+					String oldLoginPwd = oldPwdEditTextlogin.getText().toString();
+					String newLoginPwd = newPwdEditTextlogin.getText().toString();
 					// Both forms share changePaymentPassword, which picks the request type from
 					// operType. The request therefore follows the selected tab, which matches the
 					// button only because each button sits on its own tab.
-					changePaymentPassword (oldPaymentPwd, newPaymentPwd);
+					changePaymentPassword (oldLoginPwd, newLoginPwd);
 				}
 			}
 		});
@@ -344,7 +344,7 @@ public class SouFuChangePwdActivity extends TabActivity implements TabHost.OnTab
 					progressDialog.dismiss ();
 				// Only what == 1 is handled. Any other value just closes the dialog with no
 				// message.
-				if (msg.what == 1) {
+				if (msg.what == Communicator.ReportFlag.DOWNLOAD_SUCCESS) {
 					communicateSuccess ((Communicator.CommResult) msg.obj);
 				}
 			}
