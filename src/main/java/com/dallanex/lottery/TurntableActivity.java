@@ -909,10 +909,10 @@ public class TurntableActivity extends Activity implements View.OnTouchListener,
 	 */
 	public void setResult(BallModel twoColor){
 		for(int i = 0;i < twoColor.getRed().size(); i++){
-			redStates[Integer.valueOf((String) twoColor.getRed().get(i)) - 1] = true;
+			redStates[Integer.valueOf(twoColor.getRed().get(i)) - 1] = true;
 		}
 		for(int i = 0;i < twoColor.getBlue().size(); i++){
-			blueStates[Integer.valueOf((String) twoColor.getBlue().get(i)) - 1] = true;
+			blueStates[Integer.valueOf(twoColor.getBlue().get(i)) - 1] = true;
 		}
 	}
 

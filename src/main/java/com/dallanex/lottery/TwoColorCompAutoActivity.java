@@ -206,7 +206,7 @@ public class TwoColorCompAutoActivity extends Activity implements
             // left margin of 2 * 41 = 82.
             lp.leftMargin = (i % 7) * ballSize;
             ball.setLayoutParams(lp);
-            ball.setText((String) result.getRed().get(i));
+            ball.setText(result.getRed().get(i));
             ball.setBackgroundResource(R.drawable.ball_red_shadow);
             ball.setTextColor(Color.WHITE);
             ball.setShadowLayer(1, 1, 1, Color.BLACK);
@@ -222,7 +222,7 @@ public class TwoColorCompAutoActivity extends Activity implements
             // so row 1, column 1.
             lp.leftMargin = ((i + redSize) % 7) * ballSize;
             ball.setLayoutParams(lp);
-            ball.setText((String) result.getBlue().get(i));
+            ball.setText(result.getBlue().get(i));
             ball.setBackgroundResource(R.drawable.ball_blue_shadow);
             ball.setTextColor(Color.WHITE);
             ball.setShadowLayer(1, 1, 1, Color.BLACK);

@@ -20,7 +20,7 @@ public class TwoColorCompAutoResult extends Activity{
     // 加载数据
     public BallModel loadData() {
         // Throws when no pick has been stored yet; update must run first.
-        return (BallModel) result.get(0);
+        return result.get(0);
     }
 
     /**
@@ -28,7 +28,7 @@ public class TwoColorCompAutoResult extends Activity{
      */
     public void update(int redNum, int blueNum) {
         result.clear();
-        result.add((BallModel) generateRandomTwoColor(1, redNum,
+        result.add(generateRandomTwoColor(1, redNum,
                 blueNum).get(0));
     }
 
@@ -108,7 +108,7 @@ public class TwoColorCompAutoResult extends Activity{
      * @return 主要是用来取结果
      */
     public BallModel getResult(int index) {
-        return (BallModel) result.get(index);
+        return result.get(index);
     }
 
     /**

@@ -402,11 +402,11 @@ public static String getKID(Context context){
     String resutl = "";
     if(AppContext.getLocalsecretInf() != null){
        int rd = r.nextInt(AppContext.getLocalsecretInf().getPubKey().size());
-       resutl = ((SecretKeyItemModel)AppContext.getLocalsecretInf().getPubKey().elementAt(rd)).getKeyIndex();
+       resutl = AppContext.getLocalsecretInf().getPubKey().elementAt(rd).getKeyIndex();
        }else{
        LocalSecretKeyModel model =  getlocalSecretKeyModel(context); 
         int rd = r.nextInt(model.getPubKey().size());
-        resutl = ((SecretKeyItemModel)model.getPubKey().elementAt(rd)).getKeyIndex();
+        resutl = model.getPubKey().elementAt(rd).getKeyIndex();
        } 
     return resutl;
 }
@@ -517,7 +517,7 @@ public static LocalSecretKeyModel getlocalSecretKeyModel(Context context){
 	      editor.remove(i + "SecretKeyItem");
 	   }
 	   for(int i = 0;i< appContext.getLocalsecretInf().getPubKey().size();i++){
-		   SecretKeyItemModel tsim = (SecretKeyItemModel)appContext.getLocalsecretInf().getPubKey().elementAt(i);
+		   SecretKeyItemModel tsim = appContext.getLocalsecretInf().getPubKey().elementAt(i);
 		   String secretKeyItem = "<PUBKEY><MODULUS>" + tsim.getModulus() + "</MODULUS>" + "<EXPONENT>" + tsim.getPublicExponent()
 		    + "</EXPONENT><KID>" + tsim.getKeyIndex() + "</KID></PUBKEY>";
 		   editor.putString(i + "SecretKeyItem",cryptoFactory.encryptString(appContext,secretKeyItem));
@@ -533,7 +533,7 @@ public static LocalSecretKeyModel getlocalSecretKeyModel(Context context){
 	  Iterator<HashMap<String, String>> iter = myListStore.iterator();
       if (sType.equals(String.valueOf(1))) {
 		 while (iter.hasNext()) {
-		 	  itemMap = (HashMap<String, String>) iter.next();
+		 	  itemMap = iter.next();
 			  detailString = detailString + itemMap.get("red1");
 			  detailString = detailString + itemMap.get("red2");
 			  detailString = detailString + itemMap.get("red3");
@@ -546,7 +546,7 @@ public static LocalSecretKeyModel getlocalSecretKeyModel(Context context){
 	     }        		 
 	  }else if (sType.equals(String.valueOf(3))) {
 	     while (iter.hasNext()) {
-		 	  itemMap = (HashMap<String, String>) iter.next();
+		 	  itemMap = iter.next();
 			  detailString = detailString + itemMap.get("red1");
 			  detailString = detailString + itemMap.get("red2");
 			  detailString = detailString + itemMap.get("red3");
@@ -554,7 +554,7 @@ public static LocalSecretKeyModel getlocalSecretKeyModel(Context context){
 	     }        		 
 	  }else if (sType.equals(String.valueOf(2))){
 		 while (iter.hasNext()) {
-		 	  itemMap = (HashMap<String, String>) iter.next();
+		 	  itemMap = iter.next();
 			  detailString = detailString + itemMap.get("red1");
 			  detailString = detailString + itemMap.get("red2");
 			  detailString = detailString + itemMap.get("red3");
