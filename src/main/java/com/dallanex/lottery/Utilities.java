@@ -957,7 +957,7 @@ public static LocalSecretKeyModel getlocalSecretKeyModel(Context context){
 		int originY = origin.y;
 		int rTmp = r;
 		Point[] allPoint = new Point[3600];
-		Point ptmp = new Point();
+		Point ptmp;
 		//按角度分三段计算
 		//第一段：从正上方顺时针0~200度
 		for(int i = 0 ;i <= 1800 ; i++){
