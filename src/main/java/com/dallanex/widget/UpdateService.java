@@ -509,13 +509,13 @@ public class UpdateService extends Service {
 	}
 
 	/**
-	 * Only what == 1 is handled. Other results leave the widgets as they are.
+	 * Only DOWNLOAD_SUCCESS is handled. Other results leave the widgets as they are.
 	 */
 	private Handler handler2 = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == 1) {
+			if (msg.what == Communicator.ReportFlag.DOWNLOAD_SUCCESS) {
 				communicateSuccess((Communicator.CommResult) msg.obj);
 			}
 		}
