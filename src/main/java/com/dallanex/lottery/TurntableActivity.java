@@ -887,32 +887,32 @@ public class TurntableActivity extends Activity implements View.OnTouchListener,
 	}
 
 	public BallModel getResult(){
-		BallModel twoColor = new BallModel();
+		BallModel ballModel = new BallModel();
 		for(int j = 0; j < redSum; j++){
 			if(redStates[j]){
 				// Stored as ball numbers 1..redSum and 1..blueSum, one more than the index.
-				twoColor.getRed().add(String.valueOf(j + 1));
+				ballModel.getRed().add(String.valueOf(j + 1));
 			}
 		}
 		for(int j = 0; j < blueSum; j++){
 			if(blueStates[j]){
-				twoColor.getBlue().add(String.valueOf(j + 1));
+				ballModel.getBlue().add(String.valueOf(j + 1));
 			}
 		}
-		twoColor.format(true);
-		return twoColor;
+		ballModel.format(true);
+		return ballModel;
 	}
 
 	/**
 	 * Only sets states and never clears them, so call it on a cleared selection. Each entry must
 	 * be a numeric string inside the range.
 	 */
-	public void setResult(BallModel twoColor){
-		for(int i = 0;i < twoColor.getRed().size(); i++){
-			redStates[Integer.valueOf(twoColor.getRed().get(i)) - 1] = true;
+	public void setResult(BallModel ballModel){
+		for(int i = 0;i < ballModel.getRed().size(); i++){
+			redStates[Integer.valueOf(ballModel.getRed().get(i)) - 1] = true;
 		}
-		for(int i = 0;i < twoColor.getBlue().size(); i++){
-			blueStates[Integer.valueOf(twoColor.getBlue().get(i)) - 1] = true;
+		for(int i = 0;i < ballModel.getBlue().size(); i++){
+			blueStates[Integer.valueOf(ballModel.getBlue().get(i)) - 1] = true;
 		}
 	}
 

@@ -274,7 +274,7 @@ public class TwoColorSimpAutoActivity extends Activity implements View.OnClickLi
           selectResult.clear();
           lastAdd = curTime;
           Toast.makeText(this, "通过手机摇动，已经生成了五注随机号码", Toast.LENGTH_LONG).show();
-          selectResult.addFour();
+          selectResult.addFive();
           refreshData(1, 0);
           // One shake per press of addFiveBtn; the button has to be pressed again to re-arm.
           appContext.setShakeable(false);

@@ -54,7 +54,7 @@ public class TwoColorSimpAutoResult extends Activity {
   /**
    * 以五注随机号码替换当前号码
    */
-  public void addFour() {
+  public void addFive() {
     // Replaces the whole list with five new bets; earlier bets are discarded.
     result = generateRandomTwoColor(5, 6, 1);
   }

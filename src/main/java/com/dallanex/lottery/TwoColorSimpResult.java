@@ -57,7 +57,7 @@ public class TwoColorSimpResult extends Activity {
 	/**
 	 * Replaces the whole list with five random entries.
 	 */
-	public void addFour() {
+	public void addFive() {
 		result = generateRandomTwoColor(5, 6, 1);
 	}
 	public void delete(int SelectedItemPosition) {

@@ -127,7 +127,7 @@ public class UpdateService extends Service {
 	}
 
 	/**
-	 * Runs on the main thread via handler2. The branch follows the display value last read by
+	 * Runs on the main thread via downloadHandler. The branch follows the display value last read by
 	 * communicatorInit. Any exception ends in the error toast, and the widgets keep their previous
 	 * views.
 	 */
@@ -139,15 +139,15 @@ public class UpdateService extends Service {
 			Log.d("UpdateService", "communicateSuccess run!");
 			Log.d("UpdateService", "display=" + display);
 			if (WidgetConstants.GROUPBUY.equals(display)) {
-				CommonInterfaceModel groupbuyitem = (CommonInterfaceModel) result.content;
-				Vector<GroupBuyItemModel> items = groupbuyitem
+				CommonInterfaceModel groupBuyReply = (CommonInterfaceModel) result.content;
+				Vector<GroupBuyItemModel> items = groupBuyReply
 						.getPaymentOrderItemvec();
 				if (items != null) {
 					// The old cache is replaced only when a page actually arrived.
 					groupBuyItemList.clear();
 					int count = items.size();
 					sum = Utilities
-							.convertStringToInt(groupbuyitem.getGroupSum());
+							.convertStringToInt(groupBuyReply.getGroupSum());
 					for (int i = 0; i < count; i++) {
 
 						GroupBuyItemModel item = items.get(i);
@@ -164,7 +164,7 @@ public class UpdateService extends Service {
 
 					}
 					PAGES = Utilities.getPageNum(sum, 6);
-					groupBuyIssue = groupbuyitem.getGroupIssue();
+					groupBuyIssue = groupBuyReply.getGroupIssue();
 					communicateTime++;
 				}
 				Log.d("UpdateService", "groupBuyItemList size is "
@@ -495,10 +495,10 @@ public class UpdateService extends Service {
 					}
 					groupBuyItemList.remove(0);
 				} else {
-					communicator.startDownload(handler2, requestData());
+					communicator.startDownload(downloadHandler, requestData());
 				}
 			} else {
-				communicator.startDownload(handler2, requestData());
+				communicator.startDownload(downloadHandler, requestData());
 			}
 		} catch (Exception ex) {
 			Toast.makeText(
@@ -511,7 +511,7 @@ public class UpdateService extends Service {
 	/**
 	 * Only DOWNLOAD_SUCCESS is handled. Other results leave the widgets as they are.
 	 */
-	private Handler handler2 = new Handler() {
+	private Handler downloadHandler = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {

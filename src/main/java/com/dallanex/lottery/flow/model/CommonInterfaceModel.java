@@ -10,7 +10,7 @@ public class CommonInterfaceModel {
 	private String processID;
 	private String groupIssue;
 	private String groupSum;
-	private Vector<GroupBuyItemModel> paymentOrderItemvec;
+	private Vector<GroupBuyItemModel> groupBuyItemvec;
 
 	private Vector<HashMap<String, String>> reserveStr; // 参数对
 
@@ -32,11 +32,11 @@ public class CommonInterfaceModel {
 	}
 
 	public Vector<GroupBuyItemModel> getPaymentOrderItemvec() {
-		return paymentOrderItemvec;
+		return groupBuyItemvec;
 	}
 
-	public void setPaymentOrderItemvec(Vector<GroupBuyItemModel> paymentOrderItemvec) {
-		this.paymentOrderItemvec = paymentOrderItemvec;
+	public void setPaymentOrderItemvec(Vector<GroupBuyItemModel> groupBuyItemvec) {
+		this.groupBuyItemvec = groupBuyItemvec;
 	}
 
 	public String getGroupIssue() {
