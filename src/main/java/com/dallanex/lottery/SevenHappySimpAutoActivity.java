@@ -289,7 +289,7 @@ public class SevenHappySimpAutoActivity extends Activity implements
 						/ diffTime * 10000;
 				// A shake also needs 2 s since the last regeneration and the button to have armed
 				// it.
-				if (speed > 800 && (curTime - lastAdd) > 2000
+				if (speed > Constants.SHAKE_THRESHOLD && (curTime - lastAdd) > 2000
 						&& appContext.isShakeable()) {
 					// Current bets and multiple are cleared before the new set is generated, so a
 					// shake replaces rather than appends.

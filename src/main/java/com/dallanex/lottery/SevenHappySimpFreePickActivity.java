@@ -290,7 +290,7 @@ public class SevenHappySimpFreePickActivity extends TurntableActivity implements
 		    float speed = Math.abs(Utilities.angleDiff(x, last_x) + Utilities.angleDiff(y, last_y) + z - last_z) / diffTime * 10000;
 		    // At most one generated pick every 2000 ms, and only while the shared shakeable flag
 		    // is set.
-		    if (speed > 800&& (curTime - lastAdd)>2000&&appContext.isShakeable()) {
+		    if (speed > Constants.SHAKE_THRESHOLD && (curTime - lastAdd)>2000&&appContext.isShakeable()) {
 		    	lastAdd = curTime;
 		    	Toast.makeText(this, "通过手机摇动，已经生成了一注随机号码", Toast.LENGTH_LONG).show();
 		    	// Exactly one random bet is made, so index 0 is always present.

@@ -280,7 +280,7 @@ public class ThreeDFreePickActivity extends ThreeDTurntableActivity implements S
 				float speed = Math.abs(Utilities.angleDiff(x, last_x) + Utilities.angleDiff(y, last_y)
 						+ z - last_z) / diffTime * 10000;
 				Log.v("debug00","appContext:"+appContext.isShakeable());
-				if (speed > 800 && (curTime - lastAdd) > 2000 && appContext.isShakeable()) {
+				if (speed > Constants.SHAKE_THRESHOLD && (curTime - lastAdd) > 2000 && appContext.isShakeable()) {
 					selectResult.clear();
 					selectResult.add();
 					shakeResult=selectResult.getResult(0);

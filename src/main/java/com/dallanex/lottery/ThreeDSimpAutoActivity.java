@@ -205,7 +205,7 @@ public class ThreeDSimpAutoActivity extends Activity implements View.OnClickList
 				// A shake acts only if picking is enabled and at least 2000 ms have passed since
 				// the last shake. The flag is cleared at the end, so each press of add-five allows
 				// a single shake.
-				if (speed > 800 && (curTime - lastAdd) > 2000 && appContext.isShakeable()) {
+				if (speed > Constants.SHAKE_THRESHOLD && (curTime - lastAdd) > 2000 && appContext.isShakeable()) {
 					selectResult.clear();
 					lastAdd = curTime;
 					Toast.makeText(this, "通过手机摇动，已经生成了五注随机号码", Toast.LENGTH_LONG).show();
