@@ -298,7 +298,7 @@ public class SevenHappySimpAutoActivity extends Activity implements
 					Toast
 							.makeText(this, "通过手机摇动，已经生成了五注随机号码",
 									Toast.LENGTH_LONG).show();
-					selectResult.addFour();
+					selectResult.addFive();
 					refreshData(UPDATE, 0);
 					setbuttonDispState();
 					// Disarm after one regeneration; another shake needs another press of the

@@ -26,7 +26,7 @@ public class SevenHappySimpAutoResult extends Activity {
 	}
 
 	// 随机生成五条数据，替换原有数据
-	public void addFour() {
+	public void addFive() {
 		result = generateRandomSevenHappy(5, 7, 0);
 
 	}

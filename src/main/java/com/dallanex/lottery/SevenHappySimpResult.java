@@ -66,7 +66,7 @@ public class SevenHappySimpResult extends Activity {
 	/*
 	 * 随机生成五注
 	 */
-	public void addFour() {
+	public void addFive() {
 		// Replaces every current bet with five new random ones.
 		result = generateRandomSevenHappy(5, 7, 0);
 	}
