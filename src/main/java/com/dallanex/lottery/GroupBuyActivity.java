@@ -88,7 +88,7 @@ public class GroupBuyActivity extends ListActivity implements AbsListView.OnScro
 		// the footer row sits at index getCount(), so reaching it loads the next page
 		if (lastItem == adapter.getCount() && state == SCROLL_STATE_IDLE) {
 			// False shows the inline footer spinner instead of the modal dialog.
-			getAnnounceInfo(false);
+			requestGroupBuyList(false);
 		}
 	}
 
@@ -125,11 +125,11 @@ public class GroupBuyActivity extends ListActivity implements AbsListView.OnScro
 		this.getListView().setOnScrollListener(this);
 		communicator = new Communicator(this);
 		// The first load uses a cancelable modal dialog.
-		getAnnounceInfo(true);
+		requestGroupBuyList(true);
 	}
 
 	/** 请求数据 **/
-	private void getAnnounceInfo(boolean isDisplaProssingfalg) {
+	private void requestGroupBuyList(boolean isDisplaProssingfalg) {
 
 		// && binds tighter than ||. The first call always passes. Later calls pass only while
 		// fewer pages have arrived than PAGES, and never when PAGES is 1.
@@ -237,7 +237,7 @@ public class GroupBuyActivity extends ListActivity implements AbsListView.OnScro
 					DownImageTask asyncTask = new DownImageTask(imghandler, groupBuyItemList.size() - 1);
 					asyncTask.execute(item.getImage());
 				}
-				// Counts only pages that carried an item vector. getAnnounceInfo compares it with
+				// Counts only pages that carried an item vector. requestGroupBuyList compares it with
 				// PAGES.
 				communicateTime++;
 			}

@@ -65,10 +65,10 @@ public class LivingPayActivity extends ListActivity implements
 		communicator = new Communicator(this);
 		this.getListView().setOnScrollListener(this);
 		appExt = (ApplicationExt) getApplicationContext();
-		getAnnounceInfo();
+		requestLivingPayList();
 	}
 	
-	private void getAnnounceInfo() {
+	private void requestLivingPayList() {
 		// The first call, and any call before a reply has been parsed, always fetches, because &&
 		// binds tighter than ||. Later calls fetch only while fewer pages have loaded than PAGES,
 		// and never when PAGES is 1. With PAGES 3, fetches follow the first and second replies,
@@ -97,7 +97,7 @@ public class LivingPayActivity extends ListActivity implements
 		// The next page loads only when the list stops scrolling with its last row visible.
 		if (lastItem == adapter.getCount()
 				&& scrollState == SCROLL_STATE_IDLE) {
-			getAnnounceInfo();
+			requestLivingPayList();
 		}
 	}
 	
