@@ -894,22 +894,22 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
     	try{
 			CmnetLoginInfModel cmnetLoginInfModel = (CmnetLoginInfModel)result.content;
 	    	if(cmnetLoginInfModel.getReturnCode() != 0) {
-	    		if(cmnetLoginInfModel.getReturnCode() == 60402){
+	    		if(cmnetLoginInfModel.getReturnCode() == Constants.CommunicatorConst.RESULT_USER_NOT_EXIST){
 	    			String msg = getString(R.string.error_user_not_exist) + "！转向注册页面！";
 	    			Toast.makeText(MainActivity.this, msg, Toast.LENGTH_LONG).show();
 	    			Intent intent = new Intent(MainActivity.this, SouFuRegisterActivity.class);
     				if (intent != null) {
     					startActivity(intent);
     				}
-	    		}else if(cmnetLoginInfModel.getReturnCode() == 60050){
+	    		}else if(cmnetLoginInfModel.getReturnCode() == Constants.CommunicatorConst.RESULT_PASSWORD_NOT_EXIST){
 	    			Utilities.showMessageBox(MainActivity.this, getString(R.string.t_login),
 	    					getString(R.string.error_password_not_exist), 5);
 	    			delUserData();
-	    		}else if(cmnetLoginInfModel.getReturnCode() == 60410){
+	    		}else if(cmnetLoginInfModel.getReturnCode() == Constants.CommunicatorConst.RESULT_PASSWORD_ERR){
 	    			Utilities.showMessageBox(MainActivity.this, getString(R.string.t_login),
 	    					getString(R.string.error_password_not_correct), 5);
 	    			delUserData();
-	    		}else if(cmnetLoginInfModel.getReturnCode() == 60409){
+	    		}else if(cmnetLoginInfModel.getReturnCode() == Constants.CommunicatorConst.RESULT_PASSWORD_LOCKED){
 	    			Utilities.showMessageBox(MainActivity.this, getString(R.string.t_login),
 	    					getString(R.string.error_password_locked), 5);
 	    			delUserData();
