@@ -40,7 +40,6 @@ public class BulletinActivity extends ListActivity implements AbsListView.OnScro
 	private int lastItem = 0;
 	private int communicateTime = 0;
 	private boolean isEnd = false;
-	private boolean firstCommunicate = false;
 	private int PAGES = 0;//总的页数
 	private final int PAGELENGHT = 10;//每页显示的记录数
 
@@ -70,12 +69,10 @@ public class BulletinActivity extends ListActivity implements AbsListView.OnScro
 		}
 	}
 	private void getAnnounceInfo(){
-		// The first call, and any call before a response has been processed, always passes. Later
-		// calls pass while fewer responses than PAGES have been processed and PAGES is not 1.
-		// With PAGES 3, requests continue until communicateTime reaches 3.
-		if ((communicateTime < this.PAGES && this.PAGES != 1) || !firstCommunicate
-				|| communicateTime == 0) {
-			firstCommunicate = true;
+		// Any call before a response has been processed, the first included, passes. Later calls
+		// pass while fewer responses than PAGES have been processed and PAGES is not 1. With
+		// PAGES 3, requests continue until communicateTime reaches 3.
+		if ((communicateTime < this.PAGES && this.PAGES != 1) || communicateTime == 0) {
 			displayProgressing(R.string.t_bulletin, R.string.msg_query_bulletin, true);
 			communicator.startDownload(handler,requestData());
 		}else if(!this.isEnd){

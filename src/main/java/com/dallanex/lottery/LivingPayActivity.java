@@ -31,7 +31,6 @@ public class LivingPayActivity extends ListActivity implements
 		AbsListView.OnScrollListener {
 	private int CURRENTPAGE = 1;
 	private final int PAGELENGHT = 10;
-	private boolean firstCommunicate = false;
 	private int PAGES = 0;
 	private int communicateTime = 0;
 	private LivingPayItemAdapter adapter = null;
@@ -69,13 +68,11 @@ public class LivingPayActivity extends ListActivity implements
 	}
 	
 	private void requestLivingPayList() {
-		// The first call, and any call before a reply has been parsed, always fetches, because &&
-		// binds tighter than ||. Later calls fetch only while fewer pages have loaded than PAGES,
-		// and never when PAGES is 1. With PAGES 3, fetches follow the first and second replies,
-		// then the end toast shows.
-		if (this.communicateTime < PAGES && PAGES != 1 || !this.firstCommunicate
-				|| this.communicateTime == 0) {
-			this.firstCommunicate = true;
+		// Any call before a reply has been parsed, the first included, fetches, because && binds
+		// tighter than ||. Later calls fetch only while fewer pages have loaded than PAGES, and
+		// never when PAGES is 1. With PAGES 3, fetches follow the first and second replies, then
+		// the end toast shows.
+		if (this.communicateTime < PAGES && PAGES != 1 || this.communicateTime == 0) {
 			displayProgressing(R.string.t_living_pay,
 					R.string.msg_query_living_pay, true);
 			communicator.startDownload(handler, requestData());

@@ -41,7 +41,6 @@ public class SoufuTransQueryResultActivity extends Activity implements
 	private String endDate = "";
 	private String title = "";
 	private int lastItem = 0;
-	private boolean firstCommunicate = false;
 	private int currentPage = 1;
 	private int requestPage = 1;
 	/**
@@ -240,15 +239,12 @@ public class SoufuTransQueryResultActivity extends Activity implements
 	 */
 	private void startQuery()
 	{
-		// A request goes out on the first call, and on any call before a page has been accepted.
-		// After that, one goes out only while fewer pages have been accepted than pageNum reports
-		// and pageNum is not 1. Otherwise the end-of-list toast is shown.
-		if ((communicateTime < pageNum && pageNum != 1) || !firstCommunicate
-				|| communicateTime == 0)
+		// A request goes out on any call before a page has been accepted, the first included, so
+		// after a false result from isNeedLogin the next call tries again. After that, one goes
+		// out only while fewer pages have been accepted than pageNum reports and pageNum is not 1.
+		// Otherwise the end-of-list toast is shown.
+		if ((communicateTime < pageNum && pageNum != 1) || communicateTime == 0)
 		{
-			// The flag is set before the login check; after a false result from isNeedLogin, the
-			// next call tries again because no page has been accepted yet.
-			firstCommunicate = true;
 			if (Utilities.isNeedLogin(this, ""))
 			{
 				if (communicator == null)
