@@ -266,8 +266,7 @@ public class Communicator {
 			}
 			
 			try{
-				HashMap<String, String> resp;
-				resp = Utilities.splitStr(result,
+				HashMap<String, String> resp = Utilities.splitStr(result,
 						new String[]{"BUSIDATA", "MERPRIVE", "SIGNMSG"});	
 				
 				CryptoFactory crypto = CryptoFactory.getInstance(context);
