@@ -38,7 +38,8 @@ public final class RealTabs {
 
 	/**
 	 * A tab whose content is an intent: its screen starts as Robolectric starts any screen, with the
-	 * application's context, where the framework would start it through ActivityThread.
+	 * application's context, where the framework would start it through ActivityThread. Like an
+	 * embedded screen it gets no window of its own: the TabHost shows its views in the tab content.
 	 */
 	@Implements(LocalActivityManager.class)
 	public static class TabScreens {
@@ -50,7 +51,7 @@ public final class RealTabs {
 			current = started.get(id);
 			if (current == null) {
 				current = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-						.asSubclass(Activity.class), intent).setup().get();
+						.asSubclass(Activity.class), intent).create().start().postCreate(null).resume().get();
 				started.put(id, current);
 			}
 			return current.getWindow();
