@@ -70,7 +70,7 @@ public class ScreenWalkTest {
 	}
 
 	/** From the main screen, touches each label in turn (or types id=text into a field), checking every screen on the way. */
-	private String walk(String... steps) {
+	private String walk(String... steps) throws ClassNotFoundException {
 		Activity screen = main;
 		for (String step : steps) {
 			View root = top(screen);
@@ -93,20 +93,14 @@ public class ScreenWalkTest {
 			}
 			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			if (next != null) {
-				screen = Robolectric.buildActivity(classOf(next), next).setup().get();
+				screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+						.asSubclass(Activity.class), next).setup().get();
 				Gateway.settle();
 			}
-			shown(top(screen), top(screen), screen.getClass().getSimpleName(), false);
+			View shows = top(screen);
+			shown(shows, shows, screen.getClass().getSimpleName(), false);
 		}
 		return screen.getClass().getSimpleName();
-	}
-
-	private static Class<? extends Activity> classOf(Intent intent) {
-		try {
-			return Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
-		}
 	}
 
 	/** The window on top: the dialog the screen shows, else the screen (with its embedded tabs). */
