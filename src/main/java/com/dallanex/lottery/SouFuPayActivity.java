@@ -306,22 +306,20 @@ public class SouFuPayActivity extends Activity {
                                     .get("RETMSG"));
                 }
 
-                // Both local balances drop by totalAmount whenever the return code is 0, before
-                // RCD is checked.
-                float newbalance = Float.parseFloat(appExt.getUserInfo()
-                        .getBalance())
-                        - totalAmount;
-                appExt.getUserInfo().setBalance(String.format(Locale.US, "%.2f", newbalance));
-                float curbalance = Float.parseFloat(appExt.getUserInfo()
-                        .getCurBalance())
-                        - totalAmount;
-                appExt.getUserInfo().setCurBalance(String.format(Locale.US, "%.2f", curbalance));
-
-                // Only RCD "00" marks success. Any other code still switches to the result view,
-                // but the OK button then just closes the screen.
+                // Only RCD "00" marks success, and only then do both local balances drop by
+                // totalAmount. Any other code still switches to the result view, but the OK
+                // button then just closes the screen.
                 if (((String) ((HashMap<String, String>) ((CommonInterfaceModel) result.content)
                         .getReserveStr().firstElement()).get("RCD"))
                         .equals("00")) {
+                    float newbalance = Float.parseFloat(appExt.getUserInfo()
+                            .getBalance())
+                            - totalAmount;
+                    appExt.getUserInfo().setBalance(String.format(Locale.US, "%.2f", newbalance));
+                    float curbalance = Float.parseFloat(appExt.getUserInfo()
+                            .getCurBalance())
+                            - totalAmount;
+                    appExt.getUserInfo().setCurBalance(String.format(Locale.US, "%.2f", curbalance));
                     isPaySuccess = true;
                 }
                 setUIAfterPay();

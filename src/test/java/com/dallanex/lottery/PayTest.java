@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.view.View;
@@ -16,6 +18,8 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
+
+import com.dallanex.lottery.flow.handler.CommonInterfaceXmlParse;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -27,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Paying: lottery bets and "my bets", merchant orders, the balance, password, licence and charge
@@ -189,7 +194,7 @@ public class PayTest {
 	}
 
 	@Test
-	public void refusedBetKeepsTheFormAndNoBetsShowTheEmptyResult() {
+	public void refusedBetKeepsTheFormAndNoBetsShowTheEmptyResult() throws Exception {
 		loggedIn("500.00");
 		SouFuPayActivity pay = Robolectric.buildActivity(SouFuPayActivity.class, betIntent("3", 2, 1, "123;456")).setup().get();
 		((EditText) pay.findViewById(R.id.etPaymentPwd)).setText("000000");
@@ -198,6 +203,16 @@ public class PayTest {
 		assertEquals("支付密码错误", dialogMessage());
 		assertEquals(View.VISIBLE, pay.findViewById(R.id.btnPay).getVisibility());
 		assertEquals("500.00", app().getUserInfo().getBalance());
+
+		// a reply of code 0 whose bet item is refused (RCD not 00) takes nothing off the balances
+		Communicator.CommResult refused = new Communicator(pay).new CommResult();
+		refused.content = new CommonInterfaceXmlParse().parseStart("<T><ID>1</ID><RCD>0</RCD><RM>成功</RM><PID>PID13800000066</PID>"
+				+ "<RESERVED><ITEM>RCD=01!RM=投注失败!FCD=3GFCDD!RETMSG=本期已停售</ITEM></RESERVED></T>");
+		((Handler) ReflectionHelpers.getField(pay, "handler")).obtainMessage(1, refused).sendToTarget();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("本期已停售", text(pay, R.id.tvResultPrompt));
+		assertEquals("500.00", app().getUserInfo().getBalance());
+		assertEquals("500.00", app().getUserInfo().getCurBalance());
 
 		LotteryQueryResultActivity bets = myBets(1);
 		assertEquals("没有查询到相关记录", dialogMessage());
