@@ -14,6 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dallanex.lottery.flow.handler.BulletinXmlParse;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -92,6 +94,13 @@ public class BulletinTest {
 		// recreated (as on rotation) from the same intent, it shows the same
 		detail = Robolectric.buildActivity(BulletinDetailActivity.class, detail.getIntent()).setup().get();
 		assertEquals("[新版客户端已上线，投注更快捷。, 请到菜单“关于”查看版本说明。, image, 查看帮助]", shown(detail).toString());
+	}
+
+	/** The page fields that follow RM in a reply, as the gateway sends them, leave its message as it is. */
+	@Test
+	public void pageFieldsKeepTheReturnMessage() throws Exception {
+		String reply = "<T><ID>1</ID><RCD>0</RCD><RM>成功</RM><CURRENTPAGE>2</CURRENTPAGE><PAGELENGHT>10</PAGELENGHT><RESERVED/></T>";
+		assertEquals("成功", new BulletinXmlParse().parseStart(reply).getReturnMsg());
 	}
 
 	/** A bulletin whose picture the gateway does not have shows the picture's ALT text. */

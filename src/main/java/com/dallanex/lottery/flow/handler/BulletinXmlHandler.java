@@ -116,10 +116,10 @@ public class BulletinXmlHandler extends DefaultHandler
 			getBulletinModel().setReturnMsg(tmp);
 		}	
 		else if(tags.peek().equals("CURRENTPAGE")){
-			getBulletinModel().setReturnMsg(tmp);
+			getBulletinModel().setCurrentPage(tmp);
 		}
 		else if(tags.peek().equals("PAGELENGHT")){
-			getBulletinModel().setReturnMsg(tmp);
+			getBulletinModel().setPageLength(tmp);
 		}
 		else if(tags.peek().equals("MODE")){
 			bulletinItemModel.setMode(tmp);

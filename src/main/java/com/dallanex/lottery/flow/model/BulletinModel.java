@@ -9,6 +9,8 @@ public class BulletinModel {
 	private String id;
 	private int returnCode;
 	private String returnMsg;
+	private String currentPage;
+	private String pageLength;
 	private Vector<BulletinItemModel> reserveStr;
 
 	public BulletinModel() {
@@ -36,6 +38,14 @@ public class BulletinModel {
 
 	public void setReturnMsg(String returnMsg) {
 		this.returnMsg = returnMsg;
+	}
+
+	public void setCurrentPage(String currentPage) {
+		this.currentPage = currentPage;
+	}
+
+	public void setPageLength(String pageLength) {
+		this.pageLength = pageLength;
 	}
 
 	public Vector<BulletinItemModel> getReserveStr() {
